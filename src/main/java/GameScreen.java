@@ -9,6 +9,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import java.util.Random;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.media.Manager;
 
 public class GameScreen extends GameCanvas implements Runnable 
 {
@@ -21,9 +27,9 @@ public class GameScreen extends GameCanvas implements Runnable
   public int SOFT_KEY_LEFT = -7; 
   public int clipX = 0;
   public int clipY = 0;
-  public static String verifyState = "no";
+  public static String activationState = "no";
   public static final byte CMD_START = 101;
-  public static final byte CMD_CONTINUE = 102;
+  public static final byte SCREEN_SENDING = 102;
   public static final byte CMD_HELP = 105;
   public static final byte CMD_SETTINGS = 106;
   public static final byte CMD_EXIT = 107;
@@ -41,7 +47,7 @@ public class GameScreen extends GameCanvas implements Runnable
   public static final byte TAG_13 = 13;
   public static final byte BAR_UNIT = 14;
 
-  private static final byte[][] MAP_COORDS =
+  private static final byte[][] tileIndexTable =
     {
          {99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99},
          {99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99},
@@ -54,25 +60,25 @@ public class GameScreen extends GameCanvas implements Runnable
          {99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99}
      };
   /**
-   * The 17 columns match the row width of MAP_COORDS.
+   * The 17 columns match the row width of tileIndexTable.
    */
   private byte[][] tileMap = new byte[17][17]; 
-  private byte[] mapIndex;
+  private byte[] heldItem;
   private byte currentMap;
   private Midlet midlet;
-  private byte nextMap;
-  private byte mapTileW;
-  private byte mapTileH;
+  private byte actionType;
+  private byte talkLine;
+  private byte storyStage;
   /**
    * units, actorActive and speedTable are parallel arrays of eight, indexed by the same slot.
    */
   private Actor[] units = new Actor[8]; 
   private byte maxActors = 10; 
   private boolean[] actorActive = new boolean[8]; 
-  private byte[] speedTable = {0,0,0,0,0,0,0,0}; 
-  private int blinkTimer; 
-  private boolean blinkVisible; 
-  private boolean autoMove; 
+  private byte[] actorStates = {0,0,0,0,0,0,0,0}; 
+  private int gainedItem; 
+  private boolean blinkFlag; 
+  private boolean blinkPhase; 
   private boolean musicOn = true; 
   private boolean vibrateOn = true; 
   private Thread gameThread;
@@ -92,7 +98,7 @@ public class GameScreen extends GameCanvas implements Runnable
   public final byte CMD_DELETE = 92;
   public final byte CMD_BACK = 100;
 
-  private byte bitIndex;
+  private byte effectCode;
 
   public final byte ACT_IDLE = 0x00;  
   public final byte ACT_WALK = 0x01;  
@@ -110,82 +116,82 @@ public class GameScreen extends GameCanvas implements Runnable
   public final byte OPT_15 = 15;
 
   private boolean firstFrame = true;
-  private boolean paused;
-  private byte gameMode; 
-  private byte modeSelect; 
-  private byte optionSelect; 
-  private int lastKeyTime = 0;
-  private int randVal;
-  private byte nextSubState;
+  private boolean indicatorVisible;
+  private byte battleState; 
+  private byte attackCount; 
+  private byte animTimer; 
+  private int frameTick = 0;
+  private int progress;
+  private byte flashStep;
   private int originX;
   private int originY;
-  private boolean soundControl = true;
-  private byte currentMapId = -1;
-  private byte talkSkipCount = 11;
-  private byte savedStageType = 1;
-  private byte savedDifficulty = 1;
-  private int saveSlot;
-  private byte currentSavePs = 1; 
-  private byte inputState;
-  private byte groupId;
-  private byte loadAction;
-  private byte musicVolume = 50;
-  private int mapFlags;
-  private int eventCount = 21;
-  private int goldLimit = 100000;
+  private boolean actionReady = true;
+  private byte mapX = -1;
+  private byte mapY = 11;
+  private byte difficulty = 1;
+  private byte attackLevel = 1;
+  private int holdCounter;
+  private byte facing = 1; 
+  private byte walkFrame;
+  private byte cooldown;
+  private byte cooldown2;
+  private byte level = 50;
+  private int experience;
+  private int cooldown3 = 21;
+  private int gold = 100000;
   private byte[] config = new byte[]{0, 0, 0, 3, 1};
-  private byte[] inventory = new byte[]{1, 30, 20, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-  private byte moveAnimFrame = 0; 
-  private byte cameraShake;  
+  private byte[] itemCounts = new byte[]{1, 30, 20, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+  private byte bossPhase = 0; 
+  private byte armorType;  
   private int loadProgress;
 
   private Image[] introImages;
   private Image[] gameImages;
   private Image[] groundImages;
-  private Image[] tileImages;
+  private Image[] heroImages;
   private Image[] capImages;
   private Image[] faceImages2; 
   private Image[] barImages;
-  private Image[] heroImages;
+  private Image[] spriteImages;
   private Image[] bodyImages;
   private Image[] faceImages;
-  private Image[] skillImages;
+  private Image[] buttons;
   private Image logoImage;
   private Image splashImage;  
   private Image backgroundImage;
   private Image background;
   private Image fontImage; 
 
-  private int npcAnimFrame = 0;
+  private int saveSlot = 0;
   private int textX; 
   private int textY;
-  private int lineSpacing; 
+  private int lineHeight; 
   private static int fontHeight;
   protected long frameStartTime = 0L;
 
   private byte selectedOption;
   private byte optionCount;
-  private byte selectedLevel = 0;
-  private RecordStore saveStore;
+  private byte rotateMap = 0;
+  private RecordStore recordStore;
   /**
    * Thirteen bytes, the same length as inventory.
    */
-  private byte[] saveData = new byte[13];
-  private byte[] statBuffer = new byte[5];
-  private byte shopCount;
+  private byte[] charData = new byte[13];
+  private byte[] propData = new byte[5];
+  private byte charGender;
   private int goldAmount;  
-  private int npcMoveCount;  
+  private int totalXp;  
   private int eventTimer; 
-  private byte battleCursor;
-  private byte qualityIndex;
-  private byte buyType;
-  private byte helpPageType;
-  private byte battleResultCounter;
-  private byte menuStateBackup;
-  private byte selectedChar;
-  private byte actionMenuType;
-  protected RecordStore settingsStore;
-  private static boolean verified = false;
+  private byte savedTargetType;
+  private byte itemPage;
+  private byte savedActionType;
+  private byte medalPageCount;
+  private byte itemScrollX;
+  private byte itemScrollY;
+  private byte mapAreaId;
+  private byte savedBossPhase;
+  protected RecordStore cfgStore;
+  private static boolean gameStarted = false;
   Display display;
 
   protected static byte scene;
@@ -211,14 +217,14 @@ public class GameScreen extends GameCanvas implements Runnable
         "char_die"                     
     };
   private Player[] players = new Player[8];
-  InputStream[] soundStreams = new InputStream[8];
+  InputStream[] streams = new InputStream[8];
   /**
    * Set once when the class loads, not per instance.
    */
   private static long startTime = System.currentTimeMillis();
-  private int currentSound = -1;
-  protected RecordStore smsStore = null;
-  String smsStoreName = "magicandlengedsms";
+  private int playingSound = -1;
+  protected RecordStore progressStore = null;
+  String storeName = "magicandlengedsms";
 
   public GameScreen(final Midlet midlet)
   {
@@ -240,7 +246,7 @@ public class GameScreen extends GameCanvas implements Runnable
     // relative to this origin.
     this.originX = screenWidth2 / 2 - 60 - 40;         
     this.firstFrame = true;
-    loadGameData();
+    loadSettings2();
     this.screenState = 100;
     System.gc();
   }
@@ -308,11 +314,11 @@ public class GameScreen extends GameCanvas implements Runnable
     // The three packs add 16 + 58 + 32 = 106 steps to loadProgress; the array sizes must match the
     // image counts stored in each pack.
     loadImagePack("/img_game.dat", gameImages, 0, 16); 
-    tileImages = new Image[58];
-    loadImagePack("/img_char.dat", tileImages, 0, 58);  
+    heroImages = new Image[58];
+    loadImagePack("/img_char.dat", heroImages, 0, 58);  
     barImages = new Image[32];
     loadImagePack("/img_monster.dat", barImages, 0, 32);
-    gotoState(8);
+    loadMusic(8);
   }
    
   private void loadHeadImages()
@@ -505,26 +511,26 @@ public class GameScreen extends GameCanvas implements Runnable
  
   private void loadKingImages()
   {
-    heroImages = new Image[10];
+    spriteImages = new Image[10];
     try
     { 
-      heroImages[0] = Image.createImage("/king_monster1_1_1.png");
-      heroImages[1] = Image.createImage("/king_monster1_1_2.png");
-      heroImages[2] = Image.createImage("/king_monster1_3_1.png");
-      heroImages[3] = Image.createImage("/king_monster1_3_2.png");
+      spriteImages[0] = Image.createImage("/king_monster1_1_1.png");
+      spriteImages[1] = Image.createImage("/king_monster1_1_2.png");
+      spriteImages[2] = Image.createImage("/king_monster1_3_1.png");
+      spriteImages[3] = Image.createImage("/king_monster1_3_2.png");
       
       // This method advances loadProgress twice, after the first four and after the last six
       // images.
       loadProgress++;
       repaint(originX + 10, originY + 60, 100, 33);//绘制屏幕  
       
-      heroImages[4] = Image.createImage("/king_monster2_1.png");
-      heroImages[5] = Image.createImage("/king_monster2_2.png");
-      heroImages[6] = Image.createImage("/king_monster3_1.png");
-      heroImages[7] = Image.createImage("/king_monster3_2.png");
+      spriteImages[4] = Image.createImage("/king_monster2_1.png");
+      spriteImages[5] = Image.createImage("/king_monster2_2.png");
+      spriteImages[6] = Image.createImage("/king_monster3_1.png");
+      spriteImages[7] = Image.createImage("/king_monster3_2.png");
        
-      heroImages[8] = Image.createImage("/king_fire.png");
-      heroImages[9] = Image.createImage("/king_ice.png");
+      spriteImages[8] = Image.createImage("/king_fire.png");
+      spriteImages[9] = Image.createImage("/king_ice.png");
        
       loadProgress++;
       repaint(originX + 10, originY + 60, 100, 33);//绘制屏幕  
@@ -629,4 +635,8720 @@ public class GameScreen extends GameCanvas implements Runnable
     a.setTimeout(2000);
     Display.getDisplay(midlet).setCurrent(a, this);
   }
+
+
+	/**
+	 * FIRE and the soft keys are raw key codes, not Canvas game actions.
+	 */
+	/**
+	 * State 2 marks a unit that hits this tick, and the loop resets it to 0.
+	 */
+
+	/**
+	 * Game loop with one tick per iteration, dispatched on screenState and effectCode. It runs
+	 * until firstFrame is false, then clears gameThread.
+	 */
+	public void run() {
+		// b1 and b2 live across loop iterations, and only the branches below reset them.
+		byte b1 = 0;
+		byte b2 = 0;
+		// Starting at 91 skips state 90. State 91 waits 2 seconds from resetFrameTimer, then 92
+		// loads images once and moves to state 0.
+		this.screenState = 91;
+		this.resetFrameTimer();
+		while (this.firstFrame) {
+			if (this.screenState == 102) {
+				this.repaint();
+			}
+
+			if (this.screenState == 0 && this.effectCode == 0) {
+				++this.attackCount;
+
+				// The title holds for 11 ticks, that is 11 × gameSpeed milliseconds.
+				if (this.attackCount == 11) {
+					this.effectCode = 1;
+					this.attackCount = 0;
+				}
+
+				this.flushRepaint();
+			} else if (this.screenState == 0 && this.effectCode == 1) {
+				++this.frameTick;
+				this.flushRepaint();
+			} else if (this.screenState == 0 && this.effectCode == 12 || this.screenState == 3) {
+				if (this.indicatorVisible) {
+					this.indicatorVisible = false;
+				} else {
+					this.indicatorVisible = true;
+				}
+
+				this.flushRepaint();
+			} else if (this.screenState == 0 && this.effectCode == 4) {
+				// The item check runs once, because waitCounter 3 becomes 1 or 2. The checks in
+				// states 2 and 8 trigger on 4 and use different result values.
+				if (this.attackCount == 3) {
+					if (this.canUseItem(0)) {
+						this.attackCount = 1;
+					} else {
+						this.attackCount = 2;
+					}
+				}
+
+				this.flushRepaint();
+			} else if (this.screenState == 1 && this.effectCode == 2) {
+				if (this.attackCount == 0) {
+					this.tileMap = this.loadMap("K_M");
+					this.armorType = 1;
+					this.unloadIntroImages();
+					this.loadKingImages();
+					System.gc();
+					this.pause(200);
+					this.loadGroundImages();
+					System.gc();
+					this.pause(200);
+					this.loadHeadImages();
+					System.gc();
+					this.pause(200);
+					this.screenState = 2;
+					this.effectCode = 0;
+					this.actionType = 3;
+					this.cooldown2 = 3;
+					this.flushRepaint();
+				} else if (this.attackCount == 1) {
+					// Array fields are assigned by reference, so afterwards itemCounts shares one
+					// array with playerStats, and config shares one with equipSlots.
+					this.armorType = itemPage;
+					this.itemCounts = charData;
+					this.config = propData;
+					this.level = charGender;
+					this.experience = goldAmount;
+					this.cooldown3 = totalXp;
+					this.gold = eventTimer;
+					this.actionType = savedActionType;
+					this.talkLine = medalPageCount;
+					this.storyStage = itemScrollX;
+					this.mapX = itemScrollY;
+					this.mapY = mapAreaId;
+					this.bossPhase = savedBossPhase;
+					// Each image batch is followed by a collection request and a 200 ms pause, so
+					// memory released by the previous step can be reclaimed before the next batch
+					// loads.
+					this.unloadIntroImages();
+					this.loadKingImages();
+					System.gc();
+					this.pause(200);
+					this.loadGroundImages();
+					System.gc();
+					this.pause(200);
+					this.loadHeadImages();
+					System.gc();
+					this.pause(200);
+					// effectCode picks the map family and armorType the map within it. An
+					// armorType with no matching branch leaves the previous tileMap. Only families
+					// other than 0 call buildPieces.
+					this.effectCode = this.savedTargetType;
+					if (this.effectCode == 0) {
+						if (this.armorType == 1) {
+							this.tileMap = this.loadMap("K_M");
+							this.currentMap = 0;
+						} else if (this.armorType == 2) {
+							this.tileMap = this.loadMap("E_M");
+							this.currentMap = 1;
+						} else if (this.armorType == 3) {
+							this.tileMap = this.loadMap("B_M");
+							this.currentMap = 2;
+						}
+					} else if (this.effectCode == 1) {
+						this.currentMap = 0;
+						if (this.armorType == 1) {
+							this.tileMap = this.loadMap("m_1");
+						} else if (this.armorType == 2) {
+							this.tileMap = this.loadMap("m_2_2");
+						} else if (this.armorType == 3) {
+							this.tileMap = this.loadMap("m_3_2");
+						} else if (this.armorType == 4) {
+							this.tileMap = this.loadMap("m_3");
+						} else if (this.armorType == 5) {
+							this.tileMap = this.loadMap("m_2_1");
+						} else if (this.armorType == 6) {
+							this.tileMap = this.loadMap("m_3_3");
+						} else if (this.armorType == 7) {
+							this.tileMap = this.loadMap("m_3_1");
+						} else if (this.armorType == 8) {
+							this.tileMap = this.loadMap("m_2_3");
+						} else if (this.armorType == 9) {
+							this.tileMap = this.loadMap("m_1_1");
+						} else if (this.armorType == 10) {
+							this.tileMap = this.loadMap("m_1_2");
+						} else if (this.armorType == 11) {
+							this.tileMap = this.loadMap("m_1_3");
+						}
+
+						this.buildPieces(this.effectCode);
+					}else if (this.effectCode == 2) {
+						this.currentMap = 0;
+						if (this.armorType == 1) {
+							this.tileMap = this.loadMap("D_1_1");
+						} else if (this.armorType == 2) {
+							this.tileMap = this.loadMap("D_1_2");
+						} else if (this.armorType == 3) {
+							this.tileMap = this.loadMap("D_1_3");
+						} else if (this.armorType == 11) {
+							this.tileMap = this.loadMap("D_1_4");
+						} else if (this.armorType == 4) {
+							this.tileMap = this.loadMap("D_2_1");
+						} else if (this.armorType == 5) {
+							this.tileMap = this.loadMap("D_2_2");
+						} else if (this.armorType == 6) {
+							this.tileMap = this.loadMap("D_2_3");
+						} else if (this.armorType == 12) {
+							this.tileMap = this.loadMap("D_2_4");
+						} else if (this.armorType == 7) {
+							this.tileMap = this.loadMap("D_3_1");
+						} else if (this.armorType == 8) {
+							this.tileMap = this.loadMap("D_3_2");
+						} else if (this.armorType == 9) {
+							this.tileMap = this.loadMap("D_3_3");
+						} else if (this.armorType == 10) {
+							this.tileMap = this.loadMap("D_3_4");
+						} else if (this.armorType == 13) {
+							this.tileMap = this.loadMap("D_3_5");
+						} else if (this.armorType == 14) {
+							this.tileMap = this.loadMap("D_3_6");
+						}
+
+						this.buildPieces(this.effectCode);
+					} else {
+						this.tileMap = this.loadMap("D_B");
+						this.currentMap = 0;
+						this.buildPieces(this.effectCode);
+					}
+
+					this.attackCount = 0;
+					this.screenState = 2;
+					this.flushRepaint();
+				}
+			} else if (this.screenState == 2) {
+				if (this.cooldown2 == 4 && this.effectCode != 0) {
+					this.handleMove();
+				}
+
+				boolean redraw = false;
+				if (this.blinkFlag) {
+					this.blinkFlag = false;
+				} else {
+					this.blinkFlag = true;
+				}
+
+				// Refill runs only while cooldown3 is below 7 + level * 14; level 10 gives 147.
+				// The limit is checked before adding, so the +3 step can pass it: at level 50, 706
+				// becomes 709 against 707.
+				if (this.effectCode == 0 && this.cooldown3 < 7 + this.level * 14) {
+					if (this.level < 50) {
+						// b1 is tested before it is incremented, so after the first pass a refill
+						// happens every third tick. b1 is shared with the branches below, so
+						// switching branch starts from the leftover count.
+						if (b1 >= 3) {
+							++this.cooldown3;
+							b1 = 0;
+							this.repaint();
+						}
+					} else if (this.level >= 50 && b1 >= 3) {
+						this.cooldown3 += 3;
+						b1 = 0;
+						this.repaint();
+					}
+
+					++b1;
+				} else if (this.effectCode != 1 && this.effectCode != 2 && this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8 || this.cooldown2 == 3) {
+					// This groups as (effect 4, cooldown2 not 3, cursorPos not 7) or (effect 6,
+					// actionType not 9); the effect-6 half ignores cooldown2.
+					if (this.effectCode == 4 && this.cooldown2 != 3 && this.storyStage != 7 || this.effectCode == 6 && this.actionType != 9) {
+						// b1 counts frames and b2 counts 5-frame steps. Hits land on steps 1 and 2
+						// and a piece spawns on step 4, so one cycle is 20 frames with two hits.
+						++b1;
+						this.units[0].attackFrame = 0;
+						if (b1 >= 5) {
+							b1 = 0;
+							++b2;
+							if (b2 >= 4) {
+								b2 = 0;
+								redraw = true;
+								this.spawnPiece(this.units[0], this.effectCode);
+							} else if (b2 == 1 || b2 == 2) {
+								this.units[0].attackFrame = 1;
+								if (this.invulnerable == 0) {
+									// A hit adds computeOriginY() minus attack with no floor, so
+									// cooldown3 rises when computeOriginY() exceeds attack.
+									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+								}
+
+								if (this.cooldown3 <= 0) {
+									this.screenState = 9;
+									this.playSound((byte)7, false);
+								}
+
+								redraw = true;
+								this.vibrate(1, 500L);
+							}
+						}
+					} else if (this.effectCode == 7 && this.cooldown2 != 3) {
+						// This uses the same scheme with five steps: hits on steps 1 to 4 and a
+						// spawn on step 5, giving a 25-frame cycle.
+						++b1;
+						this.units[0].attackFrame = 0;
+						if (b1 >= 5) {
+							b1 = 0;
+							++b2;
+							if (b2 >= 5) {
+								b2 = 0;
+								redraw = true;
+								this.spawnPiece(this.units[0], this.effectCode);
+							} else if (b2 == 1 || b2 == 2 || b2 == 3 || b2 == 4) {
+								this.units[0].attackFrame = 1;
+								if (this.invulnerable == 0) {
+									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+								}
+
+								if (this.cooldown3 <= 0) {
+									this.screenState = 9;
+									this.playSound((byte)7, false);
+								}
+
+								redraw = true;
+								this.vibrate(1, 500L);
+							}
+						}
+					}
+				} else if (this.blinkFlag) {
+					if (this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8) {
+						// For effects 1 and 2, all eight entries of units must be non-null.
+						for(int i2 = 0; i2 < 8; ++i2) {
+							this.units[i2].attackFrame = 0;
+							if (this.movePiece(i2)) {
+								redraw = true;
+							}
+
+							if (this.actorStates[i2] == 2) {
+								redraw = true;
+								this.units[i2].attackFrame = 1;
+								if (this.invulnerable == 0) {
+									// Damage here is doubled, with a floor of 2. With
+									// computeOriginY() 3 and attack 8, cooldown3 drops by 10; if
+									// attack is not above computeOriginY(), it drops by 2.
+									if (this.computeOriginY() - this.units[i2].attack < 0) {
+										this.cooldown3 = this.cooldown3 + (this.computeOriginY() << 1) - (this.units[i2].attack << 1);
+									} else {
+										this.cooldown3 -= 2;
+									}
+								}
+
+								// The loop keeps going after this, so later units in the same pass
+								// can still hit after screenState becomes 9.
+								if (this.cooldown3 <= 0) {
+									this.screenState = 9;
+									this.playSound((byte)7, false);
+								}
+
+								this.actorStates[i2] = 0;
+								this.vibrate(1, 500L);
+							}
+						}
+					} else {
+						this.units[0].attackFrame = 0;
+						if (this.movePiece(0)) {
+							// This flips cooldown between 0 and 1 on each move of unit 0; any
+							// other value is left as it is.
+							if (this.cooldown == 0) {
+								this.cooldown = 1;
+							} else if (this.cooldown == 1) {
+								this.cooldown = 0;
+							}
+
+							redraw = true;
+						}
+
+						if (this.actorStates[0] == 2) {
+							redraw = true;
+							this.units[0].attackFrame = 1;
+							if (this.invulnerable == 0) {
+								// This single-unit variant takes the plain difference with a floor
+								// of 1, so 3 against 8 costs 5.
+								if (this.computeOriginY() - this.units[0].attack < 0) {
+									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+								} else {
+									--this.cooldown3;
+								}
+							}
+
+							if (this.cooldown3 <= 0) {
+								this.screenState = 9;
+								this.playSound((byte)7, false);
+							}
+
+							this.actorStates[0] = 0;
+							this.vibrate(1, 500L);
+						}
+					}
+				}
+
+				if (this.gainedItem != 0) {
+					// A flash lasts five ticks.
+					++this.flashStep;
+					if (this.flashStep == 5) {
+						this.flashStep = 0;
+						this.gainedItem = 0;
+					}
+				}
+
+				if (this.holdCounter != 0) {
+					this.applyMove(this.holdCounter, this.effectCode);
+					if (this.effectCode == 1 || this.effectCode == 2) {
+						++this.progress;
+					}
+
+					this.flushRepaint();
+					// progress advances only for effects 1 and 2, so only those effects re-place
+					// units flagged in actorActive, every 20 ticks of holding.
+					if (this.progress == 20) {
+						this.progress = 0;
+						// column/row pairs where each unit is placed again
+						byte[] spawnPoints = new byte[]{2, 8, 6, 14, 8, 4, 12, 10, 3, 10, 6, 5, 11, 8, 8, 13};
+						for(int i2 = 0; i2 < 8; ++i2) {
+							if (this.actorActive[i2]) {
+								// Unit i takes column spawnPoints[2i] and row spawnPoints[2i + 1],
+								// so unit 3 lands at (12, 10).
+								this.units[i2].place(spawnPoints[i2 << 1], spawnPoints[(i2 << 1) + 1], this.level);
+								this.actorActive[i2] = false;
+							}
+						}
+					}
+				} else if (this.cooldown2 == 1 || this.cooldown2 == 4 || this.cooldown2 == 2 || redraw) {
+					this.flushRepaint();
+				} else if (this.cooldown2 == 3 && this.actionType == 2 && this.attackCount == 4) {
+					if (this.canUseItem(1)) {
+						this.attackCount = 1;
+					} else {
+						this.attackCount = 2;
+					}
+
+					this.flushRepaint();
+				}
+			} else if (this.screenState == 8) {
+				if (this.attackCount == 4) {
+					if (this.canUseItem(2)) {
+						this.attackCount = 2;
+					} else {
+						this.attackCount = 3;
+					}
+
+					this.flushRepaint();
+				} else if (this.animTimer < 59) {
+					this.flushRepaint();
+					++this.animTimer;
+				}
+			} else if (this.screenState == 90) {
+				if (this.elapsedSinceFrame() >= 4000L) {
+					this.screenState = 91;
+					this.resetFrameTimer();
+				}
+
+				this.repaint();
+			} else if (this.screenState == 91) {
+				if (this.elapsedSinceFrame() >= 2000L) {
+					this.screenState = 92;
+				}
+
+				this.repaint();
+			} else if (this.screenState == 92) {
+				this.loadGameImages();
+				this.loadProgress = 0;
+				this.screenState = 0;
+				this.playSound((byte) 0, true);
+				this.loadData();
+			}
+
+			// This sleep sets the tick length to gameSpeed milliseconds.
+			this.pause(this.gameSpeed);
+			// actionReady is re-armed after every tick except while cooldown2 is 1 or 4.
+			if (this.cooldown2 != 1 && this.cooldown2 != 4) {
+				this.actionReady = true;
+			}
+		}
+
+		this.gameThread = null;
+	}
+
+	public void paint(Graphics graphics) {
+		// Face 0, style 0 and size 8 are the system face, plain style and small size.
+		graphics.setFont(Font.getFont(0, 0, 8));
+
+		try {
+			switch(this.screenState) {
+			case 0:
+				if (this.effectCode == 0) {
+					this.drawTitleScreen(graphics);
+				} else if (this.effectCode == 1) {
+					this.drawStartScreen(graphics);
+				} else if (this.effectCode == 2) {
+					this.drawHelpMenu(graphics);
+				} else if (this.effectCode == 10) {
+					this.drawStoryScreen(graphics);
+				} else if (this.effectCode == 11) {
+					this.drawControlsHelp(graphics);
+				} else if (this.effectCode == 12) {
+					this.drawCharacterStatus(graphics);
+				} else if (this.effectCode == 3) {
+					this.drawSettingsMenu(graphics);
+				} else if (this.effectCode == 15) {
+					this.drawAboutScreen(graphics);
+				}
+
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 1:
+				if (this.effectCode == 0) {
+					this.drawStoryScreen(graphics);
+				} else if (this.effectCode == 1) {
+					this.drawLoadMenu(graphics);
+				} else if (this.effectCode == 2) {
+					this.drawLoadingScreen(graphics);
+				} else if (this.effectCode == 3) {
+					this.drawModeSelect(graphics);
+				} else if (this.effectCode == 4) {
+					this.drawNoSaveScreen(graphics);
+				}
+
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 2:
+				this.drawFrame(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 3:
+				this.drawWorldMap(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 4:
+				this.drawStatusMenu(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 5:
+				this.drawStatusMenu(graphics);
+				this.drawItemPage(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 6:
+				this.drawStatusMenu(graphics);
+				this.drawTradeDialog(graphics, (byte)0);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 7:
+				this.drawPauseMenu(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 8:
+				this.drawEnding(graphics);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 9:
+				this.drawRevivePanel(graphics);
+				break;
+			case 10:
+				this.fillBackground(graphics, 0);
+				graphics.setFont(Font.getFont(0, 0, 8));
+				graphics.setColor(16635271);
+				// The box spans originX + 5 to originX + 174, and the dividers run from +6 to +173
+				// to stay inside its border.
+				graphics.drawRect(this.originX + 5, this.originY + 20, 169, 99);
+				graphics.drawLine(this.originX + 6, this.originY + 80, this.originX + 113 + 60, this.originY + 80);
+				graphics.drawLine(this.originX + 6, this.originY + 98, this.originX + 113 + 60, this.originY + 98);
+				if (this.battleState == 0) {
+					graphics.drawString("请保存进度", this.originX + 60, this.originY + 24, 17);
+					graphics.drawString("否则短信秘笈", this.originX + 60, this.originY + 42, 17);
+					graphics.drawString("无法保存", this.originX + 60, this.originY + 60, 17);
+					// Anchor 17 is HCENTER | TOP. The offset centres the labels in the strip below
+					// the line at originY + 98; fontHeight 13 gives (20 - 12) / 2 = 4.
+					graphics.drawString("储存", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+				} else if (this.battleState == 1) {
+					graphics.drawString("存储完毕", this.originX + 60, this.originY + 42, 17);
+					graphics.drawString("确认", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+				}
+
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 11:
+				this.drawShopPanel(graphics);
+				if (this.animTimer == 1) {
+					this.drawTradeDialog(graphics, (byte)1);
+				} else if (this.animTimer == 2) {
+					this.drawTradeDialog(graphics, (byte)2);
+				} else if (this.animTimer == 3) {
+					this.drawTradeDialog(graphics, (byte)3);
+				}
+
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 12:
+				graphics.setColor(15028318);
+				graphics.fillRect(this.originX + 1, this.originY + 90, 118, 40);
+				graphics.setColor(16777215);
+				graphics.drawRect(this.originX + 1, this.originY + 90, 118, 40);
+				graphics.drawString("还是结界...", this.originX + 3, this.originY + 105, 20);
+				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
+				break;
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 27:
+			case 28:
+			case 29:
+			case 30:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 35:
+			case 36:
+			case 37:
+			case 38:
+			case 39:
+			case 40:
+			case 41:
+			case 42:
+			case 43:
+			case 44:
+			case 45:
+			case 46:
+			case 47:
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+			case 55:
+			case 56:
+			case 57:
+			case 58:
+			case 59:
+			case 60:
+			case 61:
+			case 62:
+			case 63:
+			case 64:
+			case 65:
+			case 66:
+			case 67:
+			case 68:
+			case 69:
+			case 70:
+			case 71:
+			case 72:
+			case 73:
+			case 74:
+			case 75:
+			case 76:
+			case 77:
+			case 78:
+			case 79:
+			case 80:
+			case 81:
+			case 82:
+			case 83:
+			case 84:
+			case 85:
+			case 86:
+			case 87:
+			case 88:
+			case 89:
+			case 94:
+			case 95:
+			case 96:
+			case 97:
+			case 98:
+			case 99:
+			case 100:
+			case 103:
+			case 104:
+			case 106:
+			case 108:
+			case 109:
+			case 110:
+			default:
+				break;
+			case 90:
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+				if (this.saveSlot >= (this.screenWidth2 + 120) / 2) {
+					// Anchor 33 is HCENTER | BOTTOM.
+					graphics.drawImage(this.logoImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 10, 33);
+				}
+
+				// The clip starts (screenWidth2 - 120) / 2 wide and grows 20 pixels per paint, not
+				// per unit of time. On a 240-wide screen the logo appears once saveSlot reaches
+				// 180, on the tenth paint.
+				graphics.setClip(0, 0, (this.screenWidth2 - 120) / 2 + this.saveSlot, this.screenHeight2 / 2 + 40);
+				this.saveSlot += 20;
+				graphics.drawImage(this.splashImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 40, 33);
+				graphics.setClip(0, 0, this.screenWidth2, this.screenHeight2);
+				break;
+			case 91:
+			case 92:
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+				// Anchor 1 | 16 is HCENTER | TOP, and the y offset centres the image vertically. A
+				// null backgroundImage ends the frame through the catch below.
+				graphics.drawImage(this.background, this.screenWidth2 / 2, (this.screenHeight2 - this.background.getHeight()) / 2, 1 | 16);
+				if (this.screenState == 92) {
+					int barWidth = this.screenWidth2 - 50;
+					int fillWidth;
+					// loadProgress 114 fills the bar, and larger values are clamped. With barWidth
+					// 190, 57 gives 57 * 187 / 114 = 93 pixels; multiplying first keeps integer
+					// precision.
+					if ((fillWidth = this.loadProgress * (barWidth - 3) / 114) > barWidth - 3) {
+						fillWidth = barWidth - 3;
+					}
+
+					// On a 240 by 320 screen the bar starts at x 25, y 300.
+					this.textX = (this.screenWidth2 - barWidth) / 2;
+					this.textY = this.screenHeight2 - 20;
+					this.lineHeight = 6;
+					// The black edge lines stop one pixel short of each corner. The fill covers at
+					// most textX + 2 to textX + barWidth - 2, inside the inner outline.
+					graphics.setColor(0);
+					graphics.fillRect(this.textX + 1, this.textY + 1, barWidth - 2, this.lineHeight - 2);
+					graphics.drawLine(this.textX, this.textY + 1, this.textX, this.textY + 1 + (this.lineHeight - 2));
+					graphics.drawLine(this.textX + barWidth, this.textY + 1, this.textX + barWidth, this.textY + 1 + (this.lineHeight - 2));
+					graphics.drawLine(this.textX + 1, this.textY, this.textX + 1 + (barWidth - 2), this.textY);
+					graphics.drawLine(this.textX + 1, this.textY + this.lineHeight, this.textX + 1 + (barWidth - 2), this.textY + this.lineHeight);
+					graphics.setColor(14380288);
+					graphics.drawRect(this.textX + 1, this.textY + 1, barWidth - 2, this.lineHeight - 2);
+					graphics.setColor(16767744);
+					graphics.fillRect(this.textX + 2, this.textY + 2, fillWidth, this.lineHeight - 3);
+				}
+				break;
+			case 101:
+				this.drawItemPrompt(graphics);
+				break;
+			case 102:
+				this.drawSendingScreen(graphics);
+				break;
+			case 105:
+				this.drawTitle(graphics);
+				break;
+			case 107:
+				this.drawVerifyScreen(graphics);
+			}
+		} catch (Exception ignored) {
+		}
+
+		System.gc();
+	}
+
+	// Maps keypad codes to the game's own action codes
+	private int keyToAction(int action) {
+		// Codes 48 to 57 are keypad '0' to '9', 42 is '*' and 35 is '#'. Key '8' also acts as
+		// fire.
+		if (action == this.FIRE || action == 56) {
+			return this.FIRE;
+		} else if (action == 53) {
+			// '5', '7', '9' and '0' return 1, 2, 5 and 6, the values of Canvas.UP, LEFT, RIGHT and
+			// DOWN.
+			return 1;
+		} else if (action == 55) {
+			return 2;
+		} else if (action == 57) {
+			return 5;
+		} else if (action == 48) {
+			return 6;
+		} else if (action == 49) {
+			// '1' to '4', '*' and '#' pass through as their own codes, all above 12, so they never
+			// equal a game action constant.
+			return 49;
+		} else if (action == 50) {
+			return 50;
+		} else if (action == 51) {
+			return 51;
+		} else if (action == 52) {
+			return 52;
+		} else if (action == 42) {
+			return 42;
+		} else if (action == 35) {
+			return 35;
+		} else if (action == 54) {
+			return 0;
+		} else if (action == this.SOFT_KEY_RIGHT) {
+			return this.SOFT_KEY_RIGHT;
+		} else {
+			// Other keys come back as Canvas game actions, so the device fire key yields
+			// Canvas.FIRE (8), not this FIRE (-5).
+			return action == this.SOFT_KEY_LEFT ? this.SOFT_KEY_LEFT : this.getGameAction(action);
+		}
+	}
+
+/**
+ * Full-screen game canvas whose key input is a state machine over screenState. effectCode and
+ * battleState pick the sub-screen inside a state, and attackCount is the cursor shared by most of
+ * them.
+ */
+
+
+
+    //綁定遊戲按鈕
+    /**
+     * These raw key codes, FIRE included, are compared with keyToAction's result, so they only
+     * match if keyToAction returns them unchanged. As non-final fields they cannot be switch case
+     * labels, which is why they are tested with if-chains.
+     */
+
+    /**
+     * loadTileMap replaces this array outright on every map change, so this 17x17 allocation only
+     * serves until the first load.
+     */
+    /**
+     * actorActive is indexed in step with units; clearing units[0] from play sets both entries
+     * together.
+     */
+
+
+
+    //目前場景
+    /**
+     * Final with no initializer, so every constructor must assign it exactly once.
+     */
+    // screen state and effect code to return to from the save/load confirmation
+
+    /**
+     * The code below passes 1 after a confirm and 2 after a cursor move; in this array those
+     * positions hold menu_sel and menu_move.
+     */
+
+
+
+
+
+
+
+    /***************************  遊戲操作********************************/  
+    protected void keyPressed(int keyCode) {
+        // Action values 1, 6, 2 and 5 equal Canvas.UP, DOWN, LEFT and RIGHT. The values 49 to 52,
+        // 42 and 35 equal Canvas.KEY_NUM1 to KEY_NUM4, KEY_STAR and KEY_POUND. Every transition
+        // sets attackCount for the screen it enters, because the cursor is shared.
+        int keyAction = keyToAction(keyCode);
+
+        switch (screenState) {
+            case 0: 
+                // With effectCode 0 no key does anything, but the screen is still repainted.
+                if (effectCode != 0) {
+                    if (effectCode == 1) {
+                        if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                            if (attackCount == 0) {
+                                // When byteCounter is 1 the game starts at once; otherwise screen
+                                // 107 takes over the keys.
+                                if (byteCounter==1){this.resolveTransaction();}else{
+                                screenState = 107;
+                                }
+                            } else if (attackCount == 1) {
+                                openStore();
+                                // closeStore follows either outcome. A failed load shows
+                                // effectCode 4, whose back key returns to this menu on entry 1.
+                                boolean loaded = this.loadData();
+                                if (loaded) {
+                                    screenState =  1;
+                                    effectCode = 2;
+                                    attackCount = 1;
+                                } else {
+                                    screenState =  1;
+                                    effectCode = 4;
+                                }
+                                closeStore();
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 2) {
+                                effectCode = 2;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 3) {
+                                effectCode = 3;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 4) {
+                                quit(true);
+                            }
+                        } else if (keyAction == 1) {
+                            --attackCount;
+                            if (attackCount < 0) {
+                                attackCount = 4;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == 6) {
+                            ++attackCount;
+                            if (attackCount > 4) {
+                                attackCount = 0;
+                            }
+                            playSound((byte) 2, false);
+                        }
+                    } else if (effectCode == 2) {
+                        // Each entry opens its sub-screen with the cursor reset to 0.
+                        if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                            if (attackCount == 0) {
+                                effectCode = 10;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 1) {
+                                effectCode = 11;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 2) {
+                                effectCode = 12;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 3) {
+                                effectCode = 15;
+                                attackCount = 0;
+                                playSound((byte) 1, false);
+                            }
+                        } else if (keyAction == 1) {
+                            --attackCount;
+                            if (attackCount == -1) {
+                                attackCount = 3;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == 6) {
+                            ++attackCount;
+                            if (attackCount == 4) {
+                                attackCount = 0;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            // With progress 0, back returns to the title menu on entry 2.
+                            // Otherwise it goes to screen 7 with the cursor on entry 1; both are
+                            // the entries that open this list.
+                            if (progress == 0) {
+                                effectCode = 1;
+                                attackCount = 2;
+                            } else {
+                                screenState = 7;
+                                attackCount = 1;
+                            }
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 10) {
+                        // This list clamps to 0..3 instead of wrapping, and plays no sound.
+                        if (keyAction == 2) {
+                            if (attackCount > 0) {
+                                --attackCount;
+                            }
+                        } else if (keyAction == 5) {
+                            if (attackCount < 3) {
+                                ++attackCount;
+                            }
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            effectCode = 2;
+                            attackCount = 0;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 11) {
+                        if (keyAction == SOFT_KEY_LEFT) {
+                            effectCode = 2;
+                            attackCount = 1;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 12) {
+                        if (keyAction == 1) {
+                            --attackCount;
+                            if (attackCount == -1) {
+                                attackCount = 4;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == 6) {
+                            ++attackCount;
+                            if (attackCount == 5) {
+                                attackCount = 0;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            effectCode = 2;
+                            attackCount = 2;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 3) {
+                        if (keyAction == 1) {
+                            --attackCount;
+                            if (attackCount < 0) {
+                                attackCount = 2;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == 6) {
+                            ++attackCount;
+                            if (attackCount > 2) {
+                                attackCount = 0;
+                            }
+                            playSound((byte) 2, false);
+                        } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                            if (attackCount == 0) {
+                                attackCount = 0;
+                                // Speed cycles 50, 200, 400, 50. Any other value is left unchanged
+                                // by this key.
+                                if (gameSpeed == 50) {
+                                    gameSpeed = 200;
+                                } else if (gameSpeed == 200) {
+                                    gameSpeed = 400;
+                                } else if (gameSpeed == 400) {
+                                    gameSpeed = 50;
+                                }
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 1) {
+
+                                attackCount = 1;
+                                // Only turning music off calls stopMusic; turning it on just sets
+                                // the flag.
+                                if (musicOn) {
+                                    musicOn = false;
+                                    stopSound();
+                                } else {
+                                    musicOn = true;
+                                }
+
+                                playSound((byte) 1, false);
+                            } else if (attackCount == 2) {
+                                attackCount = 2;
+                                if (vibrateOn) {
+                                    vibrateOn = false;
+                                } else {
+                                    vibrateOn = true;
+                                }
+                                // Toggling vibration shows notice 1 for 500 ms instead of playing
+                                // the select sound.
+                                vibrate(1, 500L);
+                            }
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            if (progress == 0) {
+                                effectCode = 1;
+                                attackCount = 3;
+                            } else {
+                                screenState = 7;
+                                attackCount = 2;
+                            }
+                            // Settings are saved only when leaving this screen, not on each
+                            // toggle.
+                            saveSettings();
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 4) {
+                        if (keyAction == SOFT_KEY_LEFT) {
+                            effectCode = 1;
+                            attackCount = 0;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 5) {
+                        if (keyAction == SOFT_KEY_RIGHT) {
+                            // Returning here skips flushRepaint and the System.gc call at the end
+                            // of the method. This key therefore leaves the screen exactly as
+                            // drawn.
+                            return;
+                        }
+
+                        if (keyAction == SOFT_KEY_LEFT) {
+                            effectCode = 1;
+                            attackCount = 4;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (effectCode == 15 && keyAction == SOFT_KEY_LEFT) {
+                        // The image is released whenever effect 15 is left.
+                        fontImage = null;
+                        effectCode = 2;
+                        attackCount = 3;
+                        playSound((byte) 1, false);
+                    }
+                }
+
+                flushRepaint();
+                break;
+            case 1: 
+                if (effectCode == 0) {
+                    if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                        // FIRE counts up, and the fourth press switches to effectCode 2 with the
+                        // cursor at 0.
+                        ++attackCount;
+                        if (attackCount == 4) {
+                            effectCode = 2;
+                            attackCount = 0;
+                        }
+                        flushRepaint();
+                    }
+                } else if (effectCode == 1) {
+                    if (keyAction == 1) {
+                        --attackCount;
+                        if (attackCount == -1) {
+                            attackCount = 1;
+                        }
+                        playSound((byte) 2, false);
+                    } else if (keyAction == 6) {
+                        ++attackCount;
+                        if (attackCount == 2) {
+                            attackCount = 0;
+                        }
+                        playSound((byte) 2, false);
+                    } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                        // Entry 0 moves to effectCode 2 without a sound; entry 1 calls
+                        // resetState(0, 1).
+                        if (attackCount == 0) {
+                            effectCode = 2;
+                            attackCount = 1;
+                        } else if (attackCount == 1) {
+                            resetState(0, 1);
+                            effectCode = 0;
+                            attackCount = 0;
+                            playSound((byte) 1, false);
+                        }
+                    } else if (keyAction == SOFT_KEY_LEFT) {
+                        screenState =  0;
+                        effectCode = 1;
+                        attackCount = 0;
+                        playSound((byte) 1, false);
+                    }
+
+                    flushRepaint();
+                } else if (effectCode == 3) {
+                    if (keyAction == 1) {
+                        --attackCount;
+                        if (attackCount == -1) {
+                            attackCount = 1;
+                        }
+                        playSound((byte) 2, false);
+                    } else if (keyAction == 6) {
+                        ++attackCount;
+                        if (attackCount == 2) {
+                            attackCount = 0;
+                        }
+                        playSound((byte) 2, false);
+                    } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                        // The cursor value, 0 or 1, is passed straight to resetState as its second
+                        // argument.
+                        resetState(0, attackCount);
+                        effectCode = 0;
+                        attackCount = 0;
+                        playSound((byte) 1, false);
+                    } else if (keyAction == SOFT_KEY_LEFT) {
+                        screenState =  selectedOption;
+                        effectCode = optionCount;
+                        attackCount = 0;
+                        playSound((byte) 1, false);
+                    }
+
+                    flushRepaint();
+                } else if (effectCode == 4) {
+                    if (keyAction == SOFT_KEY_LEFT) {
+                        screenState =  0;
+                        effectCode = 1;
+                        attackCount = 1;
+                        playSound((byte) 1, false);
+                    }
+
+                    flushRepaint();
+                }
+                break;
+
+            case 2: 
+                // cooldown2 == 3 marks an open dialog whose kind is actionType. Every key repaints
+                // while it is open, and each way of closing it sets cooldown2 back to 0.
+                if (cooldown2 == 3) {
+                    // Travel costs 5000 gold, so 7200 becomes 2200. Keys 1 to 3 pick maps 0 to 2,
+                    // and armorType is the map index plus one. Every arrival puts the player at
+                    // mapX = -1, mapY = 11, the same spot that key 3 returns to.
+                    if (actionType == 1 && gold >= 5000 && (keyAction == 49 || keyAction == 50 || keyAction == 51)) {
+                        if (keyAction == 49) {
+                            armorType = 1;
+                            currentMap = 0;
+                            tileMap = loadMap("K_M");
+                        } else if (keyAction == 50) {
+                            armorType = 2;
+                            currentMap = 1;
+                            tileMap = loadMap("E_M");
+                        } else if (keyAction == 51) {
+                            armorType = 3;
+                            currentMap = 2;
+                            tileMap = loadMap("B_M");
+                        }
+
+                        gold -= 5000;
+                        mapX = -1;
+                        mapY = 11;
+                        talkLine = 0;
+                        cooldown2 = 0;
+                    } else if (keyAction == FIRE) {
+                        if (actionType == 2) {
+                            attackCount = 0;
+                            cooldown2 = 0;
+                        } else if (actionType == 3) {
+                            if (currentMap == 0) {
+                                // cursorPos advances only when the dialog type, the map and the
+                                // current cursorPos all match. Such a dialog needs a fixed number
+                                // of FIRE presses (7 here), then clears actionType. Any other
+                                // combination just closes the dialog.
+                                if (storyStage == 0) {
+                                    ++talkLine;
+                                    if (talkLine == 7) {
+                                        storyStage = 1;
+                                        actionType = 0;
+                                        talkLine = 0;
+                                        cooldown2 = 0;
+                                    }
+                                } else if (storyStage == 5) {
+                                    ++talkLine;
+                                    if (talkLine == 7) {
+                                        storyStage = 6;
+                                        actionType = 0;
+                                        talkLine = 0;
+                                        cooldown2 = 0;
+                                    }
+                                } else {
+                                    cooldown2 = 0;
+                                }
+                            } else if (currentMap == 1) {
+                                cooldown2 = 0;
+                            } else if (currentMap == 2) {
+                                cooldown2 = 0;
+                            }
+                        } else if (actionType == 4) {
+                            if (currentMap == 0) {
+                                if (storyStage == 1) {
+                                    ++talkLine;
+                                    if (talkLine == 6) {
+                                        storyStage = 2;
+                                        actionType = 0;
+                                        talkLine = 0;
+                                        cooldown2 = 0;
+                                    }
+                                } else {
+                                    cooldown2 = 0;
+                                }
+                            } else if (currentMap == 1) {
+                                if (storyStage == 2) {
+                                    ++talkLine;
+                                    if (talkLine == 7) {
+                                        storyStage = 3;
+                                        actionType = 0;
+                                        talkLine = 0;
+                                        cooldown2 = 0;
+                                    }
+                                } else if (storyStage == 4) {
+                                    ++talkLine;
+                                    if (talkLine == 6) {
+                                        storyStage = 5;
+                                        actionType = 0;
+                                        talkLine = 0;
+                                        cooldown2 = 0;
+                                    }
+                                } else {
+                                    cooldown2 = 0;
+                                }
+                            } else if (currentMap == 2) {
+                                cooldown2 = 0;
+                            }
+                        } else if (actionType == 5) {
+                            // The counter is not reset when the dialog closes at 3. The next time
+                            // this dialog opens, FIRE continues from 4, and reaching 13 moves
+                            // cursorPos to 4.
+                            ++talkLine;
+                            if (talkLine == 3) {
+                                cooldown2 = 0;
+                            } else if (talkLine == 13) {
+                                storyStage = 4;
+                                actionType = 0;
+                                talkLine = 0;
+                                cooldown2 = 0;
+                            }
+                        } else if (actionType == 6) {
+                            // Same split as type 5: it closes at 3, and once reopened, reaching 6
+                            // moves cursorPos to 7.
+                            ++talkLine;
+                            if (talkLine == 3) {
+                                cooldown2 = 0;
+                            } else if (talkLine == 6) {
+                                storyStage = 7;
+                                actionType = 0;
+                                talkLine = 0;
+                                cooldown2 = 0;
+                            }
+                        } else if (actionType == 7) {
+                            // Type 7 closes after four presses and starts over the next time.
+                            ++talkLine;
+                            if (talkLine == 4) {
+                                talkLine = 0;
+                                cooldown2 = 0;
+                            }
+                        } else if (actionType == 9) {
+                            // Closes at 5. After reopening, the seventh press switches effectCode
+                            // to 8 and takes units[0] out of play.
+                            ++talkLine;
+                            if (talkLine == 5) {
+                                cooldown2 = 0;
+                            } else if (talkLine == 7) {
+                                talkLine = 0;
+                                cooldown2 = 0;
+                                effectCode = 8;
+                                units[0].setState((byte) 2, (byte) 8, (byte) 0);
+                                actorActive[0] = false;
+                            }
+                        } else {
+                            if (actionType == 2 && attackCount == 1) {
+                                attackCount = 3;
+                            } else {
+                                cooldown2 = 0;
+                                attackCount = 0;
+                                if (heldItem != null) {
+                                    heldItem = null;
+                                }
+                            }
+                        }
+                    } else if (actionType == 1 || actionType == 2) {
+                        if (keyAction == SOFT_KEY_LEFT) {
+                            cooldown2 = 0;
+                            attackCount = 0;
+                            if (heldItem != null) {
+                                heldItem = null;
+                            }
+                        }
+                    }
+
+                    flushRepaint();
+                } else if (actionReady && (keyAction == 1 || keyAction == 6 || keyAction == 2 || keyAction == 5)) {
+                    // holdCounter keeps the held direction action (1, 6, 2 or 5). Every branch
+                    // that leaves the map or stops the player sets it back to 0.
+                    holdCounter = keyAction;
+                } else if (keyAction == FIRE && actionReady) {
+                    // FIRE consumes actionReady, so further FIRE presses on the map are ignored
+                    // until actionReady is set again.
+                    actionReady = false;
+                    cooldown2 = 1;
+                    holdCounter = 0;
+
+                    // config[4] cycles through 1..config[3]. With config[3] = 3 it goes 1, 2, 3,
+                    // 1; with 2 it alternates 1, 2; with 1 it is forced to 1. Any other
+                    // combination leaves config[4] unchanged.
+                    if (config[3] == 1) {
+                        config[4] = 1;
+                    } else if (config[3] == 2) {
+                        if (config[4] == 1) {
+                            config[4] = 2;
+                        } else if (config[4] == 2) {
+                            config[4] = 1;
+                        }
+                    } else if (config[3] == 3) {
+                        if (config[4] == 1) {
+                            config[4] = 2;
+                        } else if (config[4] == 2) {
+                            config[4] = 3;
+                        } else if (config[4] == 3) {
+                            config[4] = 1;
+                        }
+                    }
+
+                    // probeTile is called again to fill actionType, so it must give the same
+                    // answer as in this test. Tiles 5 and 99 never open a dialog, and a dialog
+                    // opens only while effectCode is 0.
+                    if (effectCode == 0 && probeTile((byte) 0) != 5 && probeTile((byte) 0) != 99) {
+                        cooldown2 = 3;
+                        actionType = probeTile((byte) 0);
+                        flushRepaint();
+                    }
+                } else if (keyAction == 49) {
+                    if (itemCounts[0] != 0) {
+                        cooldown3 += 30;
+                        // The cap 7 + level * 14 is also the full-restore value used in screen 11.
+                        // At level 3 the cap is 49, so 40 + 30 = 70 is clipped to 49. The item is
+                        // spent even when the value was already at the cap.
+                        if (cooldown3 > 7 + level * 14) {
+                            cooldown3 = 7 + level * 14;
+                        }
+                        --itemCounts[0];
+                        flushRepaint();
+                    }
+                } else if (keyAction == 50) {
+                    if (itemCounts[1] != 0) {
+                        cooldown3 += 100;
+                        if (cooldown3 > 7 + level * 14) {
+                            cooldown3 = 7 + level * 14;
+                        }
+                        --itemCounts[1];
+                        flushRepaint();
+                    }
+                } else if (keyAction == 51) {
+                    // Key 3 spends itemCounts[2] to reload the current map and return to its entry
+                    // point. Clearing effectCode ends the running effect. Effects 5 to 8 also
+                    // clear actionType and set cursorPos to 7.
+                    if (itemCounts[2] != 0) {
+                        --itemCounts[2];
+                        if (currentMap == 0) {
+                            armorType = 1;
+                            tileMap = loadMap("K_M");
+                        } else if (currentMap == 1) {
+                            armorType = 2;
+                            tileMap = loadMap("E_M");
+                        } else if (currentMap == 2) {
+                            armorType = 3;
+                            tileMap = loadMap("B_M");
+                        }
+
+                        if (effectCode == 5 || effectCode == 6 || effectCode == 7 || effectCode == 8) {
+                            actionType = 0;
+                            storyStage = 7;
+                        }
+
+                        mapX = -1;
+                        mapY = 11;
+                        effectCode = 0;
+                        talkLine = 0;
+                        holdCounter = 0;
+                        flushRepaint();
+                    }
+                } else if (keyAction == 42 && actionReady) {
+                    // '*' is refused while effectCode is 3 to 8.
+                    if (effectCode != 3 && effectCode != 4 && effectCode != 5 && effectCode != 6 && effectCode != 7 && effectCode != 8) {
+                        holdCounter = 0;
+                        screenState = 10;
+                        flushRepaint();
+                    }
+                } else if (keyAction == 35 && actionReady) {
+                    // Head images stay unloaded while screen 4 is shown; every path from screen 4
+                    // back to the map reloads them.
+                    unloadHeadImages();
+                    holdCounter = 0;
+                    screenState = 4;
+                    flushRepaint();
+                } else if (keyAction == 52 && actionReady) {
+                    // An image that fails to load stays null, and screen 3 drops the whole array
+                    // when it is left.
+                    buttons = new Image[2];
+
+                    try {
+                        buttons[0] = Image.createImage("/map_txt1.png");
+                        buttons[1] = Image.createImage("/map_txt2.png");
+                    } catch (Exception e) {
+                    }
+
+                    holdCounter = 0;
+                    screenState = 3;
+                } else if (keyAction == SOFT_KEY_LEFT) {
+                    abortMove();
+                    playSound((byte) 1, false);
+                } else if (keyAction == SOFT_KEY_RIGHT) {
+                    screenState = 105;
+                    repaint();
+                }
+                break;
+
+            //場景系統
+            case 3: 
+                if (keyAction == 52 || keyAction == SOFT_KEY_LEFT) {
+                    buttons = null;
+                    screenState = 2;
+                    flushRepaint();
+                }
+                break;
+
+            case 4: 
+                if (battleState == 0) {
+                    if (keyAction == 1) {
+                        --attackCount;
+                        if (attackCount < 0) {
+                            attackCount = 4;
+                        }
+                    } else if (keyAction == 6) {
+                        ++attackCount;
+                        if (attackCount > 4) {
+                            attackCount = 0;
+                        }
+                    } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
+                        if (attackCount == 0) {
+                            battleState = 1;
+                            attackCount = 0;
+                        } else if (attackCount == 1) {
+                            battleState = 2;
+                            attackCount = 0;
+                        } else if (attackCount == 4) {
+                            // Going back to the map always passes through loadHeadImages, undoing
+                            // the unload done on entry.
+                            loadHeadImages();
+                            screenState = 2;
+                            attackCount = 0;
+                        }
+                    } else if (keyAction == 35 || keyAction == SOFT_KEY_LEFT) {
+                        loadHeadImages();
+                        screenState = 2;
+                        attackCount = 0;
+                    }
+                } else if (battleState == 1) {
+                    // The cursor is clamped to 0..12. Actions 2 and 5 step by 1 and actions 1 and
+                    // 6 by 3, so rows are three entries wide.
+                    if (keyAction == 2) {
+                        --attackCount;
+                        if (attackCount < 0) {
+                            attackCount = 0;
+                        }
+                    } else if (keyAction == 5) {
+                        ++attackCount;
+                        if (attackCount > 12) {
+                            attackCount = 12;
+                        }
+                    } else if (keyAction == 1) {
+                        attackCount -= 3;
+                        if (attackCount < 0) {
+                            attackCount = 0;
+                        }
+                    } else if (keyAction == 6) {
+                        attackCount += 3;
+                        if (attackCount > 12) {
+                            attackCount = 12;
+                        }
+                    } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
+                        // Screen 6 returns here on any of its three keys, keeping battleState and
+                        // the cursor.
+                        screenState =6;
+                    } else if (keyAction == SOFT_KEY_LEFT) {
+                        // Back puts the menu cursor on the entry that opened this list: 0 here, 1
+                        // for battleState 2.
+                        battleState = 0;
+                        attackCount = 0;
+                    }
+                } else if (battleState == 2) {
+                    if (keyAction == 1) {
+                        --attackCount;
+                        if (attackCount == -1) {
+                            attackCount = 2;
+                        }
+                    } else if (keyAction == 6) {
+                        ++attackCount;
+                        if (attackCount == 3) {
+                            attackCount = 0;
+                        }
+                    } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
+                        screenState = 5;
+                    } else if (keyAction == SOFT_KEY_LEFT) {
+                        battleState = 0;
+                        attackCount =1;
+                    }
+                }
+
+                flushRepaint();
+                break;
+
+            case 5: 
+                // attackCount still holds the category chosen in battleState 2, and animTimer is
+                // the cursor. Category 0 has four choices and the others three, and the cursor
+                // wraps.
+                if (keyAction == 2) {
+                    --animTimer;
+                    if (animTimer == -1) {
+                        if (attackCount == 0) {
+                            animTimer = 3;
+                        } else {
+                            animTimer = 2;
+                        }
+                    }
+                } else if (keyAction == 5) {
+                    ++animTimer;
+                    if (attackCount == 0 && animTimer == 4) {
+                        animTimer = 0;
+                    } else if (attackCount != 0 && animTimer == 3) {
+                        animTimer = 0;
+                    }
+                } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                    if (attackCount == 0) {
+                        // Each choice has a minimum level. itemCounts 9..12 hold this category,
+                        // 3..5 and 6..8 the other two.
+                        int[] minLevels = new int[]{1, 10, 18, 26};
+                        // A swap returns the worn item (config[0]) to stock and takes one of the
+                        // chosen. For example, with config[0] = 0, choosing 2 at level 20 does
+                        // itemCounts[9]++ and itemCounts[11]--, then sets config[0] = 2. The
+                        // chosen item must be in stock, so re-choosing the worn one needs a spare
+                        // and nets zero.
+                        if (itemCounts[9 + animTimer] != 0 && minLevels[animTimer] <= level) {
+                            ++itemCounts[9 + config[0]];
+                            --itemCounts[9 + animTimer];
+                            config[0] = animTimer;
+                            screenState = 4;
+                            animTimer = 0;
+                        }
+                    } else if (attackCount == 1) {
+                        int[] minLevels = new int[]{1, 11, 22};
+                        if (itemCounts[3 + animTimer] != 0 && minLevels[animTimer] <= level) {
+                            ++itemCounts[3 + config[2]];
+                            --itemCounts[3 + animTimer];
+                            config[2] = animTimer;
+                            screenState = 4;
+                            animTimer = 0;
+                        }
+                    } else if (attackCount == 2) {
+                        int[] minLevels = new int[]{5, 13, 20};
+                        if (itemCounts[6 + animTimer] != 0 && minLevels[animTimer] <= level) {
+                            // config[1] is one-based, with 0 meaning the slot is empty, in which
+                            // case nothing goes back to stock. config[1] = 2 refers to
+                            // itemCounts[7].
+                            if (config[1] != 0) {
+                                ++itemCounts[6 + config[1] - 1];
+                            }
+
+                            --itemCounts[6 + animTimer];
+                            config[1] = (byte) (animTimer + 1);
+                            screenState = 4;
+                            animTimer = 0;
+                        }
+                    }
+                } else if (keyAction == SOFT_KEY_LEFT) {
+                    screenState = 4;
+                    animTimer = 0;
+                }
+
+                flushRepaint();
+                break;
+
+            case 6: 
+                if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT || keyAction == SOFT_KEY_LEFT) {
+                    screenState = 4;
+                    flushRepaint();
+                }
+                break;
+
+            case 7: 
+                if (keyAction == SOFT_KEY_LEFT || keyAction == FIRE) {
+                    // Entry 0 resumes play and restores effectCode from flashStep. Clearing
+                    // progress makes the sub-screens of screen 0 return to the title menu again.
+                    if (attackCount == 0) {
+                        screenState = 2;
+                        effectCode = flashStep;
+                        progress = 0;
+                        flashStep = 0;
+                        attackCount = 0;
+                    } else if (attackCount == 1) {
+                        attackCount = 0;
+                        screenState =  0;
+                        effectCode = 2;
+                    } else if (attackCount == 2) {
+                        attackCount = 0;
+                        screenState =  0;
+                        effectCode = 3;
+                        playSound((byte) 1, false);
+                    } else if (attackCount == 3) {
+                        resetState(1, 0);
+                    } else if (attackCount == 4) {
+                        quit(true);
+                    }
+                } else if (keyAction == SOFT_KEY_LEFT) {
+                    screenState = 2;
+                    effectCode = flashStep;
+                    progress = 0;
+                    flashStep = 0;
+                    attackCount = 0;
+                } else if (keyAction == 1) {
+                    --attackCount;
+                    if (attackCount < 0) {
+                        attackCount = 4;
+                    }
+                    playSound((byte) 2, false);
+                } else if (keyAction == 6) {
+                    ++attackCount;
+                    if (attackCount > 4) {
+                        attackCount = 0;
+                    }
+                    playSound((byte) 2, false);
+                }
+
+                flushRepaint();
+                break;
+
+            case 8: 
+                if (attackCount == 0) {
+                    // Keys are ignored until animTimer exceeds 39; saveData(2) then runs before
+                    // resetState(1, 0).
+                    if (keyAction == SOFT_KEY_LEFT && animTimer > 39) {
+                        saveData(2);
+                        resetState(1, 0);
+                        flushRepaint();
+                    }
+                }
+                break;
+            case 9:
+                if (keyAction == SOFT_KEY_LEFT) {
+                    resetState(1, 0);
+                    flushRepaint();
+                } else if (keyAction == SOFT_KEY_RIGHT) {
+                    // The repaint below runs for every key on this screen.
+                    startSendThread(11, (byte) 9);
+                }
+                ((Canvas) this).repaint();
+                break;
+            case 10: 
+                if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                    if (battleState == 0) {
+                        battleState = 1;
+                        // The first FIRE saves and shows the result as battleState 1; the second
+                        // FIRE returns to the map.
+                        saveData(0);
+                    } else if (battleState == 1) {
+                        screenState = 2;
+                        battleState = 0;
+                    }
+
+                    flushRepaint();
+                } else if (battleState == 0 && keyAction == 42 || keyAction == SOFT_KEY_LEFT) {
+                    screenState = 2;
+                    battleState = 0;
+                    flushRepaint();
+                }
+                break;
+
+            case 11: 
+                if (battleState == 0) {
+                    if (keyAction == 1) {
+                        --attackCount;
+                        if (attackCount < 0) {
+                            attackCount = 2;
+                        }
+                    } else if (keyAction == 6) {
+                        ++attackCount;
+                        if (attackCount > 2) {
+                            attackCount = 0;
+                        }
+                    } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                        if (attackCount == 0) {
+                            battleState = 1;
+                            // The cursor indexes itemCounts directly (see the stock check in mode
+                            // 2). Tile 7 therefore starts at 3 and stays within 3..12, while tile
+                            // 6 uses 0..2.
+                            if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
+                                attackCount = 3;
+                            } else {
+                                attackCount = 0;
+                            }
+                        } else if (attackCount == 1) {
+                            battleState = 2;
+                            if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
+                                attackCount = 3;
+                            } else {
+                                attackCount = 0;
+                            }
+                        } else if (attackCount == 2) {
+                            // Every exit from this screen decrements mapY and resets difficulty
+                            // and attackLevel to 1.
+                            battleState = 0;
+                            attackCount = 0;
+                            screenState = 2;
+                            --mapY;
+                            difficulty = 1;
+                            attackLevel = 1;
+                        }
+                    } else if (keyAction == SOFT_KEY_LEFT) {
+                        battleState = 0;
+                        attackCount = 0;
+                        screenState = 2;
+                        --mapY;
+                        difficulty = 1;
+                        attackLevel = 1;
+                    }
+                } else if (battleState == 1) {
+                    // The building kind is read from tileIndexTable[mapX + 4][mapY - 1]; with mapX
+                    // = -1 that is column 3. mapY must be at least 1 for this index.
+                    if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
+                        if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                            // Costs 2500 and refills cooldown3 to 7 + level * 14. With less gold
+                            // the key does nothing and battleState stays at 1.
+                            if (gold - 2500 >= 0) {
+                                gold -= 2500;
+                                cooldown3 = 7 + level * 14;
+                                battleState = 3;
+                            }
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            battleState = 0;
+                        }
+                    } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
+                        if (animTimer == 0) {
+                            if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
+                                if (keyAction == 2) {
+                                    --attackCount;
+                                    if (attackCount < 0) {
+                                        attackCount = 2;
+                                    }
+                                } else if (keyAction == 5) {
+                                    ++attackCount;
+                                    if (attackCount > 2) {
+                                        attackCount = 0;
+                                    }
+                                }
+                            } else if (keyAction == 2) {
+                                --attackCount;
+                                // For tile 7 the cursor is clamped to 3..12 rather than wrapping.
+                                // Actions 2 and 5 step by 1 and actions 1 and 6 by 3.
+                                if (attackCount < 3) {
+                                    attackCount = 3;
+                                }
+                            } else if (keyAction == 5) {
+                                ++attackCount;
+                                if (attackCount > 12) {
+                                    attackCount = 12;
+                                }
+                            } else if (keyAction == 1) {
+                                attackCount -= 3;
+                                if (attackCount < 3) {
+                                    attackCount = 3;
+                                }
+                            } else if (keyAction == 6) {
+                                attackCount += 3;
+                                if (attackCount > 12) {
+                                    attackCount = 12;
+                                }
+                            }
+
+                            if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                                animTimer = 1;
+                            } else if (keyAction == SOFT_KEY_LEFT) {
+                                battleState = 0;
+                                attackCount = 0;
+                            }
+                        } else if (animTimer == 1) {
+                            if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                                // tryUpgrade gets the cursor and the mode. On a false result
+                                // animTimer moves to 3, a stage that only SOFT_KEY_LEFT clears.
+                                if (tryUpgrade(attackCount, battleState)) {
+                                    animTimer = 0;
+                                } else {
+                                    animTimer = 3;
+                                }
+                            } else if (keyAction == SOFT_KEY_LEFT) {
+                                animTimer = 0;
+                            }
+                        } else if (animTimer == 3 && keyAction == SOFT_KEY_LEFT) {
+                            animTimer = 0;
+                        }
+                    }
+                } else if (battleState == 2) {
+                    if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
+                        if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                            saveData(0);
+                            battleState = 3;
+                        } else if (keyAction == SOFT_KEY_LEFT) {
+                            battleState = 0;
+                        }
+                    } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
+                        if (animTimer == 0) {
+                            if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
+                                if (keyAction == 2) {
+                                    --attackCount;
+                                    if (attackCount < 0) {
+                                        attackCount = 2;
+                                    }
+                                } else if (keyAction == 5) {
+                                    ++attackCount;
+                                    if (attackCount > 2) {
+                                        attackCount = 0;
+                                    }
+                                }
+                            } else if (keyAction == 2) {
+                                --attackCount;
+                                if (attackCount < 3) {
+                                    attackCount = 3;
+                                }
+                            } else if (keyAction == 5) {
+                                ++attackCount;
+                                if (attackCount > 12) {
+                                    attackCount = 12;
+                                }
+                            } else if (keyAction == 1) {
+                                attackCount -= 3;
+                                if (attackCount < 3) {
+                                    attackCount = 3;
+                                }
+                            } else if (keyAction == 6) {
+                                attackCount += 3;
+                                if (attackCount > 12) {
+                                    attackCount = 12;
+                                }
+                            }
+
+                            // Mode 2 proceeds only when at least one of the selected item is held.
+                            if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) && itemCounts[attackCount] != 0) {
+                                animTimer = 2;
+                            } else if (keyAction == SOFT_KEY_LEFT) {
+                                battleState = 0;
+                                attackCount = 0;
+                            }
+                        } else if (animTimer == 2) {
+                            if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
+                                // Unlike mode 1, a false result keeps animTimer at 2, so this
+                                // stage stays up.
+                                if (tryUpgrade(attackCount, battleState)) {
+                                    animTimer = 0;
+                                }
+                            } else if (keyAction == SOFT_KEY_LEFT) {
+                                animTimer = 0;
+                            }
+                        }
+                    }
+                } else if (battleState == 3 && (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT || keyAction == SOFT_KEY_LEFT)) {
+                    battleState = 0;
+                }
+
+                flushRepaint();
+                break;
+
+            case 12: 
+                if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT || keyAction == SOFT_KEY_LEFT) {
+                    screenState = 2;
+                    flushRepaint();
+                }
+                break;
+
+                
+            case 90:
+                // Each key advances 90 to 91 and 91 to 92; the frame timer restarts on leaving 90.
+                screenState =91;
+                resetFrameTimer();
+                ((Canvas) this).repaint();
+               break;
+
+
+
+            case 91:
+               screenState =92;
+               ((Canvas) this).repaint();
+               break; 
+
+          case 101:
+            handleKeyAlt(keyAction);
+            break;
+
+            case 105:
+            handleKeyPress(keyAction);
+            break;
+
+            case 107:
+            handleKeyMenu(keyAction);
+          break;
+
+
+        }
+
+        // Runs after every handled key except the early return in effectCode 5.
+        System.gc();
+    }
+
+
+
+
+  
+
+
+    // Fields
+    /**
+     * Indexed [column][row]. applyMove reads columns mapX+3 to mapX+5 and rows mapY-2 to mapY, so
+     * these must stay within 0 to 16, because applyMove catches no exception.
+     */
+
+    // State
+
+    // Battle
+
+    // Map position: cell coordinates plus the offset inside the cell
+    /**
+     * x offset inside the current cell, 0 or 1, as applyMove uses it.
+     */
+    /**
+     * y offset inside the current cell, 0 or 1.
+     */
+    /**
+     * Set by applyMove from facing: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
+     * its cell from it.
+     */
+
+    // Hero
+
+    // Inventory
+
+    // Images
+
+    // Walk animation step
+
+    protected void keyReleased( int keyCode )
+    {
+        // Any key release in phase 2 clears battleCue unless lootFlag is 3, the same guard
+        // abortMove uses.
+        if( screenState == 2 && cooldown2 != 3 )
+        {
+            holdCounter = 0;
+        }
+    }
+
+    private void abortMove() {
+        // With lootFlag 3 nothing changes. Otherwise the game switches to phase 7, and displayTime
+        // takes the current stageIndex.
+        if( cooldown2 != 3 )
+        {
+            progress = -7;
+            flashStep = effectCode;
+            holdCounter = 0;
+            screenState = 7;
+            flushRepaint();
+        }
+    }
+
+    // level 0 resets the position and the hero for a new run (mode 0 starts with a stocked inventory);
+    // any other level also drops the loaded images and resets the whole game
+    private void resetState(int level, int mode) {
+        // Level 0 leaves gamePhase, stageIndex, paused, battleTurn and the loaded images as they
+        // are.
+        if( level == 0 )
+        {
+            currentMap = 0;
+            actionType = 0;
+            talkLine = 0;
+            storyStage = 0;
+            firstFrame = true;
+            attackCount = 0;
+            animTimer = 0;
+            progress = 0;
+            flashStep = 0;
+            actionReady = true;
+            // mapX -1 and mapY 11 put the hero at tileMap column 3, row 10, since cells are
+            // indexed [mapX+4][mapY-1].
+            mapX = -1;
+            mapY = 11;
+            difficulty = 1;
+            attackLevel = 1;
+            holdCounter = 0;
+            facing = 1;
+            walkFrame = 0;
+            cooldown = 0;
+            cooldown2 = 0;
+            // Mode 0 returns before invulnerable and expMultiplier are reset, so both keep their
+            // current values. It starts at heroLevel 50 with 100000 gold and at least one of every
+            // item.
+            if( mode == 0 )
+            {
+                this.level = 50;
+                experience = 0;
+                cooldown3 = 21;
+                gold = 100000;
+                // stats needs at least 5 entries and itemCounts at least 13, and both must be
+                // allocated before this runs.
+                config[0] = 0;
+                config[1] = 0;
+                config[2] = 0;
+                config[3] = 3;
+                config[4] = 1;
+                itemCounts[0] = 1;
+                itemCounts[1] = 30;
+                itemCounts[2] = 20;
+                itemCounts[3] = 1;
+                itemCounts[4] = 1;
+                itemCounts[5] = 1;
+                itemCounts[6] = 1;
+                itemCounts[7] = 1;
+                itemCounts[8] = 1;
+                itemCounts[9] = 1;
+                itemCounts[10] = 1;
+                itemCounts[11] = 1;
+                itemCounts[12] = 1;
+                bossPhase = 0;
+                return;
+            }
+            invulnerable = 0;
+            expMultiplier = 1;
+            this.level = 1;
+            experience = 0;
+            cooldown3 = 21;
+            gold = 10000;
+            config[0] = 0;
+            config[1] = 0;
+            config[2] = 0;
+            config[3] = 0;
+            config[4] = 0;
+            itemCounts[0] = 1;
+            itemCounts[1] = 0;
+            itemCounts[2] = 1;
+            itemCounts[3] = 0;
+            itemCounts[4] = 0;
+            itemCounts[5] = 0;
+            itemCounts[6] = 0;
+            itemCounts[7] = 0;
+            itemCounts[8] = 0;
+            itemCounts[9] = 0;
+            itemCounts[10] = 0;
+            itemCounts[11] = 0;
+            itemCounts[12] = 0;
+            bossPhase = 0;
+            return;
+        }
+        // Any non-zero level ignores mode and never touches invulnerable or expMultiplier.
+        unloadHeadImages();
+        bodyImages = null;
+        faceImages2 = null;
+        groundImages = null;
+        spriteImages = null;
+        currentMap = 0;
+        actionType = 0;
+        talkLine = 0;
+        storyStage = 0;
+        screenState = 0;
+        effectCode = 1;
+        firstFrame = true;
+        indicatorVisible = false;
+        battleState = 0;
+        attackCount = 0;
+        animTimer = 0;
+        progress = 0;
+        flashStep = 0;
+        actionReady = true;
+        mapX = -1;
+        mapY = 11;
+        difficulty = 1;
+        attackLevel = 1;
+        holdCounter = 0;
+        facing = 1;
+        walkFrame = 0;
+        cooldown = 0;
+        cooldown2 = 0;
+        this.level = 1;
+        experience = 0;
+        cooldown3 = 21;
+        gold = 10000;
+        config[0] = 0;
+        config[1] = 0;
+        config[2] = 0;
+        config[3] = 0;
+        config[4] = 0;
+        itemCounts[0] = 1;
+        itemCounts[1] = 0;
+        itemCounts[2] = 1;
+        itemCounts[3] = 0;
+        itemCounts[4] = 0;
+        itemCounts[5] = 0;
+        itemCounts[6] = 0;
+        itemCounts[7] = 0;
+        itemCounts[8] = 0;
+        itemCounts[9] = 0;
+        itemCounts[10] = 0;
+        itemCounts[11] = 0;
+        itemCounts[12] = 0;
+        bossPhase = 0;
+    }
+
+    // direction 1 buys one of the item at index, direction 2 sells one
+    private boolean tryUpgrade( byte index, byte direction )
+    {
+        // isSell becomes true for any completed trade, buy or sell. It stays false only for an
+        // unaffordable buy or a direction other than 1 and 2.
+        boolean isSell = false;
+        int cost = 0;
+
+        // The sell price is below the buy price for every index; index 0 buys at 1500 and sells at
+        // 200. An index outside 0 to 12, or any other direction, leaves cost at 0.
+        if( index == 0 )
+        {
+            if( direction == 1 )
+            {
+                cost = 1500;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 200;
+            }
+        } 
+        else if( index == 1 )
+        {
+            if( direction == 1 )
+            {
+                cost = 4000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 2000;
+            }
+        } 
+        else if( index == 2 )
+        {
+            if( direction == 1 )
+            {
+                cost = 3000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 1000;
+            }
+        } 
+        else if( index == 3 )
+        {
+            if( direction == 1 )
+            {
+                cost = 4000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 1500;
+            }
+        } 
+        else if( index == 4 )
+        {
+            if( direction == 1 )
+            {
+                cost = 20000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 8000;
+            }
+        } 
+        else if( index == 5 )
+        {
+            if( direction == 1 )
+            {
+                cost = 80000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 30000;
+            }
+        } 
+        else if( index == 6 )
+        {
+            if( direction == 1 )
+            {
+                cost = 10000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 4000;
+            }
+        } 
+        else if( index == 7 )
+        {
+            if( direction == 1 )
+            {
+                cost = 30000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 13000;
+            }
+        } 
+        else if( index == 8 )
+        {
+            if( direction == 1 )
+            {
+                cost = 60000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 25000;
+            }
+        } 
+        else if( index == 9 )
+        {
+            if( direction == 1 )
+            {
+                cost = 3000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 1000;
+            }
+        } 
+        else if( index == 10 )
+        {
+            if( direction == 1 )
+            {
+                cost = 8000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 4000;
+            }
+        } 
+        else if( index == 11 )
+        {
+            if( direction == 1 )
+            {
+                cost = 40000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 15000;
+            }
+        } 
+        else if( index == 12 )
+        {
+            if( direction == 1 )
+            {
+                cost = 100000;
+            } 
+            else if( direction == 2 )
+            {
+                cost = 40000;
+            }
+        }
+
+        // Buying needs gold at least equal to cost. For example, 10000 gold buys index 0 at 1500,
+        // leaving 8500, but not index 4 at 20000. Selling has no such check and always returns
+        // true.
+        if( direction == 1 && gold - cost >= 0 )
+        {
+            gold -= cost;
+            itemCounts[index]++;
+            isSell = true;
+        } 
+        else if( direction == 2 )
+        {
+            gold += cost;
+            itemCounts[index]--;
+            isSell = true;
+        }
+        return isSell;
+    }
+
+    // Returns the tile ahead of the hero, or 99 when nothing applies
+    private byte probeTile(byte kind)
+    {
+        byte v;
+        v = 99;
+        // An index off tileIndexTable throws before v is assigned, so the catch falls through and
+        // returns 99.
+        try
+        {
+            // Each kind 0 branch ties walkieFrame to one cell and one pair of offsets. 3 reads the
+            // hero's own cell with both offsets 0, and 0 reads the cell above with both offsets 0.
+            // 2 reads the own cell with both offsets 1, and 1 reads the cell to the right with
+            // both offsets 1. Only tile values 0 to 4 are reported.
+            if (kind == 0 && facing == (byte) 3)
+            {
+                // v is assigned inside the condition, but a failed offset test still returns 99,
+                // not the tile read.
+                if (
+                (((v = tileIndexTable[mapX + 1+3][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
+                && difficulty == 0 && attackLevel == 0)
+                    return v;
+                else
+                    return 99;
+            }
+            else if ((kind == 0) && (facing == (byte) 0))
+            {
+                if( (((v = tileIndexTable[mapX + 1+3][mapY - 1 - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
+                && difficulty == 0 && attackLevel == 0)
+                    return v;
+                else
+                    return 99;
+            }
+            else if (kind == 0 && facing == (byte) 2)
+            {
+                if ((((v = tileIndexTable[mapX + 3+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
+                && difficulty == 1 && attackLevel == 1)
+                    return v;
+                else
+                    return 99;
+            }
+            else if (kind == 0 && facing == (byte) 1)
+            {
+                if ( (((v = tileIndexTable[mapX + 3+1+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
+                && difficulty == 1 && attackLevel == 1)
+                    return v;
+                else
+                    return 99;
+            }
+            else if (kind == 1)
+            {
+                // kind 1 ignores the offsets and folds tiles 5, 6 and 7 into the single answer 5.
+                if ((tileIndexTable[mapX + 3+1][mapY - 1] == 5
+                       || tileIndexTable[mapX + 3+1][mapY - 1] == 6
+                       || tileIndexTable[mapX + 3+1][mapY - 1] == 7))
+                    return (byte) 5;
+                else
+                    return (byte) 99;
+            }
+            else
+                return (byte) 99;
+        }
+        catch (Exception e) { }
+        return v;
+    }
+
+    /**
+     * Moves the hero half a cell for facing 5 (mapX up), 2 (mapX down), 6 (mapY down) or 1 (mapY
+     * up). Each cell has two positions per axis: difficulty is the x offset and attackLevel the y
+     * offset, each 0 or 1. A step inside the cell only flips the offset. A step past the edge
+     * changes mapX or mapY and sets the offset to the far side. forceMove 0 walks tiles 0, 1, 2,
+     * 17 and 18, with 17 and 18 as exits. forceMove 1 walks tiles 0, 1, 2 and 19, with 19 as the
+     * exit, and also needs findPiece to return false. Any other forceMove walks only tile 23.
+     */
+    private void applyMove(int facing, byte forceMove)
+    {
+        switch (facing)
+        {
+            case 5:
+                this.facing = 1;
+                if (forceMove == 0)
+                {
+                    if (difficulty + 1 == 2)
+                    {
+                        // The target is column mapX+5, row mapY-1. From the start position
+                        // mapX=-1, mapY=11 that is tileMap[4][10].
+                        if ((tileMap[mapX + 3+1+1][mapY - 1] == 0 || tileMap[mapX + 3+1+1][mapY - 1] == 1 || tileMap[mapX + 3+1+1][mapY - 1] == 2
+                            || tileMap[mapX + 3+1+1][mapY - 1] == 17 || tileMap[mapX + 3+1+1][mapY - 1] == 18))
+                        {
+                            if (tileMap[mapX + 3+1+1][mapY - 1] == 17 || tileMap[mapX + 3+1+1][mapY - 1] == 18)
+                            {
+                                // Exit codes passed to changeRoom: 4 for facing 5, 3 for facing 2,
+                                // 2 for facing 6, 1 for facing 1.
+                                stepState(4);
+                            }
+                            else
+                            {
+                                // Here tileIndexTable can veto crossing into the next cell. For
+                                // facing 2 and 1 it gates the half-step inside the cell instead.
+                                if (probeTile((byte) 0) == 99)
+                                {
+                                    difficulty = 0;
+                                    mapX++;
+                                }
+                            }
+                        }
+                    }
+                    else
+                    {
+                        difficulty++;
+                    }
+                }
+                else if( forceMove == 1 )
+                {
+                    if( difficulty + 1 == 2 )
+                    {
+                        if( ( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 0
+                                || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 1
+                                || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 2
+                                || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 19 )
+                                && !findPiece( (byte) (mapX + 3 + 1), mapY,
+                                        (byte) 0, attackLevel ) )
+                        {
+                            if( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 19 )
+                            {
+                                stepState(4);
+                            }
+                            else
+                            {
+                                difficulty = 0;
+                                mapX++;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 1,
+                            attackLevel ) )
+                    {
+                        difficulty++;
+                    }
+                }
+                else
+                {
+                    if( difficulty + 1 == 2 )
+                    {
+                        if( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 23
+                                && !findPiece( (byte) (mapX + 3 + 1), mapY,
+                                        (byte) 0, attackLevel ) )
+                        {
+                            // Entering column 13 at row 3, or column 3 at row 13, changes room
+                            // with that column number instead. For example, mapX=8 gives
+                            // changeRoom(13).
+                            if( (mapX + 3 + 1 + 1 == 13 && mapY - 1 == 3
+                                    && difficulty == 1 && attackLevel == 1)
+                                    || (mapX + 3 + 1 + 1 == 3 && mapY - 1 == 13
+                                            && difficulty == 1 && attackLevel == 1) )
+                            {
+                                stepState(mapX + 3 + 1 + 1);
+                            }
+                            else
+                            {
+                                difficulty = 0;
+                                mapX++;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 1,
+                            attackLevel ) )
+                    {
+                        difficulty++;
+                    }
+                }
+                break;
+
+            case 2:
+                this.facing = 2;
+                if (forceMove == 0)
+                {
+                    if (difficulty - 1 == -1)
+                    {
+                        if ((tileMap[mapX + 3 - 1+1][mapY - 1] == 0 || tileMap[mapX + 3 - 1+1][mapY - 1] == 1
+                        || tileMap[mapX + 3 - 1+1][mapY - 1] == 2
+                        || tileMap[mapX + 3 - 1+1][mapY - 1] == 17 || tileMap[mapX + 3 - 1+1][mapY - 1] == 18))
+                        {
+                            if (tileMap[mapX + 3 - 1+1][mapY - 1] == 17 || tileMap[mapX + 3 - 1+1][mapY - 1] == 18)
+                            {
+                                stepState(3);
+                            }
+                            else
+                            {
+                                difficulty = 1;
+                                mapX--;
+                            }
+                        }
+                    }
+                    else
+                    {
+                        // The probe gates leaving the right half only; crossing into the cell on
+                        // the left is not probed.
+                        if (probeTile((byte) 0) == 99) difficulty--;
+                    }
+                }
+                else if( forceMove == 1 )
+                {
+                    if( difficulty - 1 == -1 )
+                    {
+                        if( ( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 0
+                                || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 1
+                                || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 2
+                                || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 19 )
+                                && !findPiece( (byte) (mapX + 3 - 1), mapY,
+                                        (byte) 1, attackLevel ) )
+                        {
+                            if( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 19 )
+                            {
+                                stepState(3);
+                            }
+                            else
+                            {
+                                difficulty = 1;
+                                mapX--;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
+                            attackLevel ) )
+                    {
+                        difficulty--;
+                    }
+                }
+                else
+                {
+                    if( difficulty - 1 == -1 )
+                    {
+                        if( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 23
+                                && !findPiece( (byte) (mapX + 3 - 1), mapY,
+                                        (byte) 1, attackLevel ) )
+                        {
+                            difficulty = 1;
+                            mapX--;
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
+                            attackLevel ) )
+                    {
+                        // Reachable only for forceMove 3 to 6, each paired with its own menuIndex
+                        // or introState value. At column 2, row 8 (mapX=-2, mapY=9) with both
+                        // offsets 1, this goes to room 11 instead of taking the half-step.
+                        if( ((forceMove == 3 && storyStage == 4)
+                                || (forceMove == 4 && storyStage == 7)
+                                || (forceMove == 5 && actionType == 8) || (forceMove == 6 && actionType == 9))
+                                && mapX + 3 + 1 == 2 && mapY - 1 == 8
+                                && difficulty == 1 && attackLevel == 1 )
+                        {
+                            stepState(11);
+                        } 
+                        else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
+                                && difficulty == 1 && attackLevel == 1)
+                                || (mapX + 3 + 1 == 3 && mapY - 1 == 13
+                                        && difficulty == 1 && attackLevel == 1) )
+                        {
+                            // Unlike facing 5, the special columns are tested on the current cell
+                            // before the half-step, not on the cell being entered.
+                            stepState(mapX + 3 + 1);
+                        } 
+                        else
+                        {
+                            difficulty--;
+                        }
+                    }
+                }
+                break;
+
+            case 6:
+                this.facing = 0;
+                if(forceMove == 0)
+                {            
+                    if (attackLevel - 1 == -1)
+                    {
+                        if ((tileMap[mapX + 3 + 1][mapY - 1 - 1] == 0 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 1
+                        || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 2
+                        || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 17 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 18))
+                        {
+                            if (tileMap[mapX + 3 + 1][mapY - 1 - 1] == 17 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 18)
+                            {
+                                stepState(2);
+                            }
+                            else
+                            {
+                                if( probeTile((byte) 0) == 99)
+                                {
+                                    attackLevel = 1;
+                                    mapY--;
+                                }
+                            }
+                        }
+                    }
+                    else
+                    {
+                        attackLevel--;
+                    }
+                }
+                else if( forceMove == 1)
+                {
+                    if( attackLevel - 1 == -1 )
+                    {
+                        if( ( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 0
+                                || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 1
+                                || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 2
+                                || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 19 )
+                                && !findPiece( (byte) (mapX + 3),
+                                        (byte) (mapY - 1), difficulty,
+                                        (byte) 1 ) )
+                        {
+                            if( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 19 )
+                            {
+                                stepState(2);
+                            }
+                            else
+                            {
+                                attackLevel = 1;
+                                mapY--;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY,
+                            difficulty, (byte) 0 ) )
+                    {
+                        attackLevel--;
+                    }
+                }
+                else
+                {
+                    if( attackLevel - 1 == -1 )
+                    {
+                        if( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 23
+                                && !findPiece( (byte) (mapX + 3),
+                                        (byte) (mapY - 1), difficulty,
+                                        (byte) 1 ) )
+                        {
+                            if( (mapX + 3 + 1 == 13 && mapY - 1 - 1 == 3
+                                    && difficulty == 0 && attackLevel == 0)
+                                    || (mapX + 3 + 1 == 3 && mapY - 1 - 1 == 13
+                                            && difficulty == 0
+                                            && attackLevel == 0) )
+                            {
+                                stepState(mapX + 3 + 1);
+                            }
+                            else
+                            {
+                                attackLevel = 1;
+                                mapY--;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY,
+                            difficulty, (byte) 0 ) )
+                    {
+                        attackLevel--;
+                    }
+                }
+                break;
+
+            case 1:
+                this.facing = 3;
+                if( forceMove == 0 )
+                {
+                    if( attackLevel + 1 == 2 )
+                    {
+                        if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 0
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 1
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 2
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 17
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 18 )
+                        {
+                            if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 17
+                                    || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 18 )
+                            {
+                                stepState(1);
+                            }
+                            else
+                            {
+                                attackLevel = 0;
+                                mapY++;
+                            }
+                        }
+                    } 
+                    else
+                    {
+                        // As with facing 2, the probe gates the half-step, not the crossing to the
+                        // next row.
+                        if( probeTile( (byte) 0 ) == 99 ) attackLevel++;
+                    }
+                }
+                else if( forceMove == 1 )
+                {
+                    if( attackLevel + 1 == 2 )
+                    {
+                        if( ( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 0
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 1
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 2
+                                || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 19 )
+                                && !findPiece( (byte) (mapX + 3),
+                                        (byte) (mapY + 1), difficulty,
+                                        (byte) 0 ) )
+                        {
+                            if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 19 )
+                            {
+                                stepState(1);
+                            }
+                            else
+                            {
+                                attackLevel = 0;
+                                mapY++;
+                            }
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY,
+                            difficulty, (byte) 1 ) )
+                    {
+                        attackLevel++;
+                    }
+                }
+                else
+                {
+                    if( attackLevel + 1 == 2 )
+                    {
+                        if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 23
+                                && !findPiece( (byte) (mapX + 3),
+                                        (byte) (mapY + 1), difficulty,
+                                        (byte) 0 ) )
+                        {
+                            attackLevel = 0;
+                            mapY++;
+                        }
+                    } 
+                    else if( !findPiece( (byte) (mapX + 3), mapY,
+                            difficulty, (byte) 1 ) )
+                    {
+                        // Same rule as for facing 2, but it needs both offsets 0.
+                        if( ((forceMove == 3 && storyStage == 4)
+                                || (forceMove == 4 && storyStage == 7)
+                                || (forceMove == 5 && actionType == 8) || (forceMove == 6 && actionType == 9))
+                                && mapX + 3 + 1 == 2 && mapY - 1 == 8
+                                && difficulty == 0 && attackLevel == 0 )
+                        {
+                            stepState(11);
+                        } 
+                        else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
+                                && difficulty == 0 && attackLevel == 0)
+                                || (mapX + 3 + 1 == 3 && mapY - 1 == 13
+                                        && difficulty == 0 && attackLevel == 0) )
+                        {
+                            stepState(mapX + 3 + 1);
+                        } 
+                        else
+                        {
+                            attackLevel++;
+                        }
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+        // rotateMap runs 0, 1, 2, 3 and maps to mapFrame 0, 1, 0, 2, so frame 0 comes between the
+        // two stepping frames. It advances even when the move was blocked or facing matched no
+        // case.
+        if (rotateMap == 0)
+            walkFrame = 0;
+        else if (rotateMap == 1)
+            walkFrame = 1;
+        else if (rotateMap == 2)
+            walkFrame = 0;
+        else
+            walkFrame = 2;
+        rotateMap++;
+        if (rotateMap > 3)
+            rotateMap = 0;
+        // Checked after the move, on the cell now occupied, and only for forceMove 0. Tiles 5 to 7
+        // in tileIndexTable switch to phase 11 and clear the battle counters.
+        if (forceMove == 0 && probeTile((byte) 1) == 5)
+        {
+            holdCounter = 0;
+            screenState = 11;
+            attackCount = (byte) 0;
+            animTimer = (byte) 0;
+            battleState = (byte) 0;
+        }
+    }
+
+
+
+	/**
+	 * movePiece reads this grid at [tileX + 1][tileY - 1].
+	 */
+
+
+
+
+	// index of the piece last found by findPiece, 10 when none
+
+	/**
+	 * One contact counter per slot of units, raised by movePiece.
+	 */
+
+
+
+
+
+
+
+	/**
+	 * Takes exit i from the current map. effectCode selects the group and armorType the map within
+	 * it. Each branch loads the next map, sets the entry spot in mapX and mapY, and may change the
+	 * group. An exit code with no branch leaves the map unchanged.
+	 */
+	private void stepState(int i) {
+		if(effectCode == 0) {
+			if(armorType == 1) {
+				if(i == 1) {
+					tileMap = loadMap("m_2_2");
+					mapX = 4;
+					mapY = 2;
+					armorType = 2;
+				}
+				else if(i == 2) {
+					tileMap = loadMap("m_1");
+					mapX = 4;
+					mapY = 16;
+					armorType = 1;
+				}
+			}
+			else if(armorType == 2) {
+				if(i == 1) {
+					tileMap = loadMap("m_3_2");
+					mapX = 4;
+					mapY = 2;
+					armorType = 3;
+				}
+				else if(i == 2) {
+					tileMap = loadMap("m_2_1");
+					mapX = 4;
+					mapY = 16;
+					armorType = 5;
+				}
+				else if(i == 4) {
+					tileMap = loadMap("m_3");
+					mapX = -3;
+					mapY = 9;
+					armorType = 4;
+				}
+			}
+			else if(armorType == 3) {
+				if(i == 1) {
+					tileMap = loadMap("m_3_3");
+					mapX = 4;
+					mapY = 2;
+					armorType = 6;
+				}
+				else if(i == 2) {
+					tileMap = loadMap("m_3_2");
+					mapX = 4;
+					mapY = 16;
+					armorType = 3;
+				}
+			}
+			// Every call in group 0 ends in group 1, whether or not an exit matched.
+			effectCode = 1;
+		} else if(effectCode == 1) {
+			if(armorType == 1) {
+				if(i == 1) {
+					tileMap = loadMap("K_M");
+					currentMap = 0;
+					armorType = 1;
+					mapX = -1;
+					mapY = 8;
+					effectCode = 0;
+				}
+			}
+			else if(armorType == 2) {
+				if(i == 2) {
+					tileMap = loadMap("K_M");
+					currentMap = 0;
+					armorType = 1;
+					mapX = 0;
+					mapY = 16;
+					effectCode = 0;
+				}
+				else if(i == 4) {
+					tileMap = loadMap("m_2_1");
+					mapX = -3;
+					mapY = 9;
+					armorType = 5;
+				}
+			}
+			else if(armorType == 3) {
+				if(i == 1) {
+					tileMap = loadMap("B_M");
+					currentMap = 2;
+					armorType = 3;
+					mapX = -1;
+					mapY = 8;
+					effectCode = 0;
+				}
+				else if(i == 2) {
+					tileMap = loadMap("E_M");
+					currentMap = 1;
+					armorType = 2;
+					mapX = 0;
+					mapY = 16;
+					effectCode = 0;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("m_1_2");
+					armorType = 10;
+					mapX = 11;
+					mapY = 9;
+				}
+			}
+			else if(armorType == 4) {
+				if(i == 1) {
+					tileMap = loadMap("m_1_1");
+					armorType = 9;
+					mapX = 4;
+					mapY = 2;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("E_M");
+					currentMap = 1;
+					armorType = 2;
+					mapX = 3;
+					mapY = 12;
+					effectCode = 0;
+				}
+				else if(i == 4) {
+					tileMap = loadMap("D_1_1");
+					mapX = 9;
+					mapY = 4;
+					armorType = 1;
+					difficulty = 0;
+					attackLevel = 0;
+					effectCode = 2;
+				}
+			}
+			else if(armorType == 5) {
+				if(i == 1) {
+					tileMap = loadMap("E_M");
+					currentMap = 1;
+					armorType = 2;
+					mapX = -1;
+					mapY = 8;
+					effectCode = 0;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("m_2_2");
+					mapX = 11;
+					mapY = 9;
+					armorType = 2;
+				}
+			}
+			else if(armorType == 6) {
+				if(i == 2) {
+					tileMap = loadMap("B_M");
+					currentMap = 2;
+					armorType = 3;
+					mapX = 0;
+					mapY = 16;
+					effectCode = 0;
+				}
+				else if(i == 1) {
+					tileMap = loadMap("D_2_1");
+					mapX = 9;
+					mapY = 4;
+					armorType = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					effectCode = 2;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("m_3_1");
+					mapX = 11;
+					mapY = 9;
+					armorType = 7;
+				}
+			}
+			else if(armorType == 7) {
+				if(i == 1) {
+					tileMap = loadMap("m_1_3");
+					mapX = 4;
+					mapY = 2;
+					armorType = 11;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("m_2_3");
+					mapX = 11;
+					mapY = 9;
+					armorType = 8;
+				}
+				else if(i == 4) {
+					tileMap = loadMap("m_3_3");
+					mapX = -3;
+					mapY = 9;
+					armorType = 6;
+				}
+			}
+			else if(armorType == 8) {
+				if(i == 4) {
+					tileMap = loadMap("m_3_1");
+					mapX = -3;
+					mapY = 9;
+					armorType = 7;
+				}
+				else if(i == 2) {
+					// This exit opens only when cursorPos is 7. Otherwise screenState becomes 12
+					// and the method returns before the pieces are rebuilt.
+					if(storyStage != 7) {
+						screenState = 12;
+						holdCounter = 0;
+						return;
+					} else {
+						tileMap = loadMap("D_3_1");
+						mapX = 9;
+						mapY = 4;
+						armorType = 7;
+						difficulty = 0;
+						attackLevel = 0;
+						effectCode = 2;
+					}
+				}
+			}
+			else if(armorType == 9) {
+				if(i == 2) {
+					tileMap = loadMap("m_3");
+					mapX = 4;
+					mapY = 16;
+					armorType = 4;
+				}
+			}
+			else if(armorType == 10) {
+				if(i == 4) {
+					tileMap = loadMap("m_3_2");
+					mapX = -3;
+					mapY = 9;
+					armorType = 3;
+				}
+			}
+			else if(armorType == 11) {
+				if(i == 2) {
+					tileMap = loadMap("m_3_1");
+					mapX = 4;
+					mapY = 16;
+					armorType = 7;
+				}
+			}
+		} else if(effectCode == 2) {
+			if(armorType == 1) {
+				if(i == 13) {
+					tileMap = loadMap("m_3");
+					mapX = 11;
+					mapY = 9;
+					armorType = 4;
+					effectCode = 1;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_1_2");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 2;
+				}
+			}
+			else if(armorType == 2) {
+				if(i == 13) {
+					tileMap = loadMap("D_1_1");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 1;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_1_3");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 3;
+				}
+			}
+			else if(armorType == 3) {
+				if(i == 13) {
+					tileMap = loadMap("D_1_2");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 2;
+				}
+				else if(i == 3) {
+					// Opens only when cursorPos is 3; otherwise sets screenState 12 and returns
+					// early.
+					if(storyStage != 3) {
+						screenState = 12;
+						holdCounter = 0;
+						return;
+					} else {
+						// D_B is entered from three places. effectCode 3, 4 or 5 records which
+						// one, so exit 11 leads back to the matching map.
+						tileMap = loadMap("D_B");
+						mapX = -2;
+						mapY = 8;
+						armorType = 1;
+						difficulty = 1;
+						attackLevel = 1;
+						cooldown2 = 3;
+						actionType = 5;
+						effectCode = 3;
+					}
+				}
+			}
+			else if(armorType == 4) {
+				if(i == 13) {
+					tileMap = loadMap("m_3_3");
+					mapX = 4;
+					mapY = 16;
+					armorType = 6;
+					effectCode = 1;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_2_2");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 5;
+				}
+			}
+			else if(armorType == 5) {
+				if(i == 13) {
+					tileMap = loadMap("D_2_1");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 4;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_2_3");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 6;
+				}
+			}
+			else if(armorType == 6) {
+				if(i == 13) {
+					tileMap = loadMap("D_2_2");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 5;
+				}
+				else if(i == 3) {
+					// Opens only when cursorPos is 6; otherwise sets screenState 12 and returns
+					// early.
+					if(storyStage != 6) {
+						screenState = 12;
+						holdCounter = 0;
+						return;
+					} else {
+						tileMap = loadMap("D_B");
+						mapX = -2;
+						mapY = 8;
+						armorType = 1;
+						difficulty = 1;
+						attackLevel = 1;
+						cooldown2 = 3;
+						actionType = 6;
+						effectCode = 4;
+					}
+				}
+			}
+			else if(armorType == 7) {
+				if(i == 13) {
+					tileMap = loadMap("m_2_3");
+					mapX = 4;
+					mapY = 2;
+					armorType = 8;
+					effectCode = 1;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_3_2");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 8;
+				}
+			}
+			else if(armorType == 8) {
+				if(i == 13) {
+					tileMap = loadMap("D_3_1");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 7;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_3_3");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 9;
+				}
+			}
+			else if(armorType == 9) {
+				if(i == 13) {
+					tileMap = loadMap("D_3_2");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 8;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_3_4");
+					mapX = 9;
+					mapY = 4;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 10;
+				}
+			}
+			else if(armorType == 10) {
+				if(i == 13) {
+					tileMap = loadMap("D_3_3");
+					mapX = -1;
+					mapY = 14;
+					difficulty = 0;
+					attackLevel = 0;
+					armorType = 9;
+				}
+				else if(i == 3) {
+					tileMap = loadMap("D_B");
+					mapX = -2;
+					mapY = 8;
+					armorType = 1;
+					difficulty = 1;
+					attackLevel = 1;
+					cooldown2 = 3;
+					actionType = 7;
+					effectCode = 5;
+				}
+			}
+		} else if(effectCode == 3) {
+			if(i == 11) {
+				tileMap = loadMap("D_1_3");
+				mapX = -1;
+				mapY = 14;
+				armorType = 3;
+				difficulty = 0;
+				attackLevel = 0;
+				effectCode = 2;
+			}
+		} else if(effectCode == 4) {
+			if(i == 11) {
+				tileMap = loadMap("D_2_3");
+				mapX = -1;
+				mapY = 14;
+				armorType = 6;
+				difficulty = 0;
+				attackLevel = 0;
+				effectCode = 2;
+			}
+		} else if(effectCode == 5) {
+			if(i == 11) {
+				mapX = -2;
+				mapY = 8;
+				difficulty = 1;
+				attackLevel = 1;
+				effectCode = 6;
+			}
+		} else if(effectCode == 6) {
+			if(i == 11) {
+				mapX = -2;
+				mapY = 8;
+				difficulty = 1;
+				attackLevel = 1;
+				cooldown2 = 3;
+				effectCode = 7;
+			}
+		}
+		// Runs on every call that did not return early. Pieces are therefore rebuilt even when i
+		// matched no exit, unless the group is 0.
+		holdCounter = 0;
+		if(effectCode != 0) {
+			buildPieces(effectCode);
+		}
+	}
+
+	/**
+	 * Stages 3 to 7 clear every slot and create only units[0]. Its last argument is effectCode -
+	 * 2, for example 1 for stage 3 and 5 for stage 7; this reads the field, not stage.
+	 */
+	private void buildPieces(byte stage) {
+		if(stage == 3 || stage == 4 || stage == 5 || stage == 6 || stage == 7) {
+			for(int i = 0; i < 8; i++) {
+				if(units[i] != null) {
+					units[i] = null;
+				}
+			}
+
+			units[0] = new Actor(this, (byte)1, (byte)9, (byte)0, (byte)1, (byte)(effectCode - 2));
+			return;
+		}
+		// eight pieces, three constructor values each
+		byte layout[] = new byte[24];
+		// Piece j takes layout[3j], layout[3j + 1] and layout[3j + 2]; in stage 1, piece 2 gets 8,
+		// 5, 0.
+		if(stage == 1) {
+			layout = new byte[] {
+				3, 8, 0, 6, 13, 0, 8, 5, 0, 11, 
+				10, 1, 2, 10, 1, 6, 4, 1, 12, 8, 
+				2, 8, 14, 2
+			};
+		} else
+		if(stage == 2) {
+			// In stage 2 the third value depends on the armorType band: 1 to 3, 4 to 6, or any
+			// other value.
+			if(armorType >= 1 && armorType <= 3) {
+				layout = new byte[] {
+					3, 8, 3, 6, 13, 3, 8, 5, 3, 11, 
+					10, 3, 2, 10, 3, 6, 4, 3, 12, 8, 
+					3, 8, 14, 3
+				};
+			} else
+			if(armorType >= 4 && armorType <= 6) {
+				layout = new byte[] {
+					3, 8, 4, 6, 13, 4, 8, 5, 4, 11, 
+					10, 4, 2, 10, 5, 6, 4, 5, 12, 8, 
+					5, 8, 14, 5
+				};
+			} else {
+				layout = new byte[] {
+					3, 8, 6, 6, 13, 6, 8, 5, 6, 11, 
+					10, 6, 2, 10, 7, 6, 4, 7, 12, 8, 
+					7, 8, 14, 7
+				};
+			}
+		}
+		for(int j = 0; j < 8; j++) {
+			if(units[j] != null) {
+				units[j] = null;
+			}
+			units[j] = new Actor(this, layout[j * 3], layout[j * 3 + 1], layout[j * 3 + 2], level);
+		}
+
+	}
+
+	/**
+	 * Scans units 0 to 7 for an exact match on tile and sub-cell and records the first hit in
+	 * maxActors. A null slot throws inside the loop and the catch reports no match, so in stages 3
+	 * to 7, where only units[0] exists, only piece 0 can be found. Returning from finally also
+	 * discards any exception.
+	 */
+	private boolean findPiece(byte tileX, byte tileY, byte subX, byte subY) {
+		boolean flag = false;
+		maxActors = 10;
+		try {
+			for(int i = 0; i < 8; i++) {
+				if(tileX != units[i].tileX || tileY != units[i].tileY || subX != units[i].slotX || subY != units[i].slotY) {
+					continue;
+				}
+				flag = true;
+				maxActors = (byte)i;
+				break;
+			}
+
+		}
+		catch(Exception e) {
+			flag = false;
+			maxActors = 10;
+		}
+		finally {
+			return flag;
+		}
+	}
+
+	/**
+	 * Moves piece i one sub-cell toward tile (mapX + 3, mapY), sub-cell (difficulty, attackLevel),
+	 * and returns true when it moved or made contact. Each tile holds a 2 by 2 grid of sub-cells,
+	 * so a tile edge is crossed only from sub-cell 1 going up or from 0 going down. Any exception,
+	 * such as a null unit or an index off tileMap, ends the step with the flag as set so far.
+	 */
+	private boolean movePiece(int i) {
+		boolean flag = false;
+		try {
+			// The horizontal chase takes priority. It runs while the target is one or two tiles to
+			// the right and within two rows. Vertical moves happen only in the same column.
+			if(mapX + 3 - units[i].tileX == 1 || mapX + 3 - units[i].tileX == 2) {
+				if(mapY - units[i].tileY >= -2 && mapY - units[i].tileY <= 2) {
+					units[i].facing = 1;
+					if(units[i].slotX + 1 == 2) {
+						byte tile;
+						// tileMap is indexed [tileX + 1][tileY - 1]. A piece at tileX 5, tileY 9
+						// stands on tileMap[6][8], and this checks tileMap[7][8]. Only the values
+						// 0, 1, 2, 17, 18 and 23 let a piece enter a tile.
+						if((tile = tileMap[units[i].tileX + 1 + 1][units[i].tileY - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
+							// If the target holds the destination sub-cell, the piece stays and
+							// actorStates[i] counts a contact. If another piece holds it, the
+							// piece waits.
+							if(mapX + 3 == units[i].tileX + 1 && mapY == units[i].tileY && difficulty == 0 && attackLevel == units[i].slotY || findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
+								if(!findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
+									actorStates[i]++;
+									flag = true;
+								}
+							} else {
+								units[i].slotX = 0;
+								units[i].tileX++;
+								flag = true;
+							}
+						}
+					} else
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != 1 || attackLevel != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
+						units[i].slotX++;
+						flag = true;
+					}
+				}
+			} else
+			if(mapX + 3 - units[i].tileX == 0) {
+				if(mapY - units[i].tileY == 1 || mapY - units[i].tileY == 2) {
+					units[i].facing = 3;
+					if(units[i].slotY + 1 == 2) {
+						byte tile;
+						if((tile = tileMap[units[i].tileX + 1][units[i].tileY + 1 - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
+							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY + 1 && difficulty == units[i].slotX && attackLevel == 0 || findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
+								if(!findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
+									actorStates[i]++;
+									flag = true;
+								}
+							} else {
+								units[i].slotY = 0;
+								units[i].tileY++;
+								flag = true;
+							}
+						}
+					} else
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != units[i].slotX || attackLevel != 1) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)1)) {
+						units[i].slotY++;
+						flag = true;
+					}
+				} else
+				if(mapY - units[i].tileY == 0) {
+					if((difficulty + attackLevel + units[i].slotX + units[i].slotY) % 2 == 0) {
+						if(units[i].slotX == 0 && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
+							units[i].slotX = 1;
+							flag = true;
+						} else
+						if(units[i].slotX == 1 && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
+							units[i].slotX = 0;
+							flag = true;
+						}
+					} else
+					if((difficulty + attackLevel + units[i].slotX + units[i].slotY) % 2 == 1) {
+						if(difficulty - units[i].slotX == 1) {
+							units[i].facing = 1;
+						} else
+						if(difficulty - units[i].slotX == -1) {
+							units[i].facing = 2;
+						} else
+						if(attackLevel - units[i].slotY == 1) {
+							units[i].facing = 3;
+						} else
+						if(attackLevel - units[i].slotY == -1) {
+							units[i].facing = 0;
+						}
+						actorStates[i]++;
+						flag = true;
+					}
+				} else
+				if(mapY - units[i].tileY == -1 || mapY - units[i].tileY == -2) {
+					units[i].facing = 0;
+					if(units[i].slotY - 1 == -1) {
+						byte tile;
+						if((tile = tileMap[units[i].tileX + 1][units[i].tileY - 1 - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
+							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY - 1 && difficulty == units[i].slotX && attackLevel == 1 || findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
+								if(!findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
+									actorStates[i]++;
+								}
+							} else {
+								units[i].slotY = 1;
+								units[i].tileY--;
+								flag = true;
+							}
+						}
+					} else
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != units[i].slotX || attackLevel != 0) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)0)) {
+						units[i].slotY--;
+						flag = true;
+					}
+				}
+			} else
+			if((mapX + 3 - units[i].tileX == -1 || mapX + 3 - units[i].tileX == -2) && mapY - units[i].tileY >= -1 && mapY - units[i].tileY <= 1) {
+				units[i].facing = 2;
+				if(units[i].slotX - 1 == -1) {
+					byte tile;
+					if((tile = tileMap[units[i].tileX - 1 + 1][units[i].tileY - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
+						if(mapX + 3 == units[i].tileX - 1 && mapY == units[i].tileY && difficulty == 1 && attackLevel == units[i].slotY || findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
+							if(!findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
+								actorStates[i]++;
+								flag = true;
+							}
+						} else {
+							units[i].slotX = 1;
+							units[i].tileX--;
+							flag = true;
+						}
+					}
+				} else
+				if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != 0 || attackLevel != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
+					units[i].slotX--;
+					flag = true;
+				}
+			}
+		}
+		catch(Exception e) {
+		}
+		return flag;
+	}
+
+	/**
+	 * For stages 4 and 6 the roll is 2 to 8. The unsigned shift keeps the nextInt value
+	 * non-negative, so % cannot give a negative result. Even rolls 2, 4, 6 and 8 give tiles (1,
+	 * 3), (1, 5), (1, 7) and (1, 9); odd rolls 3, 5 and 7 give (2, 9), (4, 9) and (6, 9). Seeding
+	 * with the clock makes two calls in the same millisecond roll the same values.
+	 */
+	private void spawnPiece(Actor actor, byte stage) {
+		Random random = new Random(System.currentTimeMillis());
+		if(stage == 4 || stage == 6) {
+			byte roll;
+			// even rolls place the piece on the left edge, odd ones on row 9
+			if((roll = (byte)((random.nextInt() >>> 1) % 7 + 2)) % 2 == 0) {
+				actor.tileX = 1;
+				actor.tileY = (byte)(roll + 1);
+			} else {
+				actor.tileX = (byte)(roll - 1);
+				actor.tileY = 9;
+			}
+		} else
+		if(stage == 7) {
+			// Stage 7 moves the target instead of the piece: mapX lands in -1..4 and mapY in 4..9.
+			byte rollX = (byte)((random.nextInt() >>> 1) % 6 + 3);
+			byte rollY = (byte)((random.nextInt() >>> 1) % 6 + 3);
+			mapX = (byte)(rollX - 3 - 1);
+			mapY = (byte)(rollY + 1);
+		}
+	}
+
+	/**
+	 * config[0] of 0 to 3 picks 4, 6, 8 or 17, and any other value picks 0. config[4] is added and
+	 * the byte result tripled. Example: config[0] = 1, config[4] = 2 gives (6 + 2) * 3 = 24. Sums
+	 * above 42 wrap, as 43 * 3 = 129 becomes -127. config needs at least five entries.
+	 */
+	private byte computeOriginX() {
+		int i = 0;
+		if(config[0] == 0) {
+			i = 4;
+		} else
+		if(config[0] == 1) {
+			i = 6;
+		} else
+		if(config[0] == 2) {
+			i = 8;
+		} else
+		if(config[0] == 3) {
+			i = 17;
+		}
+		return (byte)((byte)(i + config[4]) * 3);
+	}
+
+	/**
+	 * config[2] of 0 to 2 picks 2, 4 or 6, and any other value picks 0; config[1] is then added.
+	 * Example: config[2] = 2, config[1] = 3 gives 9.
+	 */
+	private byte computeOriginY() {
+		int i = 0;
+		if(config[2] == 0) {
+			i = 2;
+		} else
+		if(config[2] == 1) {
+			i = 4;
+		} else
+		if(config[2] == 2) {
+			i = 6;
+		}
+		return (byte)(i + config[1]);
+	}
+
+
+    /**
+     * Each scoring hit multiplies res[0] by this before adding it to indicatorAlpha.
+     */
+
+    // 游戏数据
+    /**
+     * After loadSettings2 this holds only 200, 50 or 400.
+     */
+
+    /**
+     * subX and subY are 0 or 1. handleMove treats a step to -1 or 2 as entering the neighbouring
+     * tile.
+     */
+    /**
+     * saveData(0) stores this as record 3.
+     */
+
+    // 按方向检查相邻格，命中时处理攻击结果
+    private void handleMove() {
+        int[] res = new int[2];
+
+        // An index past the edge of the 17x17 map throws inside this try, and the catch drops it,
+        // so that step has no effect.
+        try {
+            // dirSelector 0 to 3 means north, east, west, south, and any other value does nothing.
+            // The tile column checked is offsetX + 3, and subX and subY pick a quarter of that
+            // tile.
+            switch (facing) {
+                case 0: // 北
+                    // Moving north from sub-row 0 enters the tile above at its lower sub-row 1.
+                    // Otherwise the step stays in this tile on sub-row 0.
+                    if (attackLevel - 1 == -1) {
+                        byte nextTile = tileMap[mapX + 3][mapY - 1];
+                        if (findPiece((byte)(mapX + 3), (byte)(mapY - 1), difficulty, (byte) 1)) {
+                            // A zero res[0] skips scoring and the state change, but
+                            // indicatorVisible is still set and the method still returns. A
+                            // nonzero res[1] is a reward and is applied before the state switch.
+                            // The seven other hit branches repeat this handling.
+                            if ((res = units[maxActors].attack(computeOriginX())
+                            )[0] != 0) {
+                                experience += res[0] * expMultiplier;
+                                actorActive[maxActors] = true;
+                                progress = 0;
+                                if (res[1] != 0) applyReward(res[1]);
+
+                                // targetType picks the next state. Types 3, 4 and 7 set
+                                // itemPageTimer to 3, types 5 and 6 set actionType to 8 and 9, and
+                                // type 8 resets the indicator cursor and sets charScreenType to 8.
+                                // All of these go to state 5, and any other type goes to state 6.
+                                if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                    cooldown2 = 3;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 5) {
+                                    actionType = 8;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 6) {
+                                    actionType = 9;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 8) {
+                                    // bossPhase becomes 1 only when this same hit also produced a
+                                    // reward.
+                                    if (res[1] != 0) bossPhase = 1;
+                                    attackCount = 0;
+                                    animTimer = 0;
+                                    screenState = 8;
+                                    playSound((byte) 5, false);
+                                } else {
+                                    playSound((byte) 6, false);
+                                }
+                            }
+                            indicatorVisible = true;
+                            return;
+                        }
+                    } else if (findPiece((byte)(mapX + 3), mapY, difficulty, (byte) 0)) {
+                        if ((res = units[maxActors].attack(computeOriginX())
+                        )[0] != 0) {
+                            experience += res[0] * expMultiplier;
+                            actorActive[maxActors] = true;
+                            progress = 0;
+                            if (res[1] != 0) applyReward(res[1]);
+
+                            if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                cooldown2 = 3;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 5) {
+                                actionType = 8;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 6) {
+                                actionType = 9;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 8) {
+                                if (res[1] != 0) bossPhase = 1;
+                                attackCount = 0;
+                                animTimer = 0;
+                                screenState = 8;
+                                playSound((byte) 5, false);
+                            } else {
+                                playSound((byte) 6, false);
+                            }
+                        }
+                        indicatorVisible = true;
+                        return;
+                    }
+                    break;
+
+                case 1: // 东
+                    // Moving east from subX 1 enters the next column at subX 0. From subX 0 it
+                    // moves to subX 1 of the same tile.
+                    if (difficulty + 1 == 2) {
+                        byte nextTile = tileMap[mapX + 3 + 1][mapY];
+                        if (findPiece((byte)(mapX + 3 + 1), mapY, (byte) 0, attackLevel)) {
+                            if ((res = units[maxActors].attack(computeOriginX())
+                            )[0] != 0) {
+                                experience += res[0] * expMultiplier;
+                                actorActive[maxActors] = true;
+                                progress = 0;
+                                if (res[1] != 0) applyReward(res[1]);
+
+                                if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                    cooldown2 = 3;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 5) {
+                                    actionType = 8;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 6) {
+                                    actionType = 9;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 8) {
+                                    if (res[1] != 0) bossPhase = 1;
+                                    attackCount = 0;
+                                    animTimer = 0;
+                                    screenState = 8;
+                                    playSound((byte) 5, false);
+                                } else {
+                                    playSound((byte) 6, false);
+                                }
+                            }
+                            indicatorVisible = true;
+                            return;
+                        }
+                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 1, attackLevel)) {
+                        if ((res = units[maxActors].attack(computeOriginX())
+                        )[0] != 0) {
+                            experience += res[0] * expMultiplier;
+                            actorActive[maxActors] = true;
+                            progress = 0;
+                            if (res[1] != 0) applyReward(res[1]);
+
+                            if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                cooldown2 = 3;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 5) {
+                                actionType = 8;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 6) {
+                                actionType = 9;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 8) {
+                                if (res[1] != 0) bossPhase = 1;
+                                attackCount = 0;
+                                animTimer = 0;
+                                screenState = 8;
+                                playSound((byte) 5, false);
+                            } else {
+                                playSound((byte) 6, false);
+                            }
+                        }
+                        indicatorVisible = true;
+                        return;
+                    }
+                    break;
+
+                case 2: // 西
+                    // Moving west from subX 0 enters the previous column at subX 1. Otherwise it
+                    // moves to subX 0 of this tile.
+                    if (difficulty - 1 == -1) {
+                        byte nextTile = tileMap[mapX + 3 - 1][mapY];
+                        if (findPiece((byte)(mapX + 3 - 1), mapY, (byte) 1, attackLevel)) {
+                            if ((res = units[maxActors].attack(computeOriginX())
+                            )[0] != 0) {
+                                experience += res[0] * expMultiplier;
+                                actorActive[maxActors] = true;
+                                progress = 0;
+                                if (res[1] != 0) applyReward(res[1]);
+
+                                if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                    cooldown2 = 3;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 5) {
+                                    actionType = 8;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 6) {
+                                    actionType = 9;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 8) {
+                                    if (res[1] != 0) bossPhase = 1;
+                                    attackCount = 0;
+                                    animTimer = 0;
+                                    screenState = 8;
+                                    playSound((byte) 5, false);
+                                } else {
+                                    playSound((byte) 6, false);
+                                }
+                            }
+                            indicatorVisible = true;
+                            return;
+                        }
+                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 0, attackLevel)) {
+                        if ((res = units[maxActors].attack(computeOriginX())
+                        )[0] != 0) {
+                            experience += res[0] * expMultiplier;
+                            actorActive[maxActors] = true;
+                            progress = 0;
+                            if (res[1] != 0) applyReward(res[1]);
+
+                            if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                cooldown2 = 3;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 5) {
+                                actionType = 8;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 6) {
+                                actionType = 9;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 8) {
+                                if (res[1] != 0) bossPhase = 1;
+                                attackCount = 0;
+                                animTimer = 0;
+                                screenState = 8;
+                                playSound((byte) 5, false);
+                            } else {
+                                playSound((byte) 6, false);
+                            }
+                        }
+                        indicatorVisible = true;
+                        return;
+                    }
+                    break;
+
+                case 3: // 南
+                    // Moving south from sub-row 1 enters the tile below at sub-row 0. Otherwise
+                    // the step moves to sub-row 1 of this tile.
+                    if (attackLevel + 1 == 2) {
+                        byte nextTile = tileMap[mapX + 3][mapY + 1];
+                        if (findPiece((byte)(mapX + 3), (byte)(mapY + 1), difficulty, (byte) 0)) {
+                            if ((res = units[maxActors].attack(computeOriginX())
+                            )[0] != 0) {
+                                experience += res[0] * expMultiplier;
+                                actorActive[maxActors] = true;
+                                progress = 0;
+                                if (res[1] != 0) applyReward(res[1]);
+
+                                if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                    cooldown2 = 3;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 5) {
+                                    actionType = 8;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 6) {
+                                    actionType = 9;
+                                    playSound((byte) 5, false);
+                                } else if (effectCode == 8) {
+                                    if (res[1] != 0) bossPhase = 1;
+                                    attackCount = 0;
+                                    animTimer = 0;
+                                    screenState = 8;
+                                    playSound((byte) 5, false);
+                                } else {
+                                    playSound((byte) 6, false);
+                                }
+                            }
+                            indicatorVisible = true;
+                            return;
+                        }
+                    } else if (findPiece((byte)(mapX + 3), mapY, difficulty, (byte) 1)) {
+                        if ((res = units[maxActors].attack(computeOriginX())
+                        )[0] != 0) {
+                            experience += res[0] * expMultiplier;
+                            actorActive[maxActors] = true;
+                            progress = 0;
+                            if (res[1] != 0) applyReward(res[1]);
+
+                            if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
+                                cooldown2 = 3;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 5) {
+                                actionType = 8;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 6) {
+                                actionType = 9;
+                                playSound((byte) 5, false);
+                            } else if (effectCode == 8) {
+                                if (res[1] != 0) bossPhase = 1;
+                                attackCount = 0;
+                                animTimer = 0;
+                                screenState = 8;
+                                playSound((byte) 5, false);
+                            } else {
+                                playSound((byte) 6, false);
+                            }
+                        }
+                        indicatorVisible = true;
+                        return;
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void applyReward(int reward) {
+        // rewardTick restarts on every reward, item or gold.
+        flashStep = 0;
+
+        // 11xx 为道具奖励，其余数值计入金币
+        if (reward / 100 == 11) {
+            // For rewards 1100 to 1199 the remainder equals reward minus 1100, so 1109 % 110 = 9
+            // and 1112 % 110 = 12. The slot must be a valid index into itemCounts.
+            int itemSlot = reward % 110;
+            itemCounts[itemSlot]++;
+
+            // Slots 9 to 12 show reward ids 6 to 9, and every other slot shows its own number.
+            if (itemSlot == 9) {
+                gainedItem = 6;
+            } else if (itemSlot == 10) {
+                gainedItem = 7;
+            } else if (itemSlot == 11) {
+                gainedItem = 8;
+            } else if (itemSlot == 12) {
+                gainedItem = 9;
+            } else {
+                gainedItem = itemSlot;
+            }
+        } else {
+            // Any other value, negative ones included, is shown as is and added straight to gold.
+            gainedItem = reward;
+            gold     += reward;
+        }
+    }
+
+    private boolean canUseItem(int id) {
+        return false;
+    }
+
+    // 0: 写入当前进度；1/2: 在已读出的存档基础上重写
+    private void saveData(int saveType) {
+        byte[] data = new byte[4];
+
+        if (saveType == 0) {
+            // Deleting first restarts record IDs at 1, so the six writes below become records 1 to
+            // 6, the IDs loadData reads back.
+            deletStore();
+            openStore();
+            // Record order is the save layout: records 1 and 2 are byte arrays, 3 to 5 are
+            // four-byte ints, and 6 holds nine flag bytes. The rewrite branch keeps the same
+            // order.
+            writeRecord(itemCounts);
+            writeRecord(config);
+            writeInt(data, experience, 0);
+            writeRecord(data);
+            writeInt(data, cooldown3, 0);
+            writeRecord(data);
+            writeInt(data, gold, 0);
+            writeRecord(data);
+            byte[] misc = new byte[9];
+            misc[0] = level;
+            misc[1] = effectCode;
+            misc[2] = armorType;
+            misc[3] = actionType;
+            misc[4] = talkLine;
+            misc[5] = storyStage;
+            misc[6] = mapX;
+            misc[7] = mapY;
+            misc[8] = bossPhase;
+            writeRecord(misc);
+            closeStore();
+        } else {
+            openStore();
+            // The existing save is read first, and when it cannot be read nothing is deleted or
+            // rewritten. Fields loaded by loadData supply every record written below except gold.
+            boolean fix = loadData();
+            // The store is closed before deletStore because deleteRecordStore refuses a store that
+            // is still open.
+            closeStore();
+            if (fix) {
+                deletStore();
+                openStore();
+                writeRecord(charData);
+                writeRecord(propData);
+
+                writeInt(data, goldAmount, 0);
+                writeRecord(data);
+                writeInt(data, totalXp, 0);
+                writeRecord(data);
+                // Record 5 takes the current gold, not the freePoints value just loaded from that
+                // record.
+                writeInt(data, gold, 0);
+                writeRecord(data);
+
+                if (saveType == 1) {
+                    byte[] flags = new byte[9];
+                    flags[0] = charGender;
+                    flags[1] = savedTargetType;
+                    flags[2] = itemPage;
+                    flags[3] = savedActionType;
+                    flags[4] = medalPageCount;
+                    flags[5] = itemScrollX;
+                    flags[6] = itemScrollY;
+                    flags[7] = mapAreaId;
+                    flags[8] = savedBossPhase;
+                    writeRecord(flags);
+                } else if (saveType == 2) {
+                    byte[] flags = new byte[9];
+                    flags[0] = charGender;
+                    flags[1] = savedTargetType;
+                    flags[2] = itemPage;
+                    flags[3] = savedActionType;
+                    flags[4] = medalPageCount;
+                    flags[5] = itemScrollX;
+                    flags[6] = itemScrollY;
+                    flags[7] = mapAreaId;
+                    // Type 2 stores the live bossPhase in the last flag byte, while type 1 keeps
+                    // the value read from the save.
+                    flags[8] = bossPhase;
+                    writeRecord(flags);
+                }
+                closeStore();
+            }
+        }
+    }
+
+    /**
+     * This creates "mir_db" when it is absent. If opening fails, recordStore keeps whatever it
+     * held before.
+     */
+    protected void openStore() {
+        try {
+            recordStore = RecordStore.openRecordStore("mir_db", true);
+        } catch (Exception e) {
+        }
+    }
+
+    protected void writeString(String value) {
+        byte[] data = value.getBytes();
+        try {
+            recordStore.addRecord(data, 0, data.length);
+        } catch (Exception e) {
+        }
+    }
+
+    protected void writeRecord(byte[] data) {
+        try {
+            recordStore.addRecord(data, 0, data.length);
+        } catch (Exception e) {
+        }
+    }
+
+    protected boolean loadData() {
+        boolean success = false;
+
+        try {
+            // An empty store counts as no save. Any failure, such as fewer than six records or a
+            // record 6 shorter than nine bytes, returns false. Fields assigned before the failure
+            // keep their new values.
+            if (recordStore.getNumRecords() > 0) {
+                // Record IDs 1 to 6 follow the order in which saveData writes them.
+                charData = recordStore.getRecord(1);
+                propData = recordStore.getRecord(2);
+                goldAmount = readInt(recordStore.getRecord(3), 0);
+                totalXp = readInt(recordStore.getRecord(4), 0);
+                eventTimer = readInt(recordStore.getRecord(5), 0);
+
+                byte[] saveData = recordStore.getRecord(6);
+
+                charGender = saveData[0];
+                savedTargetType = saveData[1];
+                itemPage = saveData[2];
+                savedActionType = saveData[3];
+                medalPageCount = saveData[4];
+                itemScrollX = saveData[5];
+                itemScrollY = saveData[6];
+                mapAreaId = saveData[7];
+                savedBossPhase = saveData[8];
+                success = true;
+            }
+            return success;
+        } catch (Exception e) {
+            return success;
+        }
+    }
+
+    protected void closeStore() {
+        try {
+            recordStore.closeRecordStore();
+        } catch (Exception e) {
+        }
+        System.gc();
+    }
+
+    /**
+     * Deleting a store that does not exist or is still open throws, and the exception is dropped.
+     */
+    protected void deletStore() {
+        try {
+            RecordStore.deleteRecordStore("mir_db");
+        } catch (Exception e) {
+        }
+    }
+
+    protected void saveSettings() {
+        try {
+            cfgStore = RecordStore.openRecordStore("mir_set", true);
+            byte[] data = new byte[4];
+
+            // The stored flags are inverted: 0 means on and 1 means off.
+            writeInt(data, musicOn ? 0 : 1, 0);
+            // setRecord needs records 1 to 3 to exist already. loadSettings2 creates them on the
+            // first run.
+            cfgStore.setRecord(1, data, 0, data.length);
+
+            writeInt(data, vibrateOn ? 0 : 1, 0);
+            cfgStore.setRecord(2, data, 0, data.length);
+
+            int speedVal;
+            // Speed is stored as a code: 200 becomes 0, 50 becomes 1, and any other value becomes
+            // 2, which loads back as 400.
+            if (gameSpeed == 200) speedVal = 0;
+            else if (gameSpeed == 50) speedVal = 1;
+            else speedVal = 2;
+            writeInt(data, speedVal, 0);
+            cfgStore.setRecord(3, data, 0, data.length);
+
+            cfgStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+    }
+
+    protected void loadSettings2() {
+        try {
+            byte[] data;
+            cfgStore = RecordStore.openRecordStore("mir_set", true);
+            data     = new byte[4];
+
+            // Fewer than two records is treated as a first run. Defaults are added as records 1 to
+            // 3, in the same order saveSettings overwrites them.
+            if (cfgStore.getNumRecords() < 2) {
+                musicOn = true;
+                writeInt(data, musicOn ? 0 : 1, 0);
+                cfgStore.addRecord(data, 0, data.length);
+
+                vibrateOn = true;
+                writeInt(data, vibrateOn ? 0 : 1, 0);
+                cfgStore.addRecord(data, 0, data.length);
+
+                gameSpeed = 200;
+                int speedVal;
+                if (gameSpeed == 200) speedVal = 0;
+                else if (gameSpeed == 50) speedVal = 1;
+                else speedVal = 2;
+                writeInt(data, speedVal, 0);
+                cfgStore.addRecord(data, 0, data.length);
+            } else {
+                musicOn = readInt(cfgStore.getRecord(1), 0) == 0;
+                vibrateOn = readInt(cfgStore.getRecord(2), 0) == 0;
+
+                // Any code other than 0 or 1 loads as speed 400.
+                if (readInt(cfgStore.getRecord(3), 0) == 0) gameSpeed = 200;
+                else if (readInt(cfgStore.getRecord(3), 0) == 1) gameSpeed = 50;
+                else gameSpeed = 400;
+            }
+
+            cfgStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+            // Any store error falls back to the defaults: music and vibration on, speed 200.
+            musicOn    = true;
+            vibrateOn  = true;
+            gameSpeed  = 200;
+        }
+    }
+
+    /**
+     * offset counts four-byte ints, not bytes, so offset 1 reads bytes 4 to 7. Byte order is
+     * big-endian, so 00 00 01 02 gives 258.
+     */
+    private static int readInt(byte[] data, int offset) {
+        return (data[(offset << 2) + 0] & 0xFF) << 24 |
+                (data[(offset << 2) + 1] & 0xFF) << 16 |
+                (data[(offset << 2) + 2] & 0xFF) << 8 |
+                (data[(offset << 2) + 3] & 0xFF) << 0;
+    }
+
+    /**
+     * This is the big-endian inverse of readInt: 258 at offset 0 writes 00 00 01 02. dest needs at
+     * least 4 * (offset + 1) bytes.
+     */
+    private static void writeInt(byte[] dest, int value, int offset) {
+        dest[(offset << 2) + 0] = (byte) ((value >>> 0x18) & 0xFF);
+        dest[(offset << 2) + 1] = (byte) ((value >>> 0x10) & 0xFF);
+        dest[(offset << 2) + 2] = (byte) ((value >>>  8) & 0xFF);
+        dest[(offset << 2) + 3] = (byte) ((value >>>  0) & 0xFF);
+    }
+
+    protected void fillBackground(Graphics g, int color) {
+        // The clip is widened to the full screen first, so the fill covers everything regardless
+        // of any earlier clip.
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(color);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    protected void drawFrame(Graphics g, Image img, int x, int y, int regionX, int regionY, int regionW, int regionH, int frame) {
+        // Frame codes 0 to 3 rotate by 0, 90, 180 and 270 degrees, and codes 4 to 7 do the same
+        // after mirroring. Any other code draws nothing. Anchor 20 is TOP | LEFT.
+        if (frame == 0) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_NONE, x, y, 20);
+        } else if (frame == 4) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR, x, y, 20);
+        } else if (frame == 1) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT90, x, y, 20);
+        } else if (frame == 2) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT180, x, y, 20);
+        } else if (frame == 3) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT270, x, y, 20);
+        } else if (frame == 5) {
+            // The literal 7 is Sprite.TRANS_MIRROR_ROT90.
+            g.drawRegion(img, regionX, regionY, regionW, regionH, 7, x, y, 20);
+        } else if (frame == 6) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT180, x, y, 20);
+        } else if (frame == 7) {
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT270, x, y, 20);
+        }
+
+        // The clip is reset to the view size afterwards, whatever clip the caller had set.
+        g.setClip(0, 0, screenWidth2, screenHeight2);
+    }
+
+    private void drawLabels(Graphics g, String leftText, String rightText) {
+        g.setFont(Font.getFont(0, 0, 8));
+        // Only a 20-pixel band, from 30 to 10 pixels above the bottom of the view, can be drawn.
+        // The clip stays set to this band on return.
+        g.setClip(0, screenHeight2 - 30, screenWidth2, 20);
+
+        // Four black copies, shifted one pixel left, right, up and down, form an outline. Anchor
+        // 36 is BOTTOM | LEFT and anchor 40 is BOTTOM | RIGHT.
+        g.setColor(0);
+        g.drawString(leftText,  1, screenHeight2, 36);
+        g.drawString(leftText,  3, screenHeight2, 36);
+        g.drawString(leftText,  2, screenHeight2 - 1, 36);
+        g.drawString(leftText,  2, screenHeight2 + 1, 36);
+        g.drawString(rightText, screenWidth2 - 2 - 1, screenHeight2, 40);
+        g.drawString(rightText, screenWidth2 - 2 + 1, screenHeight2, 40);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2 - 1, 40);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2 + 1, 40);
+
+        g.setColor(0xFFFFFF);
+        g.drawString(leftText,  2, 210, 36);
+        g.drawString(rightText, screenWidth2 - 2, 210, 40);
+    }
+
+
+/**
+ * A Canvas that paints the title, menus, help pages and status screens. attackCount is read as the
+ * highlighted row on menus, the page index on the story screen and the animation step on the title
+ * screen.
+ */
+
+    private void drawTitleScreen(Graphics g) {
+        if (introImages == null) {
+            loadIntroImages();
+        }
+        fillBackground(g, 0);
+        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 4, 17);
+        g.drawImage(introImages[0], screenWidth / 2, (screenHeight - introImages[0].getHeight()) / 4, 17);
+        // Nine columns spaced 35 px apart starting at y = -3 reach y = 277, which fills the 320 px
+        // height. Anchor 20 (TOP|LEFT) pins the left edge and 24 (TOP|RIGHT) pins the right edge.
+        for (int i = 0; i < 9; i++) {
+            g.drawImage(introImages[2], 5, (i * 35) - 3, 20);
+            g.drawImage(introImages[2], screenWidth - 5, (i * 35) - 3, 24);
+        }
+        // On this screen attackCount is an animation step rather than a menu row. Steps 0..5 swap
+        // the two sprites in a row 40 px above the bottom, 6..8 move the group up and add rows in
+        // 40 px steps, 9 and 10 flood the screen red and then white, and any other value draws
+        // only the base layer.
+        switch (attackCount) {
+            case 0:
+            case 2:
+            case 4:
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 40, 17);
+                return;
+            case 1:
+            case 3:
+            case 5:
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 40, 17);
+                return;
+            case 6:
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                return;
+            case 7:
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                return;
+            case 8:
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 160, 17);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 160, 17);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 160, 17);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, 17);
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                return;
+            default:
+                return;
+            case 9:
+                g.setColor(16711680);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                return;
+            case 10:
+                g.setColor(16777215);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                return;
+        }
+    }
+
+    private void drawStartScreen(Graphics g) {
+        if (introImages == null) {
+            loadIntroImages();
+        }
+        // 12 × 22 = 264 and 16 × 22 = 352, so the tiles cover a fixed 240 by 320 area regardless
+        // of screenWidth and screenHeight.
+        for (int i = 0; i < 16; i++) {
+            for (int j = 0; j < 12; j++) {
+                g.drawImage(introImages[3], j * 22, i * 22, 20);
+            }
+        }
+        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 5, 17);
+        for (int i2 = 0; i2 < 9; i2++) {
+            // The fill behind each side column alternates between two reds on even and odd
+            // frameTick. A negative frameTick matches neither test and keeps whatever colour was
+            // already set.
+            if (frameTick % 2 == 0) {
+                g.setColor(12460317);
+            } else if (frameTick % 2 == 1) {
+                g.setColor(8979456);
+            }
+            g.fillRect(5, (i2 * 35) - 3, 13, 30);
+            g.drawImage(introImages[2], 5, (i2 * 35) - 3, 20);
+            // The right-hand fill starts at the image's left edge, because the image is
+            // right-anchored (24 = TOP|RIGHT) at screenWidth - 5.
+            g.fillRect((screenWidth - 5) - introImages[2].getWidth(), (i2 * 35) - 3, 13, 30);
+            g.drawImage(introImages[2], screenWidth - 5, (i2 * 35) - 3, 24);
+        }
+        // The five menu images are stacked 21 px apart in a 105 px block (5 × 21) centred
+        // vertically. The cursor is offset by attackCount * 21 and drawn first, so the labels sit
+        // on top of it.
+        g.drawImage(introImages[5], screenWidth / 2, ((screenHeight - 105) / 2) + (attackCount * 21), 17);
+        g.drawImage(introImages[8], screenWidth / 2, ((screenHeight - 105) / 2) + 0, 17);
+        g.drawImage(introImages[9], screenWidth / 2, ((screenHeight - 105) / 2) + 21, 17);
+        g.drawImage(introImages[10], screenWidth / 2, ((screenHeight - 105) / 2) + 42, 17);
+        g.drawImage(introImages[11], screenWidth / 2, ((screenHeight - 105) / 2) + 63, 17);
+        g.drawImage(introImages[12], screenWidth / 2, ((screenHeight - 105) / 2) + 84, 17);
+    }
+
+    private void drawPauseMenu(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setFont(Font.getFont(0, 0, 8));
+        // The selected row is drawn in white and the others in grey; rows sit 18 px apart below
+        // the origin.
+        if (attackCount == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("1. 继续", this.originX + 33, this.originY + 32, 20);
+        if (attackCount == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("2. 帮助", this.originX + 33, this.originY + 50, 20);
+        if (attackCount == 2) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("3. 设置", this.originX + 33, this.originY + 68, 20);
+        if (attackCount == 3) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("4. 主菜单", this.originX + 33, this.originY + 86, 20);
+        if (attackCount == 4) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("5. 退出", this.originX + 33, this.originY + 104, 20);
+        drawLabels(g, "确定", "返回");
+    }
+
+    private void drawLoadMenu(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("确定游戏", this.originX + 60, this.originY - 20, 17);
+        this.lineHeight = 22;
+        // (fontHeight - 1) * 5 estimates the width of a five-character row for centring, e.g.
+        // fontHeight 17 gives 80 px and textX (240 - 80) / 2 = 80. textY centres two rows of 22
+        // px, (320 - 44) / 2 = 138.
+        this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
+        this.textY = (this.screenHeight - (this.lineHeight << 1)) / 2;
+        if (attackCount == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("1. 读取进度", this.textX, this.textY + (this.lineHeight * 0), 20);
+        if (attackCount == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("2. 新游戏", this.textX, this.textY + (this.lineHeight * 1), 20);
+        drawLabels(g, "确定", "返回");
+    }
+
+    private void drawLoadingScreen(Graphics g) {
+        g.setColor(0);
+        // This fill uses screenWidth2 and screenHeight2 rather than screenWidth and screenHeight.
+        g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+        // The two images alternate on each step of loadProgress, and anchor 3 (HCENTER|VCENTER)
+        // centres them on the point.
+        if (this.loadProgress % 2 == 0) {
+            g.drawImage(this.gameImages[5], this.originX + 33, this.originY + 76, 3);
+        } else {
+            g.drawImage(this.gameImages[6], this.originX + 33, this.originY + 76, 3);
+        }
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        // The text is right-aligned at originX + 97 and centred in a 30 px band, e.g. fontHeight
+        // 16 gives an offset of 7.
+        g.drawString("载入中...", this.originX + 97, this.originY + 60 + ((30 - fontHeight) / 2), 24);
+        // The clip is left set on return, so later drawing with this Graphics is limited to the
+        // 120 by 133 box at the origin.
+        g.setClip(this.originX, this.originY, 120, 133);
+    }
+
+    private void drawModeSelect(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("确定模式", this.originX + 60, this.originY - 20, 17);
+        // The 42 px spacing leaves room for the hint line drawn 19 px below whichever entry is
+        // selected. Only that entry shows its hint.
+        this.lineHeight = 42;
+        this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
+        this.textY = (this.screenHeight - (this.lineHeight << 1)) / 2;
+        if (attackCount == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("1. 简单模式", this.textX, this.textY + (this.lineHeight * 0), 20);
+        if (attackCount == 0) {
+            g.setColor(10329501);
+            g.drawString("（等级50开始）", this.textX, this.textY + (this.lineHeight * 0) + 19, 20);
+        }
+        if (attackCount == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("2. 困难模式", this.textX, this.textY + (this.lineHeight * 1), 20);
+        if (attackCount == 1) {
+            g.setColor(10329501);
+            g.drawString("（等级1开始）", this.textX, this.textY + (this.lineHeight * 1) + 19, 20);
+        }
+        drawLabels(g, "确定", "返回");
+    }
+
+    private void drawNoSaveScreen(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        this.lineHeight = 22;
+        this.textX = this.screenWidth / 2;
+        // Three centred lines (anchor 17 = HCENTER|TOP), with the block centred vertically on 3 ×
+        // 22 px. The left soft label is left empty.
+        this.textY = (this.screenHeight - (this.lineHeight * 3)) / 2;
+        g.drawString("没有存档", this.textX, this.textY + (this.lineHeight * 0), 17);
+        g.drawString("请返回", this.textX, this.textY + (this.lineHeight * 1), 17);
+        g.drawString("开始新游戏", this.textX, this.textY + (this.lineHeight << 1), 17);
+        drawLabels(g, "", "返回");
+    }
+
+    private void drawHelpMenu(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("帮助", this.originX + 60, this.originY - 20, 17);
+        this.lineHeight = 22;
+        this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
+        // The vertical centring is based on four rows, 22 << 2 = 88 px.
+        this.textY = (this.screenHeight - (this.lineHeight << 2)) / 2;
+        if (attackCount == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("1. 游戏介绍", this.textX, this.textY + (this.lineHeight * 0), 20);
+        if (attackCount == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("2. 操作方法", this.textX, this.textY + (this.lineHeight * 1), 20);
+        if (attackCount == 2) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("3. 界面说明", this.textX, this.textY + (this.lineHeight << 1), 20);
+        if (attackCount == 3) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString("4. 关于", this.textX, this.textY + this.lineHeight * 3, 20);
+        drawLabels(g, "确定", "返回");
+    }
+
+    private void drawStoryScreen(Graphics g) {
+        // four pages of five lines each
+        String[] storyLines = {"勇士们的离开已经",
+                "有一年了，在他们", "离开的时候，人们",
+                "都怀着极大的希望", "，希望以后妖魔都",
+                "消失，大家能过上", "安乐的日子。而勇",
+                "士们一走就杳无音", "信，而最近妖魔却",
+                "有增加的迹象，受", "到攻击的人们也越",
+                "来越多，而等候勇", "士们的人们的希望",
+                "开始发生动摇，也", "许他们已经无法回",
+                "来了吧，难道一切", "都结束了吗……", "",
+                "", ""};
+        fillBackground(g, 0);
+        this.lineHeight = 20;
+        // This centres an estimated width of eight characters and a block of five lines, e.g.
+        // fontHeight 17 gives textX (240 - 128) / 2 = 56.
+        this.textX = (this.screenWidth - ((fontHeight - 1) << 3)) / 2;
+        this.textY = (this.screenHeight - (this.lineHeight * 5)) / 2;
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        // Each page shows five consecutive lines starting at attackCount * 5, so attackCount 0..3
+        // reaches indices 0..19 of the 20-entry array, and the last page ends on empty strings.
+        g.drawString(storyLines[(attackCount * 5) + 0], this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString(storyLines[(attackCount * 5) + 1], this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString(storyLines[(attackCount * 5) + 2], this.textX, this.textY + (this.lineHeight << 1), 20);
+        g.drawString(storyLines[(attackCount * 5) + 3], this.textX, this.textY + this.lineHeight * 3, 20);
+        g.drawString(storyLines[(attackCount * 5) + 4], this.textX, this.textY + (this.lineHeight << 2), 20);
+        // The page number and arrows appear only while screenState is 0. The left arrow is hidden
+        // on the first page and the right arrow on the fourth, matching the four pages.
+        if (screenState == 0) {
+            g.drawString(new StringBuffer().append("").append(attackCount + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), 17);
+            if (attackCount > 0) {
+                g.drawString("<-", (this.screenWidth / 2) - 30, this.textY + (this.lineHeight * 5), 20);
+            }
+            if (attackCount < 3) {
+                g.drawString("->", (this.screenWidth / 2) + 30, this.textY + (this.lineHeight * 5), 24);
+            }
+            drawLabels(g, "", "返回");
+        }
+    }
+
+    private void drawControlsHelp(Graphics g) {
+        fillBackground(g, 0);
+        this.lineHeight = fontHeight;
+        this.textX = (this.screenWidth - ((fontHeight - 1) << 3)) / 2;
+        // Eight lines at one font height each are centred, then raised by 10 px.
+        this.textY = ((this.screenHeight - (this.lineHeight << 3)) / 2) - 10;
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("移动：上/5、下/0、", this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString("      左/7、右/9", this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString("确认/攻击/对话：", this.textX, this.textY + (this.lineHeight << 1), 20);
+        g.drawString("      中间键/8", this.textX, this.textY + (this.lineHeight * 3), 20);
+        g.drawString("储存游戏： *", this.textX, this.textY + (this.lineHeight << 2), 20);
+        g.drawString("小地图： 4", this.textX, this.textY + (this.lineHeight * 5), 20);
+        g.drawString("状态栏： #", this.textX, this.textY + (this.lineHeight * 6), 20);
+        g.drawString("汤药:1,2  回城:3", this.textX, this.textY + (this.lineHeight * 7), 20);
+        drawLabels(g, "", "返回");
+    }
+
+    private void drawCharacterStatus(Graphics g) {
+        fillBackground(g, 0);
+        g.drawImage(this.gameImages[2], this.originX + 9, this.originY + 13, 20);
+        g.drawImage(this.gameImages[0], this.originX + 60, this.originY + 10, 17);
+        String[] statNames = {"级别", "经验值", "金创药", "回城卷", "体力"};
+        this.lineHeight = fontHeight;
+        // The rows start 23 px below originY (66 - 8 - 15), with a spacing of one font height.
+        this.textY = (this.originY + 66) - 8;
+        this.textY -= 15;
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(10329501);
+        g.drawString(statNames[0], this.originX + 10, this.textY + (this.lineHeight * 0), 20);
+        g.drawString(statNames[1], this.originX + 10, this.textY + (this.lineHeight * 1), 20);
+        g.drawString(statNames[2], this.originX + 10, this.textY + (this.lineHeight << 1), 20);
+        g.drawString(statNames[3], this.originX + 10, this.textY + (this.lineHeight * 3), 20);
+        g.drawString(statNames[4], this.originX + 10, this.textY + (this.lineHeight << 2), 20);
+        g.setColor(16776960);
+        g.fillRect(this.originX + 61, this.originY + 32, 10, 3);
+        g.setColor(16777215);
+        // The selected stat is drawn again in white over its grey label; attackCount must stay
+        // within 0..4 here, since it indexes the five-entry statNames array.
+        g.drawString(statNames[attackCount], this.originX + 10, this.textY + (this.lineHeight * attackCount), 20);
+        // This 9 by 7 clip limits both gameImages[4] draws to the same small window, so the
+        // second, offset draw shows only the part of the image that falls inside it.
+        g.setClip(this.originX + 101, this.originY + 30, 9, 7);
+        g.drawImage(this.gameImages[4], this.originX + 101, this.originY + 30, 20);
+        g.drawImage(this.gameImages[4], this.originX + 105, this.originY + 23, 20);
+        drawIcon(g, 0, this.originX + 38, (this.originY + 14) - 4, 20);
+        drawIcon(g, 1, this.originX + 52, (this.originY + 14) - 4, 20);
+        drawIcon(g, 2, this.originX + 65, (this.originY + 14) - 4, 20);
+        if (indicatorVisible) {
+            // frame around the element that belongs to the selected entry
+            g.setColor(65532);
+            if (attackCount == 0) {
+                // The clip is one pixel wider and taller than the drawRect size because
+                // drawRect(x, y, w, h) covers w+1 by h+1 pixels, e.g. 11 by 9 touches a 12 by 10
+                // area.
+                g.setClip(this.originX + 100, this.originY + 28, 12, 10);
+                g.drawRect(this.originX + 100, this.originY + 28, 11, 9);
+            } else if (attackCount == 1) {
+                g.setClip(this.originX + 39, this.originY + 29, 62, 9);
+                g.drawRect(this.originX + 39, this.originY + 29, 61, 8);
+            } else if (attackCount == 2) {
+                g.setClip(this.originX + 40, this.originY + 11, 29, 13);
+                g.drawRect(this.originX + 40, this.originY + 11, 28, 12);
+            } else if (attackCount == 3) {
+                g.setClip(this.originX + 69, this.originY + 11, 13, 13);
+                g.drawRect(this.originX + 69, this.originY + 11, 12, 12);
+            } else if (attackCount == 4) {
+                g.setClip(this.originX + 8, this.originY + 13, 24, 24);
+                g.drawRect(this.originX + 8, this.originY + 13, 23, 23);
+            }
+        }
+        drawLabels(g, "", "返回");
+    }
+
+    private void drawSettingsMenu(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("设置", this.originX + 60, this.originY - 20, 17);
+        this.lineHeight = 22;
+        this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
+        this.textY = (this.screenHeight - (this.lineHeight * 3)) / 2;
+        if (attackCount == 0) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        String speedText = null;
+        // Only the speeds 50, 200 and 400 have labels. Any other gameSpeed leaves speedText null,
+        // which StringBuffer appends as the text "null".
+        if (this.gameSpeed == 50) {
+            speedText = "快";
+        } else if (this.gameSpeed == 200) {
+            speedText = "普通";
+        } else if (this.gameSpeed == 400) {
+            speedText = "慢";
+        }
+        g.drawString(new StringBuffer().append("1. 速度：").append(speedText).toString(), this.textX, this.textY + (this.lineHeight * 0), 20);
+        if (attackCount == 1) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString(new StringBuffer().append("2. 音效：").append(this.musicOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight * 1), 20);
+        if (attackCount == 2) {
+            g.setColor(16777215);
+        } else {
+            g.setColor(10329501);
+        }
+        g.drawString(new StringBuffer().append("3. 震动：").append(this.vibrateOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight << 1), 20);
+        drawLabels(g, "确定", "返回");
+    }
+
+    private void drawAboutScreen(Graphics g) {
+        fillBackground(g, 0);
+        g.setFont(Font.getFont(0, 0, 8));
+        g.setColor(16777215);
+        g.drawString("关于", this.originX + 60, this.originY - 20, 17);
+        g.drawString("000-00000000", this.screenWidth / 2, this.screenHeight / 2, 17);
+        drawLabels(g, "", "返回");
+    }
+
+/**
+ * Main game canvas. Every frame is painted by drawFrame, back to front, so anything drawn later
+ * covers anything drawn earlier. X0, X and Y default to a 240 x 320 screen.
+ */
+    /**
+     * Eight unit slots. Single-unit scenes index this as sceneType - 2, so sceneType 7 reads slot
+     * 5. drawFrame also reads units[0].state when sceneType is 7, so slot 0 must be filled in that
+     * scene.
+     */
+
+    /**
+     * Painting order: map, then scene objects or targets, units, the character, the bottom strip,
+     * the direction hint and item-gain text, the status bar, and finally the dialog box. The HUD
+     * parts must come after the scene or the scene would cover them.
+     */
+    private void drawFrame(Graphics g) {
+        drawMap(g);
+        // Scene 0 draws its objects but no units. Scenes 2 to 6 draw targets and units, and scene
+        // 1 draws units only.
+        if (effectCode == 0) {
+            drawObjects(g);
+        } else if (effectCode == 2 || effectCode == 3 || effectCode == 4 || effectCode == 5 || effectCode == 6) {
+            // Targets are hidden in four story moments: scene 3 at stage 3, scene 4 at stage 6,
+            // scene 5 while talking to target 7, and scene 6 while talking to target 8.
+            if ((effectCode != 3 || storyStage != 3) &&
+                    (effectCode != 4 || storyStage != 6) &&
+                    (effectCode != 5 || actionType != 7) &&
+                    (effectCode != 6 || actionType != 8)) {
+                drawTargets(g, effectCode);
+            }
+        }
+        // Scenes 1 and 2 draw every unit. Every other non-zero scene draws just one, at slot
+        // sceneType - 2: scene 3 draws slot 1, scene 7 draws slot 5.
+        if (effectCode == 1 || effectCode == 2) {
+            drawUnits(g);
+        } else if (effectCode != 0) {
+            drawUnit(g, (byte) (effectCode - 2));
+        }
+        // The character is hidden only in scene 7 while units[0].state is 1, unless showCharacter
+        // forces it back on.
+        if (effectCode != 7 || units[0].attackFrame != 1 || blinkPhase) {
+            drawHero(g);
+        }
+        // Resets the clip to the whole screen, because earlier drawing calls can leave it
+        // narrowed.
+        g.setClip(0, 0, screenWidth2, screenHeight2);
+        g.setColor(0x000000);
+        // A black band across the bottom 15 pixels of the screen.
+        g.fillRect(0, screenHeight2 - 15, screenWidth2, 15);
+        // Any exception thrown while drawing the hint or the gain text is caught and dropped. The
+        // frame then carries on with the status bar and dialog.
+        try {
+            if (indicatorVisible) {
+                // Each of the four hint directions has its own image (gameImages 12 to 15) and its
+                // own offset from hudX/hudY.
+                if (facing == 3) {
+                    System.out.println("1");
+                    g.drawImage(gameImages[13], originX + 83, originY + 35, Graphics.TOP | Graphics.LEFT);
+                } else if (facing == 0) {
+                    g.drawImage(gameImages[15], originX + 20, originY + 75, Graphics.TOP | Graphics.LEFT);
+                } else if (facing == 2) {
+                    g.drawImage(gameImages[12], originX + 20, originY + 38, Graphics.TOP | Graphics.LEFT);
+                } else if (facing == 1) {
+                    g.drawImage(gameImages[14], originX + 84, originY + 72, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            // gainedItem 0 means nothing to show. Values 3 to 5 use the icon with the same index.
+            // Values 6 to 9 use icons 9 to 12; for example, 7 draws icon 10. Values of 10 and
+            // above are shown as an amount next to icon 13. Values 1, 2 and negatives fall through
+            // every branch and draw nothing.
+            if (gainedItem != 0) {
+                if (gainedItem == 3 || gainedItem == 4 || gainedItem == 5) {
+                    drawIcon(g, gainedItem, 10, 25, Graphics.TOP | Graphics.LEFT);
+                    // Outlined text. The string is drawn in black at 2 pixels left, right, up and
+                    // down of (30, 25), then in white at (30, 25) itself. The white copy must be
+                    // drawn last so it sits on top.
+                    g.setColor(0);
+                    g.drawString(" 获得", 28, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 32, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 30, 23, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 30, 27, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0xffffff);
+                    g.drawString(" 获得", 30, 25, Graphics.TOP | Graphics.LEFT);
+                } else if (gainedItem > 5 && gainedItem < 10) {
+                    drawIcon(g, 9 + (gainedItem - 6), 10, 25, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0);
+                    g.drawString(" 获得", 28, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 32, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 30, 23, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(" 获得", 30, 27, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0xffffff);
+                    g.drawString(" 获得", 30, 25, Graphics.TOP | Graphics.LEFT);
+                } else if (gainedItem >= 10) {
+                    drawIcon(g, 13, 10, 25, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0);
+                    // The amount makes the text wider, so this block is centred on x 25 instead of
+                    // 30, using the same four black offsets.
+                    g.drawString("" + gainedItem + " 获得", 23, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("" + gainedItem + " 获得", 27, 25, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("" + gainedItem + " 获得", 25, 23, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("" + gainedItem + " 获得", 25, 27, Graphics.TOP | Graphics.LEFT);
+                    g.setColor(0xffffff);
+                    g.drawString("" + gainedItem + " 获得", 25, 25, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        if (cooldown2 != 1) {
+
+            // Status-bar coordinates are relative to hudX/hudY plus (40, 100). The shift is undone
+            // at the end of this block, so the dialog code below sees the original values. Both
+            // halves must stay paired, with no return or throw between them.
+            originX += 40;
+            originY += 100;
+            // 绘制状态栏
+            g.drawImage(gameImages[1], screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
+            // Clips to a 29-pixel band starting at hudY + 140, the status bar's vertical extent.
+            g.setClip(0, 10 + 92 + 38 + originY, screenWidth2, 29);
+            g.drawImage(gameImages[2], 9 + originX, 13 + 92 + 38 + originY, Graphics.TOP | Graphics.LEFT);
+            g.setColor(0);
+            // Black covers the empty top of the 23-pixel HP gauge. Max HP is 7 + 14 * level, and 7
+            // + 14k is never 0 for any integer, so the division cannot fail. Example: level 1
+            // gives max 21. With hp 7, 100*7/21 = 33 and 33*23/100 = 7, so the black height is 16.
+            // With full hp the height is 0; with hp 0 the whole gauge is black. Per MIDP, a
+            // negative height (hp above max) fills nothing.
+            g.fillRect(9 + originX, 13 + 92 + 38 + originY, 23, 23 - 100 * cooldown3 / (7 + level * 14) * 23 / 100);
+            g.drawImage(gameImages[0], 60 + originX, 10 + 92 + 38 + originY, Graphics.TOP | Graphics.HCENTER);
+            g.setColor(0xffff00);
+            // The experience bar is 38 pixels wide at 100 percent. expPercent 50 gives 19 pixels.
+            // Values above 100 overrun the frame.
+            g.fillRect(61 + originX, 32 + 92 + 38 + originY, experience * 38 / 100, 3);
+            // Level digits come from the vertical strip gameImages[4] through a 9 x 7 window.
+            // Shifting the strip up 7 pixels per digit value brings that digit's glyph into view.
+            g.setClip(101 + originX, 30 + 92 + 38 + originY, 9, 7);
+            // One digit is drawn at x offset 105. Two digits put the tens at 101 and the units at
+            // 105. Example: level 12 shifts the tens copy by 7 and the units copy by 14. Only two
+            // digit positions exist.
+            if (level / 10 == 0) {
+                g.drawImage(gameImages[4], 105 + originX, 30 + 38 + 92 + originY - 7 * (level % 10), Graphics.TOP | Graphics.LEFT);
+            } else {
+                g.drawImage(gameImages[4], 101 + originX, 30 + 38 + 92 + originY - 7 * (level / 10), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(gameImages[4], 105 + originX, 30 + 38 + 92 + originY - 7 * (level % 10), Graphics.TOP | Graphics.LEFT);
+            }
+
+            g.setClip(0, 0, screenWidth2, 204);
+            // 18 x 18 window for gameImages[3], placed 4 pixels above the bar's row.
+            g.setClip(38 + originX, 14 + 92 + 38 + originY - 4, 18, 18);
+            g.drawImage(gameImages[3], 38 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
+            // Full clip again, so the item icons that follow are not cut to the 18 x 18 window.
+            g.setClip(0, 0, screenWidth2, screenHeight2);
+            // Icon 1 is always shown. Icon 2 appears only when haveItem[2] is non-zero.
+            drawIcon(g, 1, 52 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
+            if (itemCounts[2] != 0) {
+                drawIcon(g, 2, 65 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
+            }
+            originX -= 40;
+            originY -= 100;
+        }
+        // 绘制对话框
+        if (cooldown2 == 3) {
+            // Speaker name. It selects the portrait below, and it stays null when no branch here
+            // names a speaker. For even talkLine the portrait code calls equals on it.
+            String string = null;
+            // Text origin: hudX + 12 across, hudY + 85 down.
+            textX = originX - 25 - 3 + 40;
+            textY = 90 + originY - 5;
+            // Row spacing comes from the static stateTextWidth, not from the font height.
+            lineHeight = fontHeight;
+            g.setColor(0xE5505E);
+            // The box is three default-font lines tall and spans the screen width minus 10 pixels
+            // on each side.
+            g.fillRect(10, textY, screenWidth2 - 20, Font.getDefaultFont().getHeight() * 3);
+            g.setColor(0xffffff);
+            g.drawRect(10, textY, screenWidth2 - 20, Font.getDefaultFont().getHeight() * 3);
+            textX += 2;
+            // Centres three rows of lineHeight inside the three-font-line box. Example: font
+            // height 16 and lineHeight 14 give (48 - 42) / 2 = 3 pixels down.
+            textY += (Font.getDefaultFont().getHeight() * 3 - lineHeight * 3) / 2;
+            // talkTarget picks the speaker group. Within a group, talkVariant picks the person,
+            // storyStage the stage of the story, and talkLine the line of a conversation. Short
+            // texts use only the middle row.
+            if (actionType == 0) {
+                string = "国立";
+                g.drawString("碎冰术:级别7", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString("炼火术:级别15", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("落雷术:级别25", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+            } else if (actionType == 1) {
+                string = "传送人";
+                g.drawString("1键:国境村", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString("2键:银杏村", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("3键:飞天城", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+            } else if (actionType == 2) {
+                string = "地华";
+                g.drawString("穿不同的装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                g.drawString("有不同的样子哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+            } else if (actionType == 3) {
+                // Talk target 3 has three people; any talkVariant outside 0 to 2 leaves both the
+                // text and the name empty.
+                if (currentMap == 0) {
+                    string = "龙官";
+                    if (storyStage == 0) {
+                        if (talkLine == 0) {
+                            g.drawString("去找骷髅圣王?", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("你没事吧,龙儿.", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("这可不是闹着玩", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 1) {
+                            g.drawString("我的哥哥已经去", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("好久了,一直没", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("有消息,我不想等", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 2) {
+                            g.drawString("你一个女孩子,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("太危险了啊", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 3) {
+                            g.drawString("小看我啊......", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("要不要试试我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("的法力啊,哼哼", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 4) {
+                            g.drawString("不要了吧,外面", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("怪物很厉害,当心", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("被打变丑八怪啊.", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 5) {
+                            g.drawString("我有师父给我的", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("回城卷轴啦,打", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("不过我就闪.嘻嘻", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 6) {
+                            g.drawString("唉,真拿你没辙.", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("去找村里的孝祥", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("看看吧.", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else if (storyStage == 1) {
+                        g.drawString("每个城镇都有", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("传送人.", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 2) {
+                        g.drawString("银杏村往北走就", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("可以了。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 3) {
+                        g.drawString("自然洞位于银杏", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("村的右方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 4) {
+                        g.drawString("正俊可真可怜。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 5) {
+                        if (talkLine == 0) {
+                            g.drawString("龙儿，回来吧…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("唔…(吐血)", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 1) {
+                            g.drawString("啊,你怎么样？", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("发生什么事了？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 2) {
+                            g.drawString("村里的人被抓走了", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("…对不起，我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("一个人没能挡住。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 3) {
+                            g.drawString("什么？你没事吧？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 4) {
+                            g.drawString("骷髅圣王太厉害了", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("。对不起，", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("我没挡住他。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 5) {
+                            g.drawString("被抓到哪里去了？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 6) {
+                            g.drawString("好像是银杏村北边", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("飞天城附近的五魔", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("洞。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else if (storyStage == 6) {
+                        g.drawString("五魔洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("的上方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawString("绝命洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (currentMap == 1) {
+                    string = "永军";
+                    if (storyStage == 1) {
+                        g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("境村的孝祥最清楚", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("不过了。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 2) {
+                        g.drawString("正俊可真可怜。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 3) {
+                        g.drawString("自然洞位于银杏村", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("的右方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 4) {
+                        g.drawString("正俊可真可怜。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 5) {
+                        g.drawString("国境村方面怎么没", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("有消息？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 6) {
+                        g.drawString("五魔洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("的上方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawString("绝命洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (currentMap == 2) {
+                    string = "中杰";
+                    g.drawString("买了新装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("记得穿上哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (actionType == 4) {
+                if (currentMap == 0) {
+                    string = "孝祥";
+                    if (storyStage == 1) {
+                        if (talkLine == 0) {
+                            g.drawString("绝命…绝命…洁溪", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 1) {
+                            g.drawString("孝祥，刚才你", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("是不是说绝命峡谷", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("的洁溪呀？是不是", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 2) {
+                            g.drawString("呜呜…你怎么知道", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("绝命的洁溪呀？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 3) {
+                            g.drawString("你是不是听到了什", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("么消息？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 4) {
+                            g.drawString("听说最近北边银杏", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("村一个叫正俊的孩", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("子出了事情。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 5) {
+                            g.drawString("OK。我这就去", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("瞧瞧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else {
+                        g.drawString("北边银杏村,找", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("叫正俊的孩子。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (currentMap == 1) {
+                    string = "正俊";
+                    if (storyStage == 2) {
+                        if (talkLine == 0) {
+                            g.drawString("哇啊…哇啊…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 1) {
+                            g.drawString("孩子，为什么哭啊", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 2) {
+                            g.drawString("哇啊…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("哥…哥哥被抓走了", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("我哥哥要死了…", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 3) {
+                            g.drawString("是谁把你哥哥抓去", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("的？", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 4) {
+                            g.drawString("是那些可怕的黄牛", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("怪物们，抓到自然", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("洞穴里去了。哇哇", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 5) {
+                            g.drawString("黄牛怪物？莫非是", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("牛面鬼？别担心我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("去把你哥哥救回来", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 6) {
+                            g.drawString("真的？呜呜…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else if (storyStage == 4) {
+                        if (talkLine == 0) {
+                            g.drawString("呜呜…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 1) {
+                            g.drawString("黄牛怪物已被我除", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("掉了…但你哥哥他…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("对不起。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 2) {
+                            g.drawString("哇啊…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 3) {
+                            g.drawString("必须去极乐世界，", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("免得再发生这样的", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("事情。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 4) {
+                            g.drawString("呜呜呜，可是象骷", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("髅怪兽似的东西向", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawString("国境村方向飞走了", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                        } else if (talkLine == 5) {
+                            g.drawString("国境村？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        }
+                    } else {
+                        g.drawString("自然洞在村子右边", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (currentMap == 2) {
+                    string = "强航";
+                    if (storyStage == 1) {
+                        g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("境村的孝祥最清楚", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("不过了。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 2) {
+                        g.drawString("正俊可真可怜。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 3) {
+                        g.drawString("自然洞位于银杏村", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("的右方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 4) {
+                        g.drawString("正俊可真可怜。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 5) {
+                        g.drawString("国境村方面怎么没", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("有消息？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else if (storyStage == 6) {
+                        g.drawString("五魔洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("的上方。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawString("绝命洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+            } else if (actionType == 5) {
+                string = "金王";
+                if (talkLine == 0) {
+                    g.drawString("哎嗨，美女,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("送上门来了。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 1) {
+                    g.drawString("你这个家伙,真", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("不知害死多少人", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 2) {
+                    g.drawString("那又怎么样, ", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("你管的着么?", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("我还要喝你的血", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 3) {
+                    g.drawString("呼~！好累。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 4) {
+                    g.drawString("很方便嘛，咔…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("这回可以回到弟兄", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("们的身边了吧？", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 5) {
+                    g.drawString("好好休息吧…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 6) {
+                    g.drawString("牛面金王，给我", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("复活吧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 7) {
+                    g.drawString("你是什么家伙？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 8) {
+                    g.drawString("啊，就叫我风铃吧", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("听你这么一说，还", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("真有点像龙辉呀？", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 9) {
+                    g.drawString("什么？龙辉？", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("你认识我哥？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 10) {
+                    g.drawString("要是再干涉我的事", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("情,你的下场就会", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("跟龙辉一样。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 11) {
+                    g.drawString("什么？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 12) {
+                    g.drawString("我先告辞了。", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("自己考虑吧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                }
+                // From line 6 on, the other speaker in this conversation is 风铃, so the name is
+                // replaced. The extra 25 x 34 figure from heroImages[6] is drawn under a clip that
+                // stays in force until the name plate resets it.
+                if (talkLine > 5) {
+                    string = "风铃";
+                    g.setClip(70 + originX + 16, 25 + originY, 25, 34);
+                    g.drawImage(spriteImages[6], 70 + originX + 16, 25 + originY, Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (actionType == 6) {
+                string = "圣王";
+                if (talkLine == 0) {
+                    g.drawString("你们这些肮脏的东", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("西，竟敢踏进这神", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("圣的地方！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 1) {
+                    g.drawString("骷髅圣王是你吗？", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("你，你，", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("我要杀了你！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 2) {
+                    g.drawString("啊哈哈哈，你们这", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("些肮脏的东西，我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("要把你们碎尸万段", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 3) {
+                    g.drawString("呼~！好累。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 4) {
+                    g.drawString("我，我，竟然被你", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("们这些无名小辈…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("我得守住洁溪。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 5) {
+                    g.drawString("洁溪？是绝命洞里", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("的洁溪吗？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (actionType == 7) {
+                string = "金王";
+                if (talkLine == 0) {
+                    g.drawString("来了，你给我带来", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("的可耻的痛苦，我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("记得清清楚楚！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 1) {
+                    g.drawString("你，你不是死了吗", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 2) {
+                    g.drawString("是风铃让我起死回", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("生的，还给了我惊", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("人的力量。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 3) {
+                    g.drawString("你们这些没用的妖", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("魔，这次我真的要", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("收拾你们！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (actionType == 9) {
+                string = "风铃";
+                if (talkLine == 0) {
+                    g.drawString("啊，又见面了…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("是不是我的警告不", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("足为道啊。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 1) {
+                    g.drawString("黄毛老道", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("就你啊..", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 2) {
+                    g.drawString("不把我放眼里", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("我忍无可忍了！", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 3) {
+                    g.drawString("哼…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("你们这些家伙…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("看招！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 4) {
+                    g.drawString("   --;", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 5) {
+                    g.drawString("呼…现在…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("终于到达…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("祝福之地了…呼…", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                } else if (talkLine == 6) {
+                    g.drawString("哈哈，你也太小看", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("我了，我怎么听着", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("有些不舒服啊。", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            // Clips to the 21-pixel name-plate band. This also clears any clip left by the
+            // portrait drawn above.
+            g.setClip(0, 62 + originY + 2, screenWidth2, 21);
+            // textY is reused here as the name plate's top. The centred text position computed
+            // earlier is no longer needed.
+            textY = 62 + originY;
+            // 奇数句为龙儿说话，偶数句为对方说话
+            if (talkLine % 2 == 1) {
+                // Odd lines put the plate on the left. The frame is at hudX + 13 and the face is
+                // inset 2 pixels inside it.
+                g.drawImage(gameImages[7], 3 + originX + 10, textY + 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(gameImages[8], 3 + 2 + originX + 10, textY + 2 + 2, Graphics.TOP | Graphics.LEFT);
+                g.setColor(0xffffff);
+                g.drawString("龙儿", 28 + originX + 10, textY + 3 + 2, Graphics.TOP | Graphics.LEFT);
+            } else {
+                // Even lines put the plate on the right at hudX + 86, with the portrait inset 2
+                // pixels.
+                g.drawImage(gameImages[7], 67 + originX + 19, textY, Graphics.TOP | Graphics.LEFT);
+                // The portrait is chosen by comparing names, so a speaker renamed above must be
+                // renamed here too, or no portrait is drawn. Three townsfolk share faceImages2[3]
+                // and three share faceImages2[4]. The bosses and 风铃 use gameImages 9 to 11.
+                if (string.equals("国立")) {
+                    g.drawImage(faceImages2[0], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("传送人")) {
+                    g.drawImage(faceImages2[1], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("地华")) {
+                    g.drawImage(faceImages2[2], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("龙官") || string.equals("永军") || string.equals("中杰")) {
+                    g.drawImage(faceImages2[3], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("孝祥") || string.equals("正俊") || string.equals("强航")) {
+                    g.drawImage(faceImages2[4], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("金王")) {
+                    g.drawImage(gameImages[9], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("圣王")) {
+                    g.drawImage(gameImages[10], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                } else if (string.equals("风铃")) {
+                    g.drawImage(gameImages[11], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                }
+                g.setColor(0xffffff);
+                // White speaker name beside the portrait, drawn last so it sits over the plate.
+                g.drawString(string, 90 + originX + 16, textY + 3, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+
+/**
+ * Draws a staggered grid in which each screen row advances the map diagonally: the first index
+ * grows and the second shrinks every two rows.
+ */
+	// 屏幕信息
+
+
+	/**
+	 * Any map coordinate outside 0..16 throws ArrayIndexOutOfBoundsException, which the draw loops
+	 * catch to skip that cell silently.
+	 */
+	// 地图初始位置
+
+
+	// Image
+
+	/**
+	 * Draws 11 rows of 5 cells, 19 px apart vertically and 68 px apart horizontally, using
+	 * tileIndexTable and faceImages2.
+	 */
+	private void drawObjects(Graphics graphics) {
+		for (int y = 0; y < 5 * 2 + 1; y++) {
+			for (int x = 0; x < 5; x++) {
+				// 偶数行与奇数行错开半格
+				if (y % 2 == 0) {
+					try {
+						byte index;
+						// Indexes 5, 6 and 7 use a different anchor offset from other objects, and
+						// 99 means draw nothing.
+						if (((index = tileIndexTable[mapX + y / 2 + x][mapY - y / 2 + x]) != 5) && (index != 6)
+								&& (index != 7)) {
+							// 99 表示该格不绘制
+							if (index != 99)
+								graphics.drawImage(faceImages2[index], originX + 84 - 34 - 68 - 10
+										+ 68 * x - (difficulty + attackLevel) * 16, originY + 74 - 57
+												- 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+						} else {
+							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 34 - 10 + 68 * x
+									- (difficulty + attackLevel) * 16, originY + 24 + 8 - 41
+											+ 19 * y - (difficulty - attackLevel) * 9,
+									Graphics.BOTTOM | Graphics.HCENTER);
+						}
+					} catch (ArrayIndexOutOfBoundsException ex) {
+					}
+				} else if (y % 2 == 1) {
+					try {
+						byte index;
+						// Odd rows take (y + 1) / 2, so they start one map step further along.
+						// Their x anchor is 34 px (half of 68) right of even rows: originX + 6
+						// versus originX - 28 at x = 0.
+						if (((index = tileIndexTable[mapX + (y + 1) / 2 + x][mapY - y / 2 + x]) != 5)
+								&& (index != 6) && (index != 7)) {
+							if (index != 99)
+								graphics.drawImage(faceImages2[index],
+										originX + 84 - 68 - 10 + 68 * x
+												- (difficulty + attackLevel) * 16,
+										originY + 74 - 57 - 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+						} else {
+							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 10 + 68 * x
+									- (difficulty + attackLevel) * 16, originY + 24 + 8 - 41
+											+ 19 * y - (difficulty - attackLevel) * 9,
+									Graphics.BOTTOM | Graphics.HCENTER);
+						}
+					} catch (ArrayIndexOutOfBoundsException ex) {
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Marks goal cells. Level 2 uses cell (13,3) with image 24 and (3,13) with image 25. Levels 3
+	 * and 4 put image 24 on (2,8), and levels 5 and 6 put image 25 there.
+	 */
+	private void drawTargets(Graphics graphics, byte level) {
+		if (level == 2) {
+			for (int y = 0; y < 5 * 2 + 1; y++) {
+				for (int x = 0; x < 5; x++) {
+					if (y % 2 == 0) {
+						try {
+							if ((mapX + y / 2 + x == 13) && (mapY - y / 2 + x == 3)) {
+								graphics.drawImage(groundImages[24], originX + 84 - 34 - 68 - 10
+										+ 68 * x - (difficulty + attackLevel) * 16,
+										originY + 74 - 57 - 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+							} else if ((mapX + y / 2 + x == 3) && (mapY - y / 2 + x == 13)) {
+								graphics.drawImage(groundImages[25], originX + 84 - 34 - 68 - 10
+										+ 68 * x - (difficulty + attackLevel) * 16,
+										originY + 74 - 57 - 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+							}
+						} catch (ArrayIndexOutOfBoundsException ex) {
+						}
+					} else if (y % 2 == 1) {
+						try {
+							if ((mapX + (y + 1) / 2 + x == 13) && (mapY - y / 2 + x == 3))
+								graphics.drawImage(groundImages[24],
+										originX + 84 - 68 - 10 + 68 * x
+												- (difficulty + attackLevel) * 16,
+										originY + 74 - 57 - 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+							else if ((mapX + (y + 1) / 2 + x == 3) && (mapY - y / 2 + x == 13))
+								graphics.drawImage(groundImages[25],
+										originX + 84 - 68 - 10 + 68 * x
+												- (difficulty + attackLevel) * 16,
+										originY + 74 - 57 - 7 - 41 + 19 * y
+												- (difficulty - attackLevel) * 9,
+										Graphics.BOTTOM | Graphics.HCENTER);
+						} catch (ArrayIndexOutOfBoundsException ex) {
+						}
+					}
+				}
+			}
+		} else {
+			for (int y = 0; y < 5 * 2 + 1; y++) {
+				for (int x = 0; x < 5; x++) {
+					if (y % 2 == 0) {
+						try {
+							if ((mapX + y / 2 + x == 2) && (mapY - y / 2 + x == 8)) {
+								// Any level other than 2 to 6 draws no marker.
+								if ((level == 3) || (level == 4))
+									graphics.drawImage(groundImages[24], originX + 84 - 34 - 68 - 10
+											+ 68 * x - (difficulty + attackLevel) * 16,
+											originY + 74 - 57 - 7 - 41 + 19 * y
+													- (difficulty - attackLevel) * 9,
+											Graphics.BOTTOM | Graphics.HCENTER);
+								else if ((level == 5) || (level == 6))
+									graphics.drawImage(groundImages[25], originX + 84 - 34 - 68 - 10
+											+ 68 * x - (difficulty + attackLevel) * 16,
+											originY + 74 - 57 - 7 - 41 + 19 * y
+													- (difficulty - attackLevel) * 9,
+											Graphics.BOTTOM | Graphics.HCENTER);
+							}
+						} catch (ArrayIndexOutOfBoundsException ex) {
+						}
+					} else if (y % 2 == 1) {
+						try {
+							if ((mapX + (y + 1) / 2 + x == 2) && (mapY - y / 2 + x == 8)) {
+								if ((level == 3) || (level == 4))
+									graphics.drawImage(groundImages[24],
+											originX + 84 - 68 - 10 + 68 * x
+													- (difficulty + attackLevel) * 16,
+											originY + 74 - 57 - 7 - 41 + 19 * y
+													- (difficulty - attackLevel) * 9,
+											Graphics.BOTTOM | Graphics.HCENTER);
+								else if ((level == 5) || (level == 6))
+									graphics.drawImage(groundImages[25],
+											originX + 84 - 68 - 10 + 68 * x
+													- (difficulty + attackLevel) * 16,
+											originY + 74 - 57 - 7 - 41 + 19 * y
+													- (difficulty - attackLevel) * 9,
+											Graphics.BOTTOM | Graphics.HCENTER);
+							}
+						} catch (ArrayIndexOutOfBoundsException ex) {
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Paints the ground layer as 20 staggered rows of 20 cells from tileMap.
+	 */
+	private void drawMap(Graphics graphics) {
+		// Draw map
+		graphics.setColor(0);
+		// Only rows from y = 17 down are cleared and drawn. This clip remains set on the Graphics
+		// after return.
+		graphics.setClip(0, 17, screenWidth, screenHeight);
+		graphics.fillRect(0, 17, screenWidth, screenHeight);
+
+		for (int y = 0; y < 10 * 2; y++) {
+			for (int x = 0; x < 20; x++) {
+				if (y % 2 == 0) {
+					try {
+						// Each unit of difficulty + attackLevel shifts the view 16 px left, and
+						// each unit of difficulty - attackLevel shifts it 9 px up. For example,
+						// difficulty 1 and attackLevel 0 give -16 and -9.
+						byte index = tileMap[mapX + y / 2 + x][mapY - y / 2 + x];
+						graphics.drawImage(groundImages[index], originX + 84 - 34 - 68 - 10
+								+ 68 * x - (difficulty + attackLevel) * 16,
+								originY + 74 - 57 + 19 - 45
+										+ 19 * y - (difficulty - attackLevel) * 9,
+								Graphics.BOTTOM | Graphics.HCENTER);
+					} catch (ArrayIndexOutOfBoundsException ex) {
+					}
+				} else if (y % 2 == 1) {
+					try {
+						byte index = tileMap[mapX + (y + 1) / 2 + x][mapY - y / 2 + x];
+						graphics.drawImage(groundImages[index],
+								originX + 84 - 68 - 10 + 68 * x
+										- (difficulty + attackLevel) * 16,
+								originY + 74 - 57 + 19 - 45
+										+ 19 * y - (difficulty - attackLevel) * 9,
+								Graphics.BOTTOM | Graphics.HCENTER);
+					} catch (ArrayIndexOutOfBoundsException ex) {
+					}
+				}
+			}
+		}
+	}
+
+/**
+ * Canvas that draws the hero and carries the hero's level, experience and action state from frame
+ * to frame.
+ */
+    /**
+     * Indices used here: [0] picks the tool sheet, [2] picks the 19-frame sprite block, and [3]
+     * and [4] hold the weapon tier.
+     */
+
+    // Draws the hero for the current facing and action state, then applies any pending level-ups.
+    private void drawHero(Graphics graphics) {
+        int weaponOffsetX = 0;
+        int weaponOffsetY = 0;
+        int headOffsetY = 0;
+        int headOffsetX = 0;
+        int bodyOffsetX = 0;
+        int bodyOffsetY = 0;
+        int toolOffsetX = 0;
+        int toolOffsetY = 0;
+        int bodyFrame = 0;
+        int bodyTransform = 0;
+        if (facing == 0) {
+            weaponOffsetX = -18;
+            weaponOffsetY = 8;
+            // Each heroData[2] value owns a block of 19 sprite frames. Facings 0 and 1 read from
+            // the start of the block, and facings 2 and 3 start 10 frames in. With heroData[2] = 1
+            // and walkFrame = 2, this gives frame 21 here and 31 for facing 2.
+            bodyFrame = config[2] * 19 + walkFrame;
+            bodyTransform = 0;
+            if (walkFrame == 1) {
+                headOffsetX = 0;
+                headOffsetY = -1;
+                bodyOffsetY = 0;
+                toolOffsetX = -1;
+                toolOffsetY = -1;
+            } else if (walkFrame == 2) {
+                headOffsetY = -1;
+                bodyOffsetY = -1;
+                toolOffsetX = 1;
+                toolOffsetY = 1;
+            }
+            // Action offsets are assigned after the walk offsets, so they override them on wind-up
+            // and strike frames.
+            if (cooldown2 == 1) {
+                bodyOffsetY = 0;
+                headOffsetX = -1;
+                headOffsetY = -1;
+                toolOffsetX = -8;
+                toolOffsetY = -25;
+            } else if (cooldown2 == 4) {
+                headOffsetX = -3;
+                headOffsetY = 1;
+                toolOffsetX = -21;
+                toolOffsetY = -1;
+                // A heroData[4] of 3 has its own strike pose. This changes the tool position here
+                // and which frames are drawn in the strike branch.
+                if (config[4] == 3) {
+                    toolOffsetX = -18;
+                    toolOffsetY = -26;
+                }
+            }
+        } else if (facing == 1) {
+            weaponOffsetX = 15;
+            weaponOffsetY = 8;
+            bodyFrame = config[2] * 19 + walkFrame;
+            // Facing 1 uses the same body frames as facing 0, drawn with transform 4 instead of 0.
+            bodyTransform = 4;
+            headOffsetX = 1;
+            if (walkFrame == 1) {
+                headOffsetY = -1;
+                bodyOffsetY = 0;
+                toolOffsetX = -1;
+                toolOffsetY = -2;
+            } else if (walkFrame == 2) {
+                headOffsetX = 1;
+                headOffsetY = -1;
+                bodyOffsetX = 1;
+                bodyOffsetY = -1;
+                toolOffsetX = 3;
+                toolOffsetY = -1;
+            }
+            if (cooldown2 == 1) {
+                headOffsetX = 2;
+                headOffsetY = -1;
+                toolOffsetX = -17;
+                toolOffsetY = -20;
+            } else if (cooldown2 == 4) {
+                headOffsetX = 3;
+                headOffsetY = 1;
+                toolOffsetX = 1;
+                toolOffsetY = 2;
+                if (config[4] == 3) {
+                    toolOffsetX = -21;
+                    toolOffsetY = -1;
+                }
+            }
+        } else if (facing == 2) {
+            weaponOffsetX = -18;
+            weaponOffsetY = -6;
+            bodyFrame = config[2] * 19 + 10 + walkFrame;
+            // Facings 2 and 3 share body frames and differ only in transform: 4 here, 0 for facing
+            // 3.
+            bodyTransform = 4;
+            if (walkFrame == 1) {
+                headOffsetY = 0;
+                headOffsetX = 0;
+                bodyOffsetX = 0;
+                toolOffsetX = -3;
+                toolOffsetY = -1;
+            } else if (walkFrame == 2) {
+                headOffsetX = 0;
+                headOffsetY = 0;
+                toolOffsetX = 1;
+                toolOffsetY = 1;
+            } else {
+                headOffsetX = 0;
+                headOffsetY = 1;
+                bodyOffsetX = 1;
+            }
+            if (cooldown2 == 1) {
+                headOffsetX = 1;
+                headOffsetY = 1;
+                toolOffsetX = -6;
+                toolOffsetY = -24;
+            } else if (cooldown2 == 4) {
+                headOffsetX = -3;
+                headOffsetY = 2;
+                toolOffsetX = -20;
+                toolOffsetY = -17;
+                if (config[4] == 3) {
+                    toolOffsetX = -1;
+                    toolOffsetY = -17;
+                }
+            }
+        } else if (facing == 3) {
+            weaponOffsetX = 15;
+            weaponOffsetY = -7;
+            toolOffsetY = 1;
+            bodyFrame = config[2] * 19 + 10 + walkFrame;
+            bodyTransform = 0;
+            if (walkFrame == 1) {
+                headOffsetX = 0;
+                headOffsetY = 0;
+                toolOffsetX = -1;
+                toolOffsetY = 0;
+            } else if (walkFrame == 2) {
+                headOffsetX = 0;
+                headOffsetY = 0;
+                bodyOffsetX = -1;
+                toolOffsetX = 2;
+                toolOffsetY = -1;
+            } else {
+                bodyOffsetX = -1;
+                headOffsetX = 0;
+                headOffsetY = 1;
+            }
+            if (cooldown2 == 1) {
+                headOffsetX = 2;
+                headOffsetY = 1;
+                toolOffsetX = -8;
+                toolOffsetY = -22;
+            } else if (cooldown2 == 4) {
+                headOffsetX = 3;
+                headOffsetY = 2;
+                toolOffsetX = 4;
+                toolOffsetY = 0;
+                if (config[4] == 3) {
+                    toolOffsetX = 0;
+                    toolOffsetY = 12;
+                }
+            }
+        }
+        // Actions advance one step per call. State 1 draws the wind-up and moves to 4, and state 4
+        // draws the strike and moves to 2. Any other state draws the normal pose and drops back to
+        // 0, so a full action spans at least three calls.
+        if (cooldown2 == 1) {
+            if (facing == 0) {
+                // Body frames are centred horizontally on the anchor and bottom-aligned, which is
+                // why half the width and the full height are subtracted.
+                drawFrame(graphics, heroImages[config[2] * 19 + 3], originX + 70 - 10 - heroImages[config[2] * 19 + 3].getWidth() / 2,
+                        originY + 78 - 5 - heroImages[config[2] * 19 + 3].getHeight(), 0, 0, heroImages[config[2] * 19 + 3].getWidth(),
+                        heroImages[config[2] * 19 + 3].getHeight(), 0);
+            } else if (facing == 1) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 5], originX + 70 - 10 - heroImages[config[2] * 19 + 5].getWidth() / 2,
+                        originY + 78 - 5 - heroImages[config[2] * 19 + 5].getHeight(), 0, 0, heroImages[config[2] * 19 + 5].getWidth(),
+                        heroImages[config[2] * 19 + 5].getHeight(), 0);
+            } else if (facing == 2) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 8], originX + 74 - 10 - heroImages[config[2] * 19 + 8].getWidth() / 2,
+                        originY + 76 - 5 - heroImages[config[2] * 19 + 8].getHeight(), 0, 0, heroImages[config[2] * 19 + 8].getWidth(),
+                        heroImages[config[2] * 19 + 8].getHeight(), 0);
+            } else if (facing == 3) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 3 + 10], originX + 72 - 10 - heroImages[config[2] * 19 + 3 + 10].getWidth() / 2,
+                        originY + 79 - 5 - heroImages[config[2] * 19 + 3 + 10].getHeight(), 0, 0, heroImages[config[2] * 19 + 3 + 10].getWidth(),
+                        heroImages[config[2] * 19 + 3 + 10].getHeight(), 0);
+            }
+            if (facing == 0) {
+                // Tool sheets are strips of 18x18 cells, and the source x of 0, 18, 36 or 54 picks
+                // the cell. The tool is drawn before the head for facings 0 and 2 and after it for
+                // 1 and 3, which decides which one ends up on top.
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
+                // Heads are bottom-aligned at originY + 57, plus the head offset.
+                drawFrame(graphics, capImages[0], originX + 69 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
+                        0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
+            } else if (facing == 1) {
+                drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
+                        0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+            } else if (facing == 2) {
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
+                drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
+                        0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
+            } else if (facing == 3) {
+                drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
+                        0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+                // This overlay is positioned from the size of frame +13, drawn earlier in this
+                // branch, so changing that frame's size moves it.
+                drawFrame(graphics, heroImages[config[2] * 19 + 5 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 3 + 10].getWidth() / 2 + 12,
+                        originY + 78 - 5 - heroImages[config[2] * 19 + 3 + 10].getHeight() - 3, 0, 0, heroImages[config[2] * 19 + 5 + 10].getWidth(),
+                        heroImages[config[2] * 19 + 5 + 10].getHeight(), 0);
+            }
+            cooldown2 = 4;
+        } else if (cooldown2 == 4) {
+            // Weapon images are loaded on first use and are also cleared on weapon upgrades below,
+            // so they are reloaded here.
+            if (bodyImages == null) {
+                loadGumgiImages();
+            }
+            // When heroData[3] is 0, images 0 and 1 are always used, whatever heroData[4] holds.
+            if (config[3] == 0) {
+                if (facing == 0) {
+                    // The weapon is drawn before the body so the body is painted over it.
+                    drawFrame(graphics, bodyImages[0], originX + 70 - 10 + weaponOffsetX - bodyImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[0].getHeight() / 2,
+                            0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 0);
+                } else if (facing == 1) {
+                    drawFrame(graphics, bodyImages[0], originX + 70 - 10 + weaponOffsetX - bodyImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[0].getHeight() / 2,
+                            0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 4);
+                } else if (facing == 2) {
+                    drawFrame(graphics, bodyImages[1], originX + 70 - 10 + weaponOffsetX - bodyImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[1].getHeight() / 2,
+                            0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 0);
+                } else if (facing == 3) {
+                    drawFrame(graphics, bodyImages[1], originX + 70 - 10 + weaponOffsetX - bodyImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[1].getHeight() / 2,
+                            0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 4);
+                }
+            } else if (facing == 0) {
+                // Shift binds looser than subtraction, so the index is (heroData[4] - 1) << 1.
+                // Each weapon tier owns a pair of images: the even one for facings 0 and 1, the
+                // odd one for 2 and 3. For example, heroData[4] = 3 selects images 4 and 5.
+                drawFrame(graphics, bodyImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - bodyImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        bodyImages[0 + (config[4] - 1 << 1)].getWidth(), bodyImages[0 + (config[4] - 1 << 1)].getHeight(), 0);
+            } else if (facing == 1) {
+                drawFrame(graphics, bodyImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - bodyImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        bodyImages[0 + (config[4] - 1 << 1)].getWidth(), bodyImages[0 + (config[4] - 1 << 1)].getHeight(), 4);
+            } else if (facing == 2) {
+                drawFrame(graphics, bodyImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - bodyImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        bodyImages[1 + (config[4] - 1 << 1)].getWidth(), bodyImages[1 + (config[4] - 1 << 1)].getHeight(), 0);
+            } else if (facing == 3) {
+                drawFrame(graphics, bodyImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - bodyImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        bodyImages[1 + (config[4] - 1 << 1)].getWidth(), bodyImages[1 + (config[4] - 1 << 1)].getHeight(), 4);
+            }
+            if (facing == 0) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 4], originX + 69 - 10 - heroImages[config[2] * 19 + 4].getWidth() / 2,
+                        originY + 78 - 5 - heroImages[config[2] * 19 + 4].getHeight(), 0, 0, heroImages[config[2] * 19 + 4].getWidth(),
+                        heroImages[config[2] * 19 + 4].getHeight(), 0);
+                if (config[4] != 3) {
+                    // This overlay is positioned from the size of the +4 frame drawn just above,
+                    // not from its own size.
+                    drawFrame(graphics, heroImages[config[2] * 19 + 8 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4].getWidth() / 2 + 0,
+                            originY + 78 - 5 - heroImages[config[2] * 19 + 4].getHeight() + 5, 0, 0, heroImages[config[2] * 19 + 8 + 10].getWidth(),
+                            heroImages[config[2] * 19 + 8 + 10].getHeight(), 0);
+                }
+            } else if (facing == 1) {
+                if (config[4] == 3) {
+                    drawFrame(graphics, heroImages[config[2] * 19 + 7], originX + 69 - 10 - heroImages[config[2] * 19 + 7].getWidth() / 2,
+                            originY + 78 - 5 - heroImages[config[2] * 19 + 7].getHeight(), 0, 0, heroImages[config[2] * 19 + 7].getWidth(),
+                            heroImages[config[2] * 19 + 7].getHeight(), 0);
+                } else {
+                    drawFrame(graphics, heroImages[config[2] * 19 + 6], originX + 69 - 10 - heroImages[config[2] * 19 + 6].getWidth() / 2,
+                            originY + 78 - 5 - heroImages[config[2] * 19 + 6].getHeight(), 0, 0, heroImages[config[2] * 19 + 6].getWidth(),
+                            heroImages[config[2] * 19 + 6].getHeight(), 0);
+                }
+            } else if (facing == 3) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 4 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4 + 10].getWidth() / 2,
+                        originY + 75 - 5 - heroImages[config[2] * 19 + 4 + 10].getHeight(), 0, 0, heroImages[config[2] * 19 + 4 + 10].getWidth(),
+                        heroImages[config[2] * 19 + 4 + 10].getHeight(), 0);
+            }
+            if (facing == 0) {
+                if (config[4] == 3) {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+                } else {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
+                }
+                drawFrame(graphics, capImages[0], originX + 68 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
+                        0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
+            } else if (facing == 1) {
+                drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
+                        0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
+                if (config[4] == 3) {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 0, 0, 18, 18, 4);
+                } else {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
+                }
+            } else if (facing == 2) {
+                if (config[4] == 3) {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 4);
+                } else {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 0);
+                }
+                drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
+                        0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
+            } else if (facing == 3) {
+                drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
+                        0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
+                if (config[4] == 3) {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 36, 0, 18, 18, 0);
+                    // This overlay is positioned from the size of the +14 frame drawn earlier in
+                    // this branch.
+                    drawFrame(graphics, heroImages[config[2] * 19 + 7 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4 + 10].getWidth() / 2 + 13,
+                            originY + 78 - 5 - heroImages[config[2] * 19 + 4 + 10].getHeight() + 0, 0, 0,
+                            heroImages[config[2] * 19 + 7 + 10].getWidth(), heroImages[config[2] * 19 + 7 + 10].getHeight(), 0);
+                } else {
+                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
+                    drawFrame(graphics, heroImages[config[2] * 19 + 6 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4 + 10].getWidth() / 2 + 15,
+                            originY + 78 - 5 - heroImages[config[2] * 19 + 4 + 10].getHeight() + 0, 0, 0,
+                            heroImages[config[2] * 19 + 6 + 10].getWidth(), heroImages[config[2] * 19 + 6 + 10].getHeight(), 0);
+                }
+            }
+            // For facing 2, frame +9 is drawn last so it covers the tool and the head.
+            if (facing == 2) {
+                drawFrame(graphics, heroImages[config[2] * 19 + 9], originX + 67 - 10 - heroImages[config[2] * 19 + 9].getWidth() / 2,
+                        originY + 80 - 5 - heroImages[config[2] * 19 + 9].getHeight(), 0, 0, heroImages[config[2] * 19 + 9].getWidth(),
+                        heroImages[config[2] * 19 + 9].getHeight(), 0);
+            }
+            // The strike sound plays only when soundMode is nonzero. The level-up sound further
+            // down has no such check.
+            if (effectCode != 0) {
+                playSound((byte) 3, false);
+            }
+            cooldown2 = 2;
+        } else {
+            // For facing 2 the tool is drawn before the body, so the body covers it.
+            if (facing == 2) {
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 12, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 0);
+            }
+            drawFrame(graphics, heroImages[bodyFrame], originX + 69 - 10 + bodyOffsetX - heroImages[bodyFrame].getWidth() / 2, originY + 78 - 5 + bodyOffsetY - heroImages[bodyFrame].getHeight(), 0, 0,
+                    heroImages[bodyFrame].getWidth(), heroImages[bodyFrame].getHeight(), bodyTransform);
+            if (facing == 0) {
+                drawFrame(graphics, capImages[0], originX + 68 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
+                        0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 20, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
+            } else if (facing == 1) {
+                drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
+                        0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 8, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
+            } else if (facing == 2) {
+                drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
+                        0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
+            } else if (facing == 3) {
+                drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
+                        0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
+                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
+            }
+            // States 1 and 4 never reach this branch. State 3 is kept across calls, while 2, the
+            // frame after a strike, and 0 both end up as 0.
+            if (cooldown2 != 3) {
+                cooldown2 = 0;
+            }
+            // actionPending is cleared only on a normal-pose frame, so it stays set through the
+            // wind-up and the strike.
+            indicatorVisible = false;
+        }
+        // Every 100 experience points raise the level; certain levels upgrade the weapon.
+        if (experience >= 100) {
+            // Only one level is gained per call, so a surplus of 200 or more experience is worked
+            // off over several frames.
+            if (level < 99) {
+                level++;
+                // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
+                graphics.drawImage(heroImages[57], originX + 60 - 10, originY + 66 - 5, 17);
+                playSound((byte) 4, false);
+            }
+            // At level 99 the level stops rising, but 100 is still taken from experience.
+            experience -= 100;
+            // levelStat is recomputed even at the cap. Level 10 gives 7 + 140 = 147, and level 99
+            // gives 1393.
+            cooldown3 = 7 + level * 14;
+            if (level == 7) {
+                // Clearing the cached weapon images makes the next strike frame reload them for
+                // the new tier. heroData[3] and heroData[4] are always set together, so the strike
+                // path never sees a nonzero heroData[3] paired with a heroData[4] of 0.
+                bodyImages = null;
+                config[3] = 1;
+                config[4] = 1;
+                return;
+            }
+            if (level == 15) {
+                bodyImages = null;
+                config[3] = 2;
+                config[4] = 2;
+                return;
+            }
+            if (level == 25) {
+                bodyImages = null;
+                config[3] = 3;
+                config[4] = 3;
+            }
+        }
+    }
+
+/**
+ * Four images per unit type sit in barImages, starting at type << 2; drawUnits picks among them by
+ * mirrored and frame.
+ */
+    /**
+     * drawUnits walks exactly 8 slots, so every slot needs a non-null Actor or drawing stops at
+     * the first empty one.
+     */
+
+    // Draws every unit at its isometric screen position, then a 10-pixel progress bar above it.
+    private void drawUnits(Graphics d) {
+        int w = 0;
+        // Any exception, such as a null unit, an image index out of range or a maxProgress of
+        // zero, leaves the loop, so this unit and every later one go undrawn in this pass.
+        try {
+            for (w = 0; w < 8; w++) {
+                // When mirrored is 1 the odd images are used (+1 for frames 0 and 1, +3 for frames
+                // 2 and 3); otherwise the even ones (+0 and +2).
+                if (units[w].attackFrame == 1) {
+                    // A frame outside 0 to 3 draws no image, but the progress bar below is still
+                    // drawn.
+                    if (units[w].facing == 0) {
+                        // X is centred on half the image width and Y is anchored at the image
+                        // bottom. Each tileX step moves 34 right and 16 down; each tileY step
+                        // moves 34 right and 16 up. For a unit at tileX = mapX + 3 and tileY =
+                        // mapY, with difficulty, padlevel and both offsets 0, a 20x30 image lands
+                        // at (originX + 50, originY + 47).
+                        drawFrame(d, barImages[(units[w].type << 2) + 1],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 1].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 1].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
+                                barImages[(units[w].type << 2) + 1].getHeight(), 0);
+                    } else if (units[w].facing == 1) {
+                        // Frames 1 and 3 reuse the image of frames 0 and 2 and differ only in
+                        // passing 4 instead of 0 as the last argument.
+                        drawFrame(d, barImages[(units[w].type << 2) + 1],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 1].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 1].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
+                                barImages[(units[w].type << 2) + 1].getHeight(), 4);
+                    } else if (units[w].facing == 2) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 3],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 3].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 3].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
+                                barImages[(units[w].type << 2) + 3].getHeight(), 0);
+                    } else if (units[w].facing == 3) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 3],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 3].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 3].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
+                                barImages[(units[w].type << 2) + 3].getHeight(), 4);
+                    }
+                } else {
+                    if (units[w].facing == 0) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 0],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 0].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 0].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
+                                barImages[(units[w].type << 2) + 0].getHeight(), 0);
+                    } else if (units[w].facing == 1) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 0],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 0].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 0].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
+                                barImages[(units[w].type << 2) + 0].getHeight(), 4);
+                    } else if (units[w].facing == 2) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 2],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 2].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
+                                barImages[(units[w].type << 2) + 2].getHeight(), 0);
+                    } else if (units[w].facing == 3) {
+                        drawFrame(d, barImages[(units[w].type << 2) + 2],
+                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - barImages[(units[w].type << 2) + 2].getHeight(),
+                                0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
+                                barImages[(units[w].type << 2) + 2].getHeight(), 4);
+                    }
+                }
+                // Integer scaling to 0 to 10 pixels. For example, progress 3 of maxProgress 4
+                // gives 30 / 4 = 7. Progress above maxProgress gives more than 10, and the red
+                // line then runs past the frame.
+                int p = (units[w].health * 10) / units[w].maxHealth;
+                d.setColor(0x000000);
+                // The bar is placed from the +2 image's size whatever image was drawn, 10 pixels
+                // above its top. drawRect with 12 by 2 outlines 13 by 3 pixels, leaving one inner
+                // row from x + 1 to x + 11.
+                d.drawRect(originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - barImages[(units[w].type << 2) + 2].getHeight() - 10,
+                        12, 2);
+                // The white line fills the whole inner row first so the red line drawn after it
+                // shows the filled part on top.
+                d.setColor(0xffffff);
+                d.drawLine(
+                        originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
+                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
+                        originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + 10,
+                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
+                // drawLine with equal end points still draws one pixel, so zero progress must skip
+                // the red line entirely. Negative progress is also skipped here.
+                if (p > 0) {
+                    d.setColor(0xff0000);
+                    // The red line runs from x + 1 to x + 1 + p, so p = 10 reaches x + 11, the
+                    // same end as the white line.
+                    d.drawLine(
+                            originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                    - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                    - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
+                            originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                    - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                    - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
+                            originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
+                                    - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                    - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + p,
+                            originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
+                                    - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                    - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+/**
+ * Game canvas that paints units in an isometric view. Screen positions come from originX/originY
+ * plus a tile offset measured from the mapX + 3, mapY corner.
+ */
+    /**
+     * Eight slots are allocated, but drawUnit reads only units[0], and it must be non-null when
+     * drawUnit runs.
+     */
+    /**
+     * Toggled by drawUnit on each index 5, variant 1 call, choosing between two overlay frames.
+     */
+
+    /**
+     * mapX and mapY are bytes, so they range from -128 to 127. They are widened to int before the
+     * * 34 and * 16 products, so those products do not wrap in byte range.
+     */
+    /**
+     * config[0] picks the face sheet. config[3] zero or non-zero chooses the body set. config[4]
+     * picks the body pair and, at 3, alternate face cells and pieces.
+     */
+
+    /**
+     * Draws one unit for the given index (1 or 3, 2 or 4, 5, 6), but every branch reads only
+     * units[0], so the index picks the sprite set and never which unit is drawn. Any other index
+     * draws nothing. The whole body sits in a try that swallows every exception. A zero maxHealth,
+     * a bad config value or an out-of-range image index therefore ends the call silently, leaving
+     * whatever layers were already drawn.
+     */
+    private void drawUnit(Graphics g, byte index) {
+        try {
+            if (index == 1 || index == 3) {
+                if (units[0].attackFrame == 0) {
+                    if (units[0].facing == 0) {
+                        // The sprite is anchored at its bottom centre: x subtracts half the width
+                        // and y the full height, so the projected tile point sits under its feet.
+                        // The tile offset is (tileX - (mapX + 3)) * 34 + (tileY - mapY) * 34
+                        // across and (tileX - (mapX + 3)) * 16 - (tileY - mapY) * 16 down. For
+                        // example, tileX = mapX + 4 and tileY = mapY + 1, with every other term 0,
+                        // gives +68 across and 0 down. difficulty and attackLevel then shift by 16
+                        // px per unit of their sum across and 9 px per unit of their difference
+                        // down. slotX and slotY add 16 px per unit of their sum across and 9 px
+                        // per unit of slotX - slotY down.
+                        drawFrame(g, spriteImages[0],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[0].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[0].getHeight(),
+                                0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 0);
+
+                        // health bar: black frame, white track, red fill
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        // The frame is drawRect(x, y, 12, 2), which covers 13 by 3 pixels. Its
+                        // inner row y+1 runs from x+1 to x+11. The white track from x+1 to x+1+10
+                        // fills that row exactly, and the red fill from x+1 to x+1+healthRatio
+                        // covers it when the ratio is 10. For example, health 37 of 100 gives 370
+                        // / 100 = 3, so red covers x+1..x+4 (4 pixels) and white shows for the
+                        // rest. Health above maxHealth makes the ratio exceed 10 and the fill runs
+                        // past the frame.
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() + 1 - 20);
+
+                        // With healthRatio at 0 the fill is skipped, because a line whose two ends
+                        // coincide still lights one pixel. A unit below a tenth of maxHealth would
+                        // otherwise show a red dot. A negative ratio is skipped the same way.
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[1].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[1].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[1].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[1].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 1) {
+                        // Facing 1 reuses facing 0's sprite and bar geometry. Only the last
+                        // drawFrame argument changes, from 0 to 4, and facing 3 pairs with facing
+                        // 2 the same way.
+                        drawFrame(g, spriteImages[0],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[0].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[0].getHeight(),
+                                0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 4);
+
+                        // The bar is recomputed per facing branch, with the same 12-wide frame,
+                        // inner track and 0..10 fill as facing 0.
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[1].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[1].getHeight() + 1 - 20);
+
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[1].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[1].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[1].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[1].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 2) {
+                        // Facings 2 and 3 use spriteImages[2]. The bar is measured from
+                        // barImages[3], and barImages only supply the width and height used to
+                        // place the bar; they are never drawn.
+                        drawFrame(g, spriteImages[2],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[2].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[2].getHeight(),
+                                0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 0);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() + 1 - 20);
+
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[3].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[3].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[3].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[3].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 3) {
+                        drawFrame(g, spriteImages[2],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[2].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[2].getHeight(),
+                                0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 4);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[3].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[3].getHeight() + 1 - 20);
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[3].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[3].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[3].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[3].getHeight() + 1 - 20);
+                        }
+                    }
+
+                } else {
+                    // Any variant other than 0 uses spriteImages[1] and [3]. The bar is placed
+                    // from barImages[0] and [2].
+                    if (units[0].facing == 0) {
+                        drawFrame(g, spriteImages[1],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[1].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[1].getHeight(),
+                                0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 0);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() + 1 - 20);
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[0].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[0].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[0].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[0].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 1) {
+                        drawFrame(g, spriteImages[1],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[1].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[1].getHeight(),
+                                0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 4);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[0].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[0].getHeight() + 1 - 20);
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[0].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[0].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[0].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[0].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 2) {
+                        drawFrame(g, spriteImages[3],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[3].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[3].getHeight(),
+                                0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 0);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() + 1 - 20);
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[2].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[2].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[2].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[2].getHeight() + 1 - 20);
+                        }
+
+                    } else if (units[0].facing == 3) {
+                        drawFrame(g, spriteImages[3],
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - spriteImages[3].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - spriteImages[3].getHeight(),
+                                0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 4);
+
+                        int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                        g.setColor(0x00000000);
+                        g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() - 20,
+                                12, 2);
+                        g.setColor(0x00FFFFFF);
+                        g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2 + 1,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() + 1 - 20,
+                                originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - barImages[2].getWidth() / 2 + 1 + 10,
+                                originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - barImages[2].getHeight() + 1 - 20);
+                        if (healthRatio > 0) {
+                            g.setColor(0x00FF0000);
+                            g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[2].getWidth() / 2 + 1,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[2].getHeight() + 1 - 20,
+                                    originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - barImages[2].getWidth() / 2 + 1 + healthRatio,
+                                    originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - barImages[2].getHeight() + 1 - 20);
+                        }
+                    }
+                }
+
+            } else if (index == 2 || index == 4) {
+                // Indices 2 and 4 ignore slotX and slotY. The sprite is drawn centred (HCENTER |
+                // VCENTER), 16 - 10 px right of the base point and 9 px up.
+                if (units[0].attackFrame == 1) {
+                    g.drawImage(spriteImages[5],
+                            originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                            Graphics.HCENTER | Graphics.VCENTER);
+
+                    // These four copies of spriteImages[8] are placed from originX and originY
+                    // alone, so they stay fixed on screen while the unit and the mapX/mapY view
+                    // move.
+                    g.drawImage(spriteImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(spriteImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(spriteImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(spriteImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+
+                    // This bar has its left edge at originX + 70 plus the tile offset, without the
+                    // slot terms. It sits 25 px above the line the centred sprite uses for its
+                    // middle.
+                    int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                    g.setColor(0x00000000);
+                    g.drawRect(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 25,
+                            12, 2);
+                    g.setColor(0x00FFFFFF);
+                    g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                            originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+
+                    if (healthRatio > 0) {
+                        g.setColor(0x00FF0000);
+                        g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                    }
+
+                } else {
+                    // Variants other than 1 draw spriteImages[4] alone, without the fixed
+                    // spriteImages[8] copies.
+                    g.drawImage(spriteImages[4],
+                            originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                            Graphics.HCENTER | Graphics.VCENTER);
+
+                    int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                    g.setColor(0x00000000);
+                    g.drawRect(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 25,
+                            12, 2);
+                    g.setColor(0x00FFFFFF);
+                    g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                            originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                            originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                    if (healthRatio > 0) {
+                        g.setColor(0x00FF0000);
+                        g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                originX + 70 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel)
+                                        * 16 + 1 + healthRatio,
+                                originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                    }
+                }
+
+            } else if (index == 5) {
+                if (units[0].attackFrame == 1) {
+                    // Index 5 sits 4 px higher than indices 2 and 4. Variant 1 shifts the sprite a
+                    // further 2 px right, and its health bar below keeps the same +2.
+                    g.drawImage(spriteImages[7],
+                            originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34
+                                    - (difficulty + attackLevel) * 16,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16
+                                    - (difficulty - attackLevel) * 9,
+                            Graphics.HCENTER | Graphics.VCENTER);
+
+                    // alternates between two frames on every call
+                    if (blinkPhase) {
+                        // spriteImages[9] is anchored at its bottom centre, unlike the centred
+                        // spriteImages[8] copies in the other phase.
+                        g.drawImage(spriteImages[9], originX + 68 - 10, originY + 70, Graphics.BOTTOM | Graphics.HCENTER);
+                        // blinkPhase flips on every call that reaches this branch (index 5,
+                        // variant 1). The two frames therefore alternate at the rate this branch
+                        // is called, not on a timer. No other index or variant touches it.
+                        blinkPhase = false;
+                    } else {
+                        g.drawImage(spriteImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(spriteImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(spriteImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(spriteImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                        blinkPhase = true;
+                    }
+
+                    // The bar shares the sprite's x shift (+16 + 2 - 10) and sits 20 px above the
+                    // sprite's centre line.
+                    int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                    g.setColor(0x00000000);
+                    g.drawRect(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 20,
+                            12, 2);
+                    g.setColor(0x00FFFFFF);
+                    g.drawLine(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                            originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+
+                    if (healthRatio > 0) {
+                        g.setColor(0x00FF0000);
+                        g.drawLine(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                    }
+
+                } else {
+                    // Other variants use spriteImages[6] without the extra 2 px shift, and their
+                    // bar below matches that.
+                    g.drawImage(spriteImages[6],
+                            originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                            Graphics.HCENTER | Graphics.VCENTER);
+
+                    int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                    g.setColor(0x00000000);
+                    g.drawRect(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 20,
+                            12, 2);
+                    g.setColor(0x00FFFFFF);
+                    g.drawLine(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                            originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                            originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                    if (healthRatio > 0) {
+                        g.setColor(0x00FF0000);
+                        g.drawLine(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
+                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
+                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                    }
+                }
+
+            } else if (index == 6) {
+                // Index 6 assembles a figure from separate body, hero, face and cap images. Every
+                // offset starts at 0. A facing outside 0..3 leaves them at 0 with imgIdx 0, so the
+                // non-variant path draws heroImages[0] with no face or cap.
+                int offsetX = 0;
+                int offsetY = 0;
+                int capDy = 0;
+                int capDx = 0;
+                int bodyDx = 0;
+                int bodyDy = 0;
+                int faceDx = 0;
+                int faceDy = 0;
+                int imgIdx = 0;
+                int flip = 0;
+
+                // Facings 0 and 1 take hero image 38 + baseOffset, and facings 2 and 3 take 48 +
+                // baseOffset. For example, baseOffset 2 gives heroImages[40] or heroImages[50].
+                if (units[0].facing == 0) {
+                    offsetX = -18;
+                    offsetY = 8;
+                    imgIdx = 38 + walkFrame;
+                    flip = 0;
+
+                    // Only cooldown values 1 and 2 have their own offsets. Every other value, 0
+                    // included, takes the else case.
+                    if (cooldown == 1) {
+                        capDx = 0;
+                        capDy = -1;
+                        bodyDy = 0;
+                        faceDx = -21;
+                        faceDy = -1;
+                    } else if (cooldown == 2) {
+                        capDy = -1;
+                        bodyDy = -1;
+                        faceDx = -19;
+                        faceDy = 1;
+                    } else {
+                        faceDx = -20;
+                        faceDy = 0;
+                    }
+
+                    // The variant 1 overrides run after the cooldown cases, so their cap and face
+                    // offsets replace the cooldown ones. bodyDx and bodyDy are read only on the
+                    // non-variant path. With variant 1, cooldown has no visible effect. The same
+                    // holds for the other three facings.
+                    if (units[0].attackFrame == 1) {
+                        capDx = -3;
+                        capDy = 1;
+                        faceDx = -21;
+                        faceDy = -1;
+
+                        // config[4] == 3 replaces the face offsets a third time, so this test must
+                        // stay after the variant assignments above it.
+                        if (config[4] == 3) {
+                            faceDx = -18;
+                            faceDy = -26;
+                        }
+                    }
+                } else if (units[0].facing == 1) {
+                    // capDx is set to 1 before the cooldown cases. Cooldown 1 and the else case
+                    // leave it in place, and only the variant 1 block replaces it.
+                    offsetX = 15;
+                    offsetY = 8;
+                    imgIdx = 38 + walkFrame;
+                    flip = 4;
+                    capDx = 1;
+
+                    if (cooldown == 1) {
+                        capDy = -1;
+                        bodyDy = 0;
+                        faceDx = -9;
+                        faceDy = -2;
+                    } else if (cooldown == 2) {
+                        capDx = 1;
+                        capDy = -1;
+                        bodyDx = 1;
+                        bodyDy = -1;
+                        faceDx = -5;
+                        faceDy = -1;
+                    } else {
+                        faceDx = -8;
+                        faceDy = 0;
+                    }
+
+                    if (units[0].attackFrame == 1) {
+                        capDx = 3;
+                        capDy = 1;
+                        faceDx = 1;
+                        faceDy = 2;
+
+                        if (config[4] == 3) {
+                            faceDx = -21;
+                            faceDy = -1;
+                        }
+                    }
+                } else if (units[0].facing == 2) {
+                    // Flips are the reverse of facings 0 and 1: facing 2 passes 4 and facing 3
+                    // passes 0.
+                    offsetX = -18;
+                    offsetY = -6;
+                    imgIdx = 48 + walkFrame;
+                    flip = 4;
+
+                    if (cooldown == 1) {
+                        capDy = 0;
+                        capDx = 0;
+                        bodyDx = 0;
+                        faceDx = -15;
+                        faceDy = -13;
+                    } else if (cooldown == 2) {
+                        capDx = 0;
+                        capDy = 0;
+                        faceDx = -11;
+                        faceDy = -11;
+                    } else {
+                        capDx = 0;
+                        capDy = 1;
+                        bodyDx = 1;
+                        faceDx = -12;
+                        faceDy = -12;
+                    }
+
+                    if (units[0].attackFrame == 1) {
+                        capDx = -3;
+                        capDy = 2;
+                        faceDx = -20;
+                        faceDy = -17;
+
+                        if (config[4] == 3) {
+                            faceDx = -1;
+                            faceDy = -17;
+                        }
+                    }
+                } else if (units[0].facing == 3) {
+                    offsetX = 15;
+                    offsetY = -7;
+                    imgIdx = 48 + walkFrame;
+                    flip = 0;
+
+                    if (cooldown == 1) {
+                        capDx = 0;
+                        capDy = 0;
+                        faceDx = 3;
+                        faceDy = -12;
+                    } else if (cooldown == 2) {
+                        capDx = 0;
+                        capDy = 0;
+                        bodyDx = -1;
+                        faceDx = 6;
+                        faceDy = -13;
+                    } else {
+                        bodyDx = -1;
+                        capDx = 0;
+                        capDy = 1;
+                        faceDx = 4;
+                        faceDy = -12;
+                    }
+
+                    if (units[0].attackFrame == 1) {
+                        capDx = 3;
+                        capDy = 2;
+                        faceDx = 8;
+                        faceDy = -12;
+
+                        if (config[4] == 3) {
+                            faceDx = 4;
+                            faceDy = 0;
+                        }
+                    }
+                }
+
+                // isometric screen offset of the unit relative to the view
+                int screenX = (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
+                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16;
+                // Same projection as the index 1 and 3 sprites, kept in two ints so every layer
+                // below shares it. For example, tileX = mapX + 4 and tileY = mapY, with the rest
+                // 0, gives screenX 34 and screenY 16. Each extra step in tileY adds 34 to screenX
+                // and takes 16 from screenY.
+                int screenY = (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
+                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9;
+
+                // Variant 1 builds the figure from bodyImages, centred on offsetX and offsetY.
+                // Every other variant draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
+                // and flip. offsetX and offsetY are read only on the first path, and imgIdx and
+                // flip only on the second.
+                if (units[0].attackFrame == 1) {
+                    // config[3] == 0 always uses bodyImages[0] and [1]. Any non-zero value picks
+                    // the pair from config[4], which must then be at least 1.
+                    if (config[3] == 0) {
+                        if (units[0].facing == 0) {
+                            drawFrame(g, bodyImages[0], originX + 70 - 10 + offsetX - bodyImages[0].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[0].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 0);
+                        } else if (units[0].facing == 1) {
+                            drawFrame(g, bodyImages[0], originX + 70 - 10 + offsetX - bodyImages[0].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[0].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 4);
+                        } else if (units[0].facing == 2) {
+                            drawFrame(g, bodyImages[1], originX + 70 - 10 + offsetX - bodyImages[1].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[1].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 0);
+                        } else if (units[0].facing == 3) {
+                            drawFrame(g, bodyImages[1], originX + 70 - 10 + offsetX - bodyImages[1].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[1].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 4);
+                        }
+                    } else {
+                        if (units[0].facing == 0) {
+                            // Each config[4] value selects a pair of body images at (config[4] -
+                            // 1) * 2. The first image of the pair is used for facings 0 and 1, the
+                            // second for facings 2 and 3. For example, config[4] = 1 gives 0 and
+                            // 1, and config[4] = 3 gives 4 and 5. A config[4] of 0 or less gives a
+                            // negative index, and the exception ends this call before the hero
+                            // pieces, face, cap and health bar are drawn.
+                            drawFrame(g, bodyImages[0 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - bodyImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[0 + ((config[4] - 1) << 1)].getWidth(),
+                                    bodyImages[0 + ((config[4] - 1) << 1)].getHeight(), 0);
+                        } else if (units[0].facing == 1) {
+                            drawFrame(g, bodyImages[0 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - bodyImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[0 + ((config[4] - 1) << 1)].getWidth(),
+                                    bodyImages[0 + ((config[4] - 1) << 1)].getHeight(), 4);
+                        } else if (units[0].facing == 2) {
+                            drawFrame(g, bodyImages[1 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - bodyImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[1 + ((config[4] - 1) << 1)].getWidth(),
+                                    bodyImages[1 + ((config[4] - 1) << 1)].getHeight(), 0);
+                        } else if (units[0].facing == 3) {
+                            drawFrame(g, bodyImages[1 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - bodyImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - bodyImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, bodyImages[1 + ((config[4] - 1) << 1)].getWidth(),
+                                    bodyImages[1 + ((config[4] - 1) << 1)].getHeight(), 4);
+                        }
+                    }
+
+                    // The hero piece for the facing goes on after the body, so it covers it.
+                    if (units[0].facing == 0) {
+                        drawFrame(g, heroImages[42], originX + 69 - 10 - heroImages[42].getWidth() / 2 + screenX,
+                                originY + 78 - 5 - heroImages[42].getHeight() + screenY, 0, 0,
+                                heroImages[42].getWidth(), heroImages[42].getHeight(), 0);
+                        if (config[4] != 3) {
+                            // Placed from heroImages[42]'s size, not its own, and 5 px lower, so
+                            // it lines up with the [42] piece drawn just before. It is skipped
+                            // when config[4] == 3.
+                            drawFrame(g, heroImages[56], originX + 69 - 10 - heroImages[42].getWidth() / 2 + screenX,
+                                    originY + 78 - 5 - heroImages[42].getHeight() + 5 + screenY, 0, 0,
+                                    heroImages[56].getWidth(), heroImages[56].getHeight(), 0);
+                        }
+                    } else if (units[0].facing == 1) {
+                        if (config[4] == 3) {
+                            drawFrame(g, heroImages[45], originX + 69 - 10 - heroImages[45].getWidth() / 2 + screenX,
+                                    originY + 78 - 5 - heroImages[45].getHeight() + screenY, 0, 0,
+                                    heroImages[45].getWidth(), heroImages[45].getHeight(), 0);
+                        } else {
+                            drawFrame(g, heroImages[44], originX + 69 - 10 - heroImages[44].getWidth() / 2 + screenX,
+                                    originY + 78 - 5 - heroImages[44].getHeight() + screenY, 0, 0,
+                                    heroImages[44].getWidth(), heroImages[44].getHeight(), 0);
+                        }
+                    } else if (units[0].facing == 2) {
+                        drawFrame(g, heroImages[47], originX + 69 - 10 - heroImages[47].getWidth() / 2 + screenX,
+                                originY + 78 - 5 - heroImages[47].getHeight() + screenY, 0, 0,
+                                heroImages[47].getWidth(), heroImages[47].getHeight(), 0);
+                    } else if (units[0].facing == 3) {
+                        drawFrame(g, heroImages[52], originX + 69 - 10 - heroImages[52].getWidth() / 2 + screenX,
+                                originY + 78 - 5 - heroImages[52].getHeight() + screenY, 0, 0,
+                                heroImages[52].getWidth(), heroImages[52].getHeight(), 0);
+                    }
+
+                    // Face and cap are layered in a different order per facing, and a later draw
+                    // covers an earlier one. Facings 0 and 2 draw the face and then the cap.
+                    // Facings 1 and 3 draw the cap and then the face.
+                    if (units[0].facing == 0) {
+                        if (config[4] == 3) {
+                            // faceImages[config[0]] is cut into 18-by-18 cells chosen by source x
+                            // 0, 18, 36 or 54. config[0] must be a valid index into faceImages.
+                            // With config[4] == 3, facing 0 takes the cell at 54 unchanged, while
+                            // the other value takes the cell at 36 with 4 as the last drawFrame
+                            // argument.
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 54, 0, 18, 18, 0);
+                        } else {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 4);
+                        }
+                        drawFrame(g, capImages[0], originX + 68 - 10 + capDx - capImages[0].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[0].getHeight(),
+                                0, 0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
+                    } else if (units[0].facing == 1) {
+                        drawFrame(g, capImages[1], originX + 69 - 10 + capDx - capImages[1].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[1].getHeight(),
+                                0, 0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
+                        if (config[4] == 3) {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 0, 0, 18, 18, 4);
+                        } else {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
+                        }
+                    } else if (units[0].facing == 2) {
+                        if (config[4] == 3) {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
+                        } else {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 0);
+                        }
+                        drawFrame(g, capImages[2], originX + 68 - 10 + capDx - capImages[2].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[2].getHeight(),
+                                0, 0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
+                    } else if (units[0].facing == 3) {
+                        drawFrame(g, capImages[3], originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight(),
+                                0, 0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
+                        if (config[4] == 3) {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
+                            // Positioned from heroImages[52]'s size (the piece drawn for facing 3
+                            // above), offset 13 px here and 15 px for [54]. It is drawn last, so
+                            // it lies over both face and cap.
+                            drawFrame(g, heroImages[55], originX + 69 - 10 - heroImages[52].getWidth() / 2 + 13 + screenX,
+                                    originY + 78 - 5 - heroImages[52].getHeight() + 0 + screenY, 0, 0,
+                                    heroImages[55].getWidth(), heroImages[55].getHeight(), 0);
+                        } else {
+                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                    originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
+                            drawFrame(g, heroImages[54], originX + 69 - 10 - heroImages[52].getWidth() / 2 + 15 + screenX,
+                                    originY + 78 - 5 - heroImages[52].getHeight() + 0 + screenY, 0, 0,
+                                    heroImages[54].getWidth(), heroImages[54].getHeight(), 0);
+                        }
+                    }
+                } else {
+                    // On the non-variant path, facing 2 draws the face before the body so the body
+                    // image paints over it. Every other facing draws the face after the body and
+                    // cap.
+                    if (units[0].facing == 2) {
+                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 0);
+                    }
+
+                    // The hero body is bottom-anchored: x subtracts half the width and y the full
+                    // height, before bodyDx and bodyDy apply.
+                    drawFrame(g, heroImages[imgIdx], originX + 69 - 10 + bodyDx - heroImages[imgIdx].getWidth() / 2 + screenX,
+                            originY + 78 - 5 + bodyDy - heroImages[imgIdx].getHeight() + screenY,
+                            0, 0, heroImages[imgIdx].getWidth(), heroImages[imgIdx].getHeight(), flip);
+
+                    if (units[0].facing == 0) {
+                        drawFrame(g, capImages[0], originX + 68 - 10 + capDx - capImages[0].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[0].getHeight(),
+                                0, 0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
+                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 4);
+                    } else if (units[0].facing == 1) {
+                        drawFrame(g, capImages[1], originX + 69 - 10 + capDx - capImages[1].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[1].getHeight(),
+                                0, 0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
+                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
+                    } else if (units[0].facing == 2) {
+                        // No face is drawn here for facing 2, because it was already drawn under
+                        // the body above.
+                        drawFrame(g, capImages[2], originX + 68 - 10 + capDx - capImages[2].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[2].getHeight(),
+                                0, 0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
+                    } else if (units[0].facing == 3) {
+                        drawFrame(g, capImages[3], originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX,
+                                originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight(),
+                                0, 0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
+                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                                originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
+                    }
+                }
+
+                // This bar always takes its x base (69) and its height from capImages[3], whatever
+                // the facing. It therefore moves only with capDx, capDy and the tile offset, and
+                // sits 5 px above that cap's top edge. Its frame, track and fill follow the same
+                // 12-wide layout as the other bars.
+                int healthRatio = units[0].health * 10 / units[0].maxHealth;
+                g.setColor(0x00000000);
+                g.drawRect(originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX,
+                        originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight() - 5, 12, 2);
+                g.setColor(0x00FFFFFF);
+                g.drawLine(originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX + 1,
+                        originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight() + 1 - 5,
+                        originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX + 1 + 10,
+                        originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight() + 1 - 5);
+
+                if (healthRatio > 0) {
+                    g.setColor(0x00FF0000);
+                    g.drawLine(originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX + 1,
+                            originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight() + 1 - 5,
+                            originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX + 1 + healthRatio,
+                            originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight() + 1 - 5);
+                }
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+
+
+    // Draws the isometric overview map; reachable cells are bright green, the rest dark green.
+    private void drawWorldMap(Graphics graphics) {
+        fillBackground(graphics, 0);
+        // The grid is 17x17, matching the size mapTiles is allocated with.
+        for (int row = 0; row < 17; row++) {
+            for (int col = 0; col < 17; col++) {
+                byte tile = tileMap[row][col];
+                // Each mapType has its own set of highlighted tile values. Tile 99 is never drawn.
+                // A mapType other than 0, 1 or 2 draws no cells at all.
+                if (effectCode == 0) {
+                    if (tile != 0 && tile != 1 && tile != 2 && tile != 17 && tile != 18) {
+                        if (tile != 99) {
+                            graphics.setColor(37376);
+                            // Cell (row, col) projects to x = originX - 6 + 4*(row + col) and y =
+                            // originY + 53 + 2*(row - col). Cell (0,0) gives (originX - 6, originY
+                            // + 53), and cell (16,0) gives (originX + 58, originY + 85). Each cell
+                            // is an 8x1 bar with a 4x3 block one pixel above it, starting 2 px in.
+                            graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                    originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                            graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                    originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                        }
+                    } else {
+                        graphics.setColor(56064);
+                        graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                        graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                    }
+                } else if (effectCode == 1) {
+                    if (tile != 0 && tile != 1 && tile != 2 && tile != 19) {
+                        if (tile != 99) {
+                            graphics.setColor(37376);
+                            graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                    originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                            graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                    originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                        }
+                    } else {
+                        graphics.setColor(56064);
+                        graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                        graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                    }
+                } else if (effectCode == 2) {
+                    if (tile == 23) {
+                        graphics.setColor(56064);
+                        graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                        graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                    } else if (tile != 99) {
+                        graphics.setColor(37376);
+                        graphics.fillRect(originX - 4 - 2 + (row << 2) + (col << 2),
+                                originY + 66 - 10 - 3 + (row << 1) - (col << 1), 8, 1);
+                        graphics.fillRect(originX - 4 - 2 + 2 + (row << 2) + (col << 2),
+                                originY + 65 - 10 - 3 + (row << 1) - (col << 1), 4, 3);
+                    }
+                }
+            }
+        }
+        if (effectCode == 0) {
+            graphics.setColor(16749056);
+            // These fixed markers sit on grid cells under the tile projection: this one on (6,9),
+            // the next two on (2,15) and (6,15). Moving the projection means moving these offsets
+            // too.
+            graphics.fillRect(originX + 38 + 16, originY + 35 + 12, 8, 1);
+            graphics.fillRect(originX + 40 + 16, originY + 34 + 12, 4, 3);
+            graphics.setColor(16776960);
+            graphics.fillRect(originX + 62, originY + 27, 8, 1);
+            graphics.fillRect(originX + 64, originY + 26, 4, 3);
+            graphics.setColor(16717311);
+            graphics.fillRect(originX + 78, originY + 35, 8, 1);
+            graphics.fillRect(originX + 80, originY + 34, 4, 3);
+            graphics.setColor(16777215);
+            // townIndex values other than 0-2 draw no name.
+            if (currentMap == 0) {
+                graphics.drawString("\u56fd\u5883\u6751", originX + 8, originY - 6, 20);
+            } else if (currentMap == 1) {
+                graphics.drawString("\u94f6\u674f\u6751", originX + 8, originY - 6, 20);
+            } else if (currentMap == 2) {
+                graphics.drawString("\u98de\u5929\u57ce", originX + 8, originY - 6, 20);
+            }
+            // Anchor 20 is TOP|LEFT for all HUD images and text on this screen.
+            graphics.drawImage(buttons[1], originX + 60 + 10, originY + 90, 20);
+        }
+        if (indicatorVisible) {
+            graphics.setColor(16711680);
+            // The marker plots cell (playerRow + 4, playerCol - 1) with the same projection as the
+            // tiles. playerRow 0, playerCol 1 lands on cell (4,0). It is drawn after the tiles so
+            // it stays on top.
+            graphics.fillRect(originX - 4 - 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
+                    originY + 66 - 10 - 3 + (mapX + 3 + 1 << 1) - (mapY - 1 << 1), 8, 1);
+            graphics.fillRect(originX - 4 - 2 + 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
+                    originY + 65 - 10 - 3 + (mapX + 3 + 1 << 1) - (mapY - 1 << 1), 4, 3);
+        }
+        graphics.drawImage(buttons[0], originX - 10, originY + 90, 20);
+        drawLabels(graphics, "", "\u8fd4\u56de");
+    }
+
+    // Draws one 18x18 icon from the icon sheet, shifted according to the anchor.
+    private void drawIcon(Graphics graphics, int index, int x, int y, int anchor) {
+        // The anchor values are Graphics flag sums. For example, 3 = HCENTER|VCENTER, 20 =
+        // TOP|LEFT and 40 = BOTTOM|RIGHT. Any anchor not listed draws nothing.
+        switch (anchor) {
+            case 3:
+                // The sheet is 3 icons wide, each 18 px square. Index 13 reads the source at (18,
+                // 72): column 1, row 4.
+                drawFrame(graphics, gameImages[3], x - 9, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 6:
+                drawFrame(graphics, gameImages[3], x, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 10:
+                drawFrame(graphics, gameImages[3], x - 18, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 17:
+                drawFrame(graphics, gameImages[3], x - 9, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 20:
+                drawFrame(graphics, gameImages[3], x, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 24:
+                drawFrame(graphics, gameImages[3], x - 18, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 33:
+                drawFrame(graphics, gameImages[3], x - 9, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 36:
+                drawFrame(graphics, gameImages[3], x, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                return;
+            case 40:
+                drawFrame(graphics, gameImages[3], x - 18, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Draws the character menu: bag, equipment, skills and stats.
+    private void drawStatusMenu(Graphics graphics) {
+        String[] labels = {"\u5305\u88f9", "\u88c5\u5907", "\u6280\u80fd", "\u80fd\u529b", "\u53d6\u6d88"};
+        int attackMin = 0;
+        int attackMax = 0;
+        int helmDefenceMin = 0;
+        int helmDefenceMax = 0;
+        int robeDefenceMin = 0;
+        int robeDefenceMax = 0;
+        // Weapon values 0-3 set the attack range. Any other value leaves it at 0-0.
+        if (config[0] == 0) {
+            attackMin = 3;
+            attackMax = 6;
+        } else if (config[0] == 1) {
+            attackMin = 4;
+            attackMax = 8;
+        } else if (config[0] == 2) {
+            attackMin = 4;
+            attackMax = 12;
+        } else if (config[0] == 3) {
+            attackMin = 6;
+            attackMax = 30;
+        }
+        // Helm value 0 means no helm, so its defence stays 0.
+        if (config[1] == 1) {
+            helmDefenceMin = 1;
+            helmDefenceMax = 1;
+        } else if (config[1] == 2) {
+            helmDefenceMin = 2;
+            helmDefenceMax = 2;
+        } else if (config[1] == 3) {
+            helmDefenceMin = 3;
+            helmDefenceMax = 3;
+        }
+        if (config[2] == 0) {
+            robeDefenceMin = 2;
+            robeDefenceMax = 2;
+        } else if (config[2] == 1) {
+            robeDefenceMin = 3;
+            robeDefenceMax = 6;
+        } else if (config[2] == 2) {
+            robeDefenceMin = 4;
+            robeDefenceMax = 8;
+        }
+        fillBackground(graphics, 0);
+        graphics.setColor(12615680);
+        // The panel is as wide as the screen, so panelX is always 0. With a width of 240 it is a
+        // 240x240 square.
+        int panelSize = this.screenWidth;
+        lineHeight = 22;
+        textX = (this.screenWidth - panelSize) / 2;
+        textY = originY - 25 - 4;
+        drawPanel(graphics, textX, textY, panelSize, panelSize, 0);
+        if (battleState == 0) {
+            graphics.setColor(16711680);
+            // The title is drawn twice: first in red, then in yellow one pixel right and down,
+            // which gives a shadow. In mode 0 menuCursor must be 0-4 to index labels.
+            graphics.drawString(labels[attackCount], originX + 59, textY + 3, 17);
+            graphics.setColor(16776960);
+            graphics.drawString(labels[attackCount], originX + 60, textY + 4, 17);
+            int lineHeight = 18;
+            int labelX = textX + (panelSize - 23);
+            // The five label rows are centred vertically. At width 240: (240 - 90) / 2 + 2 = 77.
+            int labelY = textY + (panelSize - lineHeight * 5) / 2 + 2;
+            // This frame is 39 px wide, 43 px in from the right edge, and follows the cursor row
+            // by row.
+            graphics.drawRect(textX + (panelSize - 46) + 3, labelY + attackCount * lineHeight, 39, lineHeight + 3);
+            graphics.setColor(16777215);
+            graphics.drawString(labels[0], labelX, labelY + lineHeight * 0, 17);
+            graphics.drawString(labels[1], labelX, labelY + lineHeight * 1, 17);
+            graphics.drawString(labels[2], labelX, labelY + (lineHeight << 1), 17);
+            graphics.drawString(labels[3], labelX, labelY + lineHeight * 3, 17);
+            graphics.drawString(labels[4], labelX, labelY + (lineHeight << 2), 17);
+            int footerY = textY + panelSize - 18;
+            drawIcon(graphics, 13, originX + 40, footerY, 17);
+            // Appending to "" turns the int into text.
+            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, 20);
+            if (attackCount == 0) {
+                // The 3x3 grid is 75 px wide, with a 25 px pitch: an 18 px icon plus a 7 px gap.
+                // It is centred in the panel left of the 46 px label column. At width 240, gridX =
+                // 63.
+                int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
+                int gridY = textY + (panelSize - 75) / 2 + 4;
+                for (int slot = 0; slot < 9; slot++) {
+                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, 20);
+                }
+            } else if (attackCount == 1) {
+                int columnX = textX + (panelSize - 46) / 2;
+                int columnY = textY + (panelSize - 75) / 2 + 4;
+                // Icon indices: robes use 3 + equipment[2], helms use 6 + (equipment[1] - 1),
+                // weapons use 9 + equipment[0], and money uses 13.
+                drawIcon(graphics, 9 + config[0], columnX, columnY, 17);
+                drawIcon(graphics, 3 + config[2], columnX, columnY + 25, 17);
+                if (config[1] == 0) {
+                    graphics.drawString("\u65e0\u5934\u76d4", columnX, columnY + 50, 17);
+                } else {
+                    // Helm value 1 maps to icon 6, because value 0 has no icon.
+                    drawIcon(graphics, 6 + (config[1] - 1), columnX, columnY + 50, 17);
+                }
+            } else if (attackCount == 2) {
+                int columnX = textX + (panelSize - 46) / 2;
+                int columnY = textY + (panelSize - 75) / 2 + 4;
+                if (config[3] == 0) {
+                    graphics.drawString("\u65e0\u6280\u80fd", columnX, columnY, 17);
+                } else if (config[3] == 1) {
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
+                } else if (config[3] == 2) {
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
+                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, 17);
+                } else if (config[3] == 3) {
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
+                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, 17);
+                    graphics.drawString("\u843d\u96f7\u672f", columnX, columnY + 50, 17);
+                }
+            } else if (attackCount == 3) {
+                int textX = this.textX + 6;
+                int textY = this.textY + (panelSize - lineHeight * 5) / 2 + 2;
+                graphics.drawString(new StringBuffer().append("\u7ea7\u522b:").append(level).toString(), textX, textY, 20);
+                graphics.drawString(new StringBuffer().append("\u4f53\u529b:").append(cooldown3).append("/")
+                        .append(7 + level * 14).toString(), textX, textY + lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
+                        .append(attackMax).toString(), textX, textY + (lineHeight << 1), 20);
+                // Shown defence is helm plus robe. For example, helm 2 with robe 1 shows 5-8.
+                graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin + robeDefenceMin)
+                        .append("-").append(helmDefenceMax + robeDefenceMax).toString(), textX, textY + lineHeight * 3, 20);
+                // experience is printed as stored, followed by a percent sign, without scaling.
+                graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c\u503c:").append(experience).append("%")
+                        .toString(), textX, textY + (lineHeight << 2), 20);
+            }
+        } else if (battleState == 1) {
+            graphics.setColor(16711680);
+            graphics.drawString(labels[0], originX + 59, textY + 3, 17);
+            graphics.setColor(16776960);
+            graphics.drawString(labels[0], originX + 60, textY + 4, 17);
+            int lineHeight = 20;
+            int labelX = textX + (panelSize - 23);
+            int labelY = textY + (panelSize - (lineHeight << 2)) / 2 + 2;
+            graphics.setColor(16776960);
+            graphics.drawString("\u4fe1\u606f", labelX, labelY, 17);
+            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), 17);
+            graphics.setColor(16777215);
+            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, 17);
+            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, 17);
+            int footerY = textY + panelSize - 18;
+            graphics.setColor(16776960);
+            drawIcon(graphics, 13, originX + 40, footerY, 17);
+            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, 20);
+            int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
+            int gridY = textY + (panelSize - 75) / 2 + 4;
+            // The visible 3x3 window scrolls with the cursor row.
+            if (attackCount / 3 == 0 || attackCount / 3 == 1) {
+                for (int slot = 0; slot < 9; slot++) {
+                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, 20);
+                }
+            } else if (attackCount / 3 == 2) {
+                for (int slot = 3; slot < 12; slot++) {
+                    drawIcon(graphics, slot, gridX + (slot - 3) % 3 * 25, gridY + (slot - 3) / 3 * 25, 20);
+                }
+            } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
+                for (int slot = 6; slot < 13; slot++) {
+                    drawIcon(graphics, slot, gridX + (slot - 6) % 3 * 25, gridY + (slot - 6) / 3 * 25, 20);
+                }
+            }
+            // The highlight goes to the top, middle or bottom screen row, depending on where the
+            // cursor's slot sits in the scrolled window. Cursor 10 (row 3) shows window 6-12, so
+            // it is framed in the middle row, column 1.
+            if (attackCount / 3 == 0) {
+                graphics.drawRect(gridX + attackCount * 25, gridY, 18, 18);
+                // itemCounts must hold at least menuCursor + 1 entries.
+                graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
+                        gridX + 10 + attackCount * 25, gridY + 18, 20);
+            } else if (attackCount / 3 != 1 && attackCount / 3 != 2 && attackCount / 3 != 3) {
+                // The bottom row frames only the first cell, whatever menuCursor % 3 is.
+                if (attackCount / 3 > 3) {
+                    graphics.drawRect(gridX, gridY + 50, 18, 18);
+                    graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
+                            gridX + 10, gridY + 50 + 18, 20);
+                }
+            } else {
+                graphics.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
+                graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
+                        gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+            }
+        } else if (battleState == 2) {
+            graphics.setColor(16711680);
+            graphics.drawString(labels[1], originX + 59, textY + 3, 17);
+            graphics.setColor(16776960);
+            graphics.drawString(labels[1], originX + 60, textY + 4, 17);
+            int lineHeight = 20;
+            int labelX = textX + (panelSize - 23);
+            int labelY = textY + (panelSize - (lineHeight << 2)) / 2 + 2;
+            graphics.setColor(16776960);
+            graphics.drawString("\u4ea4\u6362", labelX, labelY, 17);
+            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), 17);
+            graphics.setColor(16777215);
+            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, 17);
+            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, 17);
+            graphics.setColor(16776960);
+            int staffX = textX + (panelSize - 46) / 2;
+            int staffY = textY + (panelSize - 75) / 2 + 4;
+            if (attackCount == 0) {
+                String itemName = null;
+                int itemLevel = 0;
+                // itemName stays null if equipment[0] is outside 0-3. Graphics.drawString throws
+                // NullPointerException on a null string, so equipment[0] must stay in range. The
+                // same holds for the robe and helm blocks below.
+                if (config[0] == 0) {
+                    itemName = "\u6728\u6756";
+                    itemLevel = 1;
+                } else if (config[0] == 1) {
+                    itemName = "\u94c1\u6756";
+                    itemLevel = 10;
+                } else if (config[0] == 2) {
+                    itemName = "\u9010\u5492\u6cd5\u6756";
+                    itemLevel = 18;
+                } else if (config[0] == 3) {
+                    itemName = "\u9884\u8a00\u6cd5\u6756";
+                    itemLevel = 26;
+                }
+                // The selected item moves to the left edge inside a 20x20 frame, with its name
+                // beside it and its stats on the footer line. Unselected items stay centred in the
+                // column.
+                graphics.drawRect(textX + 7 - 1, staffY - 1, 20, 20);
+                drawIcon(graphics, 9 + config[0], textX + 7, staffY, 20);
+                graphics.drawString(itemName, textX + 7 + 23, staffY, 20);
+                int footerY = textY + panelSize - 18;
+                graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
+                        .append(attackMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
+                        footerY, 17);
+            } else {
+                drawIcon(graphics, 9 + config[0], staffX, staffY, 17);
+            }
+            int robeX = textX + (panelSize - 46) / 2;
+            int robeY = textY + (panelSize - 75) / 2 + 4;
+            if (attackCount == 1) {
+                String itemName = null;
+                int itemLevel = 0;
+                if (config[2] == 0) {
+                    itemName = "\u5e03\u888d";
+                    itemLevel = 1;
+                } else if (config[2] == 1) {
+                    itemName = "\u8654\u8bda\u6cd5\u888d";
+                    itemLevel = 11;
+                } else if (config[2] == 2) {
+                    itemName = "\u9884\u8a00\u6cd5\u888d";
+                    itemLevel = 22;
+                }
+                // The robe row sits 25 px below the weapon row, and the helm row 50 px below.
+                graphics.drawRect(textX + 7 - 1, robeY - 1 + 25, 20, 20);
+                drawIcon(graphics, 3 + config[2], textX + 7, robeY + 25, 20);
+                graphics.drawString(itemName, textX + 7 + 23, robeY + 25, 20);
+                int footerY = textY + panelSize - 18;
+                graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(robeDefenceMin).append("-")
+                        .append(robeDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
+                        footerY, 17);
+            } else {
+                drawIcon(graphics, 3 + config[2], robeX, robeY + 25, 17);
+            }
+            int helmX = textX + (panelSize - 46) / 2;
+            int helmY = textY + (panelSize - 75) / 2 + 4;
+            if (attackCount == 2) {
+                if (config[1] == 0) {
+                    graphics.drawRect(textX + 7 - 1, helmY - 1 + 50, 20, 20);
+                    graphics.drawString("\u65e0\u5934\u76d4", textX + 7 + 23, helmY + 50, 20);
+                } else {
+                    String itemName = null;
+                    int itemLevel = 0;
+                    if (config[1] == 1) {
+                        itemName = "\u6cd5\u5e26";
+                        itemLevel = 5;
+                    } else if (config[1] == 2) {
+                        itemName = "\u6cd5\u51a0";
+                        itemLevel = 13;
+                    } else if (config[1] == 3) {
+                        itemName = "\u6d1e\u5bdf\u5934\u9970";
+                        itemLevel = 20;
+                    }
+                    graphics.drawRect(textX + 7 - 1, helmY - 1 + 50, 20, 20);
+                    drawIcon(graphics, 6 + (config[1] - 1), textX + 7, helmY + 50, 20);
+                    graphics.drawString(itemName, textX + 7 + 23, helmY + 50, 20);
+                    int footerY = textY + panelSize - 18;
+                    graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin)
+                            .append("-").append(helmDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(),
+                            originX + 60, footerY, 17);
+                }
+            } else if (config[1] == 0) {
+                graphics.drawString("\u65e0\u5934\u76d4", helmX, helmY + 50, 17);
+            } else {
+                drawIcon(graphics, 6 + (config[1] - 1), helmX, helmY + 50, 17);
+            }
+        }
+        // Mode 0 cursors 2 and 3 only display information, so only the right soft key is labelled
+        // there.
+        if (battleState == 0 && (attackCount == 2 || attackCount == 3)) {
+            drawLabels(graphics, "", "\u8fd4\u56de");
+            return;
+        }
+        drawLabels(graphics, "\u786e\u5b9a", "\u8fd4\u56de");
+    }
+
+
+
+    /**
+     * Draws the shop panel for the item whose number is in attackCount (0 to 12). That number is
+     * also the drawIcon index. tradeType 3 shows only a two-line notice with a right-hand button.
+     * 0 shows the item with left and right buttons. 1 and 2 also show price against gold.
+     */
+    private void drawTradeDialog(Graphics g, byte tradeType) {
+        String originPrice = null;
+        String buyPrice = null;
+        String sellPrice = null;
+        String price = null;
+        // Resets the clip to the whole screen so a clip left by earlier drawing cannot cut off the
+        // panel.
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int width = screenWidth;
+        int height = 104;
+        lineHeight = 20;
+        // With width equal to screenWidth this is always 0, so the panel spans the full screen
+        // width.
+        textX = (screenWidth - width) / 2;
+        textY = originY - 6;
+        drawPanel(g, textX, textY, width, height, 1);
+        // RGB text colour 0xFDD587, used for every string drawn after it.
+        g.setColor(16635271);
+        if (tradeType == 3) {
+            g.drawString("\u94b1\u4e0d\u8db3", textX + 4, textY + 4 + lineHeight * 1, 20);
+            // Anchor 24 is TOP|RIGHT, so this text ends 5 px inside the right edge. Anchor 20
+            // (TOP|LEFT) is used for left-aligned text.
+            g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+        } else {
+            // A 18x18 frame around the item icon drawn at the same corner.
+            g.drawRect(textX + 4, textY + 4, 18, 18);
+            // attackCount must be 0 to 12 here. Any other value leaves originPrice and the other
+            // strings null when they reach drawString. price is set only for tradeType 1 and 2,
+            // the only cases that print it.
+            if (attackCount == 0) {
+                drawIcon(g, 0, textX + 4, textY + 4, 20);
+                originPrice = "\u91d1\u521b\u836f(\u5c0f)";
+                buyPrice = "\u4f53\u529b:30 \u6062\u590d";
+                // Items 0 to 2 have no second stat line, so the third text row stays blank.
+                sellPrice = "";
+                if (tradeType == 1) {
+                    price = "1500";
+                } else if (tradeType == 2) {
+                    price = "200";
+                }
+            } else if (attackCount == 1) {
+                drawIcon(g, 1, textX + 4, textY + 4, 20);
+                originPrice = "\u91d1\u521b\u836f(\u5927)";
+                buyPrice = "\u4f53\u529b:100 \u6062\u590d";
+                sellPrice = "";
+                if (tradeType == 1) {
+                    price = "4000";
+                } else if (tradeType == 2) {
+                    price = "2000";
+                }
+            } else if (attackCount == 2) {
+                drawIcon(g, 2, textX + 4, textY + 4, 20);
+                originPrice = "\u56de\u57ce\u5377";
+                buyPrice = "\u56de\u5230\u6751\u5e84";
+                sellPrice = "";
+                if (tradeType == 1) {
+                    price = "3000";
+                } else if (tradeType == 2) {
+                    price = "1000";
+                }
+            } else if (attackCount == 3) {
+                drawIcon(g, 3, textX + 4, textY + 4, 20);
+                originPrice = "\u5e03\u888d";
+                buyPrice = "\u9632\u5fa1\u529b:2-2";
+                sellPrice = "\u7ea7\u522b:1";
+                if (tradeType == 1) {
+                    price = "4000";
+                } else if (tradeType == 2) {
+                    price = "1500";
+                }
+            } else if (attackCount == 4) {
+                drawIcon(g, 4, textX + 4, textY + 4, 20);
+                originPrice = "\u8654\u8bda\u6cd5\u888d";
+                buyPrice = "\u9632\u5fa1\u529b:3-6";
+                sellPrice = "\u7ea7\u522b:11";
+                if (tradeType == 1) {
+                    price = "20000";
+                } else if (tradeType == 2) {
+                    price = "8000";
+                }
+            } else if (attackCount == 5) {
+                drawIcon(g, 5, textX + 4, textY + 4, 20);
+                originPrice = "\u9884\u8a00\u6cd5\u888d";
+                buyPrice = "\u9632\u5fa1\u529b:4-8";
+                sellPrice = "\u7ea7\u522b:22";
+                if (tradeType == 1) {
+                    price = "80000";
+                } else if (tradeType == 2) {
+                    price = "30000";
+                }
+            } else if (attackCount == 6) {
+                drawIcon(g, 6, textX + 4, textY + 4, 20);
+                originPrice = "\u6cd5\u5e26";
+                buyPrice = "\u9632\u5fa1\u529b:1-1";
+                sellPrice = "\u7ea7\u522b:5";
+                if (tradeType == 1) {
+                    price = "10000";
+                } else if (tradeType == 2) {
+                    price = "4000";
+                }
+            } else if (attackCount == 7) {
+                drawIcon(g, 7, textX + 4, textY + 4, 20);
+                originPrice = "\u6cd5\u51a0";
+                buyPrice = "\u9632\u5fa1\u529b:2-2";
+                sellPrice = "\u7ea7\u522b:13";
+                if (tradeType == 1) {
+                    price = "30000";
+                } else if (tradeType == 2) {
+                    price = "13000";
+                }
+            } else if (attackCount == 8) {
+                drawIcon(g, 8, textX + 4, textY + 4, 20);
+                originPrice = "\u6d1e\u5bdf\u5934\u9970";
+                buyPrice = "\u9632\u5fa1\u529b:3-3";
+                sellPrice = "\u7ea7\u522b:20";
+                if (tradeType == 1) {
+                    price = "60000";
+                } else if (tradeType == 2) {
+                    price = "25000";
+                }
+            } else if (attackCount == 9) {
+                drawIcon(g, 9, textX + 4, textY + 4, 20);
+                originPrice = "\u6728\u6756";
+                buyPrice = "\u653b\u51fb\u529b:3-6";
+                sellPrice = "\u7ea7\u522b:1";
+                if (tradeType == 1) {
+                    price = "3000";
+                } else if (tradeType == 2) {
+                    price = "1000";
+                }
+            } else if (attackCount == 10) {
+                drawIcon(g, 10, textX + 4, textY + 4, 20);
+                originPrice = "\u94c1\u6756";
+                buyPrice = "\u653b\u51fb\u529b:4-8";
+                sellPrice = "\u7ea7\u522b:10";
+                if (tradeType == 1) {
+                    price = "8000";
+                } else if (tradeType == 2) {
+                    price = "4000";
+                }
+            } else if (attackCount == 11) {
+                drawIcon(g, 11, textX + 4, textY + 4, 20);
+                originPrice = "\u9010\u5492\u6cd5\u6756";
+                buyPrice = "\u653b\u51fb\u529b:4-12";
+                sellPrice = "\u7ea7\u522b:18";
+                if (tradeType == 1) {
+                    price = "40000";
+                } else if (tradeType == 2) {
+                    price = "15000";
+                }
+            } else if (attackCount == 12) {
+                drawIcon(g, 12, textX + 4, textY + 4, 20);
+                originPrice = "\u9884\u8a00\u6cd5\u6756";
+                buyPrice = "\u653b\u51fb\u529b:6-30";
+                sellPrice = "\u7ea7\u522b:26";
+                if (tradeType == 1) {
+                    price = "100000";
+                } else if (tradeType == 2) {
+                    price = "40000";
+                }
+            }
+
+            // The name sits 24 px right of the 18 px icon frame. The next rows are 20 and 40 px
+            // below (lineSpacing << 1 is 2 * 20).
+            g.drawString(originPrice, textX + 4 + 24, textY + 4 + lineHeight * 0, 20);
+            g.drawString(buyPrice, textX + 4, textY + 4 + lineHeight * 1, 20);
+            g.drawString(sellPrice, textX + 4, textY + 4 + (lineHeight << 1), 20);
+            if (tradeType == 0) {
+                g.drawString("\u786e\u8ba4", textX + 5, textY + height - 19, 20);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+            } else if (tradeType == 1) {
+                // Icon 13 is centred (anchor 17, TOP|HCENTER) at textX + 10. The number pair
+                // starts 12 px right of that, one row above the buttons: 104 - 39 = 65 px below
+                // textY.
+                drawIcon(g, 13, textX + 10, textY + height - 39, 17);
+                // Shows price over current gold, for example "1500/" followed by gold.
+                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, 20);
+                g.drawString("\u8d2d\u4e70", textX + 5, textY + height - 19, 20);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+            } else if (tradeType == 2) {
+                drawIcon(g, 13, textX + 10, textY + height - 39, 17);
+                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, 20);
+                g.drawString("\u5356\u51fa", textX + 5, textY + height - 19, 20);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+            }
+        }
+
+    }
+
+    /**
+     * Draws the equipment page. attackCount picks the group, animTimer the slot inside it. Group 0
+     * has four slots (items 9 to 12). Groups 1 and 2 have three slots (items 3 to 5 and 6 to 8). A
+     * slot outside that range leaves part1 null and reads itemCounts past the group.
+     */
+    private void drawItemPage(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int width = screenWidth;
+        int height = 104;
+        lineHeight = 20;
+        textX = (screenWidth - width) / 2;
+        // This panel sits 26 px lower than the trade dialog, which starts at originY - 6.
+        textY = originY + 20;
+        drawPanel(g, textX, textY, width, height, 1);
+        g.setColor(16635271);
+        g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+        String part1;
+        // These stats and level limits must match drawTradeDialog for items 9 to 12, or the two
+        // screens will disagree.
+        if (attackCount == 0) {
+            part1 = null;
+            int attackMin = 0;
+            int attackMax = 0;
+            int needLevel = 0;
+            if (animTimer == 0) {
+                part1 = "\u6728\u6756";
+                attackMin = 3;
+                attackMax = 6;
+                needLevel = 1;
+            } else if (animTimer == 1) {
+                part1 = "\u94c1\u6756";
+                attackMin = 4;
+                attackMax = 8;
+                needLevel = 10;
+            } else if (animTimer == 2) {
+                part1 = "\u9010\u5492\u6cd5\u6756";
+                attackMin = 4;
+                attackMax = 12;
+                needLevel = 18;
+            } else if (animTimer == 3) {
+                part1 = "\u9884\u8a00\u6cd5\u6756";
+                attackMin = 6;
+                attackMax = 30;
+                needLevel = 26;
+            }
+
+            // Selection frame steps 25 px per slot, matching the icon positions below. For
+            // example, slot 2 puts the frame at originX + 62 and the icon at originX + 63.
+            g.drawRect(originX + 12 + animTimer * 25, textY + 4, 20, 20);
+            // The count is drawn with its top at textY + 24, the bottom edge of the 20 px frame.
+            g.drawString(new StringBuffer().append("x").append(itemCounts[9 + animTimer]).toString(), originX + 25 + animTimer * 25, textY + 4 + 20, 17);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
+            g.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-").append(attackMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            // The left button appears only when at least one of the item is owned and level meets
+            // needLevel. Otherwise only the right-hand button is shown.
+            if (itemCounts[9 + animTimer] != 0 && level >= needLevel) {
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+            }
+
+            drawIcon(g, 9, originX + 13, textY + 5, 20);
+            drawIcon(g, 10, originX + 38, textY + 5, 20);
+            drawIcon(g, 11, originX + 63, textY + 5, 20);
+            drawIcon(g, 12, originX + 88, textY + 5, 20);
+        } else if (attackCount == 1) {
+            part1 = null;
+            int defenseMin = 0;
+            int defenseMax = 0;
+            int needLevel = 0;
+            if (animTimer == 0) {
+                part1 = "\u5e03\u888d";
+                defenseMin = 2;
+                defenseMax = 2;
+                needLevel = 1;
+            } else if (animTimer == 1) {
+                part1 = "\u8654\u8bda\u6cd5\u888d";
+                defenseMin = 3;
+                defenseMax = 6;
+                needLevel = 11;
+            } else if (animTimer == 2) {
+                part1 = "\u9884\u8a00\u6cd5\u888d";
+                defenseMin = 4;
+                defenseMax = 8;
+                needLevel = 22;
+            }
+
+            // Groups 1 and 2 have three slots, so frames and icons step 33 px instead of 25.
+            g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
+            // Counts for group 1 are at itemCounts[3..5], the same numbers drawTradeDialog uses
+            // for these items.
+            g.drawString(new StringBuffer().append("x").append(itemCounts[3 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, 17);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
+            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defenseMin).append("-").append(defenseMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            if (itemCounts[3 + animTimer] != 0 && level >= needLevel) {
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+            }
+
+            drawIcon(g, 3, originX + 18, textY + 5, 20);
+            drawIcon(g, 4, originX + 51, textY + 5, 20);
+            drawIcon(g, 5, originX + 84, textY + 5, 20);
+        } else if (attackCount == 2) {
+            part1 = null;
+            int defense = 0;
+            int needLevel = 0;
+            if (animTimer == 0) {
+                part1 = "\u6cd5\u5e26";
+                defense = 1;
+                needLevel = 5;
+            } else if (animTimer == 1) {
+                part1 = "\u6cd5\u51a0";
+                defense = 2;
+                needLevel = 13;
+            } else if (animTimer == 2) {
+                part1 = "\u6d1e\u5bdf\u5934\u9970";
+                defense = 3;
+                needLevel = 20;
+            }
+
+            g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
+            // Counts for group 2 are at itemCounts[6..8].
+            g.drawString(new StringBuffer().append("x").append(itemCounts[6 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, 17);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
+            // head items have a fixed defense value, shown as the same min and max
+            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defense).append("-").append(defense).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            if (itemCounts[6 + animTimer] != 0 && level >= needLevel) {
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+            }
+
+            drawIcon(g, 6, originX + 18, textY + 5, 20);
+            drawIcon(g, 7, originX + 51, textY + 5, 20);
+            drawIcon(g, 8, originX + 84, textY + 5, 20);
+        }
+
+    }
+
+
+  /**
+   * Compared directly with the keyCode passed to the key handlers.
+   */
+  /**
+   * These indexes match players and streams, and playSound ids refer to these positions.
+   */
+
+  private void drawShopPanel(Graphics g) {
+    fillBackground(g, 0);
+    g.setColor(12615680);
+    int panelSize = 170;
+    int spacing = 22;
+    lineHeight = spacing;
+    textX = (screenWidth - panelSize) / 2;
+    textY = originY - 26;
+    drawPanel(g, textX, textY, panelSize, panelSize, 0);
+    int moneyY = textY + panelSize - 18;
+    drawIcon(g, 13, originX + 40, moneyY, 17);
+    g.drawString("" + gold, originX + 52, moneyY, 20);
+    // The shop kind comes from the tile at [mapX + 4][mapY - 1]: 5 is the inn, 6 the general
+    // store, 7 the weapon shop. mapY must be at least 1.
+    if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
+      // The name is drawn in red one pixel up and left, then in yellow, which gives a shadow.
+      g.setColor(16711680);
+      g.drawString("旅馆", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.setColor(16776960);
+      g.drawString("旅馆", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      if (battleState == 0) {
+        int rowH = 20;
+        int labelX = textX + (panelSize - 23);
+        // Centres three 20 px rows: (170 - 60) / 2 + 2 = 57, so rows sit at textY + 57, 77 and 97.
+        // attackCount 0..2 picks the outlined row.
+        int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
+        g.setColor(16711680);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.setColor(16776960);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
+        g.drawString("住宿", labelX, firstY + rowH * 0, 17);
+        g.drawString("储存", labelX, firstY + rowH * 1, 17);
+        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+      } else {
+        int boxW = 170;
+        int boxH = 104;
+        int boxX = (screenWidth - boxW) / 2;
+        int boxY = textY + BAR_UNIT * 1 + 6;
+        drawPanel(g, boxX, boxY, boxW, boxH, 1);
+        int rowH = 20;
+        if (battleState == 1) {
+          g.drawString("住宿能", boxX + 4, boxY + 4 + rowH * 0, 20);
+          g.drawString("补满体力", boxX + 4, boxY + 4 + rowH * 1, 20);
+          drawIcon(g, 13, boxX + BAR_UNIT + 6, boxY + boxH - BAR_UNIT * 2 - 10, 17);
+          g.drawString("2500/" + gold, boxX + BAR_UNIT + 6 + 12, boxY + boxH - BAR_UNIT * 2 - 10, 20);
+          // The stay option is shown only when gold covers the 2500 cost.
+          if (gold - 2500 >= 0) {
+            g.drawString("住宿", boxX + 5, boxY + boxH - BAR_UNIT * 1 - 5, 20);
+          }
+
+          g.drawString("取消", boxX + boxW - 5, boxY + boxH - BAR_UNIT * 1 - 5, 24);
+        } else if (battleState == 2) {
+          g.drawString("确保短信秘笈", originX + 60, boxY + 4 + rowH * 0, 17);
+          g.drawString("请保存进度", originX + 60, boxY + 4 + rowH * 1, 17);
+          g.drawString("储存", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, 20);
+          g.drawString("取消", boxX + boxW - 5, boxY + boxH - 1 * BAR_UNIT - 5, 24);
+        } else if (battleState == 3) {
+          g.drawString("处理完毕", originX + 60, boxY + 4 + rowH * 1, 17);
+          g.drawString("确认", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, 20);
+        }
+      }
+    } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
+      g.setColor(16711680);
+      g.drawString("杂货店", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.setColor(16776960);
+      g.drawString("杂货店", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      if (battleState == 0) {
+        int rowH = 20;
+        int labelX = textX + (panelSize - 23);
+        int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
+        g.setColor(16711680);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.setColor(16776960);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
+        g.drawString("购买", labelX, firstY + rowH * 0, 17);
+        g.drawString("卖出", labelX, firstY + rowH * 1, 17);
+        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+      } else {
+        int rowH = 20;
+        int labelX = textX + (panelSize - 23);
+        int firstY = textY + (panelSize - (rowH << 2)) / 2 + 2;
+        g.setColor(16776960);
+        g.drawString("信息", labelX, firstY, 17);
+        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.setColor(16777215);
+        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, 17);
+        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, 17);
+        // Centres the 75 px grid (three 25 px columns) left of the label column: (170 - 46 - 75) /
+        // 2 + 4 = 28, so gridX is textX + 28 and gridY is textY + 51.
+        int gridX = textX + (panelSize - (BAR_UNIT * 3 + 4) - 75) / 2 + 4;
+        int gridY = textY + (panelSize - 75) / 2 + 4;
+
+        // when selling, only items the player owns are shown
+        if (battleState != 2 || itemCounts[0] != 0) {
+          drawIcon(g, 0, gridX, gridY + 25, 20);
+        }
+
+        if (battleState != 2 || itemCounts[1] != 0) {
+          drawIcon(g, 1, gridX + 25, gridY + 25, 20);
+        }
+
+        if (battleState != 2 || itemCounts[2] != 0) {
+          drawIcon(g, 2, gridX + 50, gridY + 25, 20);
+        }
+
+        g.setColor(16776960);
+        // attackCount selects one of three items in a single row, so it stays 0..2 here.
+        g.drawRect(gridX + attackCount * 25, gridY + 25, 18, 18);
+        if (battleState == 2) {
+          // attackCount must be below the length of itemCounts.
+          g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+        }
+      }
+    } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
+      g.setColor(16711680);
+      g.drawString("武器店", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.setColor(16776960);
+      g.drawString("武器店", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      if (battleState == 0) {
+        int rowH = 20;
+        int labelX = textX + (panelSize - 23);
+        int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
+        g.setColor(16711680);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.setColor(16776960);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
+        g.drawString("购买", labelX, firstY + rowH * 0, 17);
+        g.drawString("卖出", labelX, firstY + rowH * 1, 17);
+        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+      } else {
+        int rowH = 20;
+        int labelX = textX + (panelSize - 23);
+        int firstY = textY + (panelSize - (rowH << 2)) / 2 + 2;
+        g.setColor(16776960);
+        g.drawString("信息", labelX, firstY, 17);
+        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.setColor(16777215);
+        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, 17);
+        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, 17);
+        int gridX = textX + (panelSize - (BAR_UNIT * 3 + 4) - 75) / 2 + 4;
+        int gridY = textY + (panelSize - 75) / 2 + 4;
+        // the item grid scrolls by one row depending on the selected item
+        if (attackCount / 3 == 1 || attackCount / 3 == 2) {
+          for (int k = 3; k < MAX_ITEMS; ++k) {
+            drawIcon(g, k, gridX + (k - 3) % 3 * 25, gridY + (k - 3) / 3 * 25, 20);
+          }
+        } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
+          for (int k = 6; k < 13; ++k) {
+            drawIcon(g, k, gridX + (k - 6) % 3 * 25, gridY + (k - 6) / 3 * 25, 20);
+          }
+        }
+
+        g.setColor(16776960);
+        // Row 1 of the window puts the cursor on row 0. Rows 2 and 3 put it on row 1. Anything
+        // above 3 uses column 0 of row 2.
+        if (attackCount / 3 == 1) {
+          g.drawRect(gridX + attackCount % 3 * 25, gridY, 18, 18);
+          if (battleState == 2) {
+            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 18, 20);
+          }
+        } else if (attackCount / 3 != 2 && attackCount / 3 != 3) {
+          if (attackCount / 3 > 3) {
+            g.drawRect(gridX, gridY + 50, 18, 18);
+            if (battleState == 2) {
+              g.drawString("x" + itemCounts[attackCount], gridX, gridY + 50 + 18, 20);
+            }
+          }
+        } else {
+          g.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
+          if (battleState == 2) {
+            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+          }
+        }
+      }
+    }
+
+    drawLabels(g, "确定", "返回");
+  }
+
+  private void drawPanel(Graphics g, int x, int y, int w, int h, int style) {
+    switch (style) {
+      case 0:
+        g.setColor(12615680);
+        g.fillRect(x, y, w, 2);
+        g.fillRect(x, y + 22, w, 2);
+        g.fillRect(x, y, 2, h);
+        g.fillRect(x + w - 2, y, 2, h);
+        // The vertical divider sits 52 px in from the right edge. With w 170 that is x + 118,
+        // which leaves the 46 px label column where drawShopPanel centres its menu words at
+        // panelSize - 23.
+        g.fillRect(x + (w - BAR_UNIT * 3 - 10), y + 22, 2, h - 44);
+        // These two lines are placed with w rather than h, so this style expects a square panel,
+        // such as the 170x170 one drawShopPanel passes.
+        g.fillRect(x, y + w - BAR_UNIT * 1 - 11, w, 2);
+        g.fillRect(x, y + w + 2, w, 2);
+        break;
+      case 1:
+        g.setColor(0);
+        g.fillRect(x, y, w, h + 6);
+        g.setColor(16635271);
+        g.drawRect(x, y, w - 1, h - 1 + 6);
+        g.drawLine(x + 1, y + h - 1 - 40 - 3, x + w - 1 - 1, y + h - 1 - 40 - 3);
+        g.drawLine(x + 1, y + h - 1 - 20 - 1, x + w - 1 - 1, y + h - 1 - 20 - 1);
+    }
+
+  }
+
+  private void drawEnding(Graphics g) {
+    fillBackground(g, 0);
+    g.setColor(12434877);
+    // The clip window is 122 px high, and each animTimer step scrolls the text up 5 px. The text
+    // starts 115 px below the window top, so at animTimer 23 the first line reaches originY + 10.
+    g.setClip(0, originY + 10, screenWidth, 122);
+    gainedItem = 0;
+    int spacing = 19;
+    lineHeight = spacing;
+    if (attackCount == 0) {
+      g.drawString("邪恶的力量,", originX + 60, originY + 10 + 115 - 5 * animTimer, 17);
+      g.drawString("终于消失了.", originX + 60, originY + 10 + spacing + 115 - 5 * animTimer, 17);
+      g.drawString("宁静和祥和", originX + 60, originY + 10 + (spacing << 1) + 115 - 5 * animTimer, 17);
+      g.drawString("又重新回到", originX + 60, originY + 10 + spacing * 3 + 115 - 5 * animTimer, 17);
+      g.drawString("这片土地,", originX + 60, originY + 10 + (spacing << 2) + 115 - 5 * animTimer, 17);
+      g.drawString("人们不会忘", originX + 60, originY + 10 + spacing * 5 + 115 - 5 * animTimer, 17);
+      g.drawString("记那些日子", originX + 60, originY + 10 + spacing * 6 + 115 - 5 * animTimer, 17);
+      g.drawString("终于", originX + 60, originY + 10 + spacing * 7 + 115 - 5 * animTimer, 17);
+      g.drawString("一切都结束了！", originX + 60, originY + 10 + (spacing << 3) + 115 - 5 * animTimer, 17);
+      g.drawString("- 完 -", originX + 60, originY + 325 + 15 - 5 * animTimer, 17);
+      drawLabels(g, "", "关闭");
+    }
+  }
+
+  protected void showNotify() {
+    gameStarted = false;
+    handleVisibility();
+  }
+
+  protected void hideNotify() {
+    gameStarted = true;
+    handleVisibility();
+  }
+
+  public void start() {
+    display.setCurrent(this);
+    if (gameThread == null) {
+      // The thread is created only once; later calls only make this canvas current.
+      gameThread = new Thread(this);
+      gameThread.start();
+    }
+
+  }
+
+  public void handleVisibility() {
+    // Runs on both show and hide. It stops the sound and aborts a move when screenState is 2.
+    stopSound();
+    if (screenState == 2) {
+      abortMove();
+    }
+
+  }
+
+  public void quit(boolean unconditional) {
+    // The sound is stopped before the MIDlet is destroyed.
+    stopSound();
+    pause(1000);
+    midlet.notifyDestroyed();
+    pause(5000);
+  }
+
+  // reads a 17x17 map resource; one tile of map m_3_1 is patched after loading
+  byte[][] loadMap(String mapName) {
+    byte[][] map = new byte[17][17];
+    try {
+      try {
+        InputStream stream = this.getClass().getResourceAsStream("/" + mapName + ".dat");
+
+        for (int idx = 0; idx < 17; ++idx) {
+          // If the resource is absent the stream is null and the first read throws. Every
+          // exception is swallowed, so rows not yet read stay zero and a 17x17 array is still
+          // returned.
+          stream.read(map[idx]);
+        }
+
+        if (mapName.equals("m_3_1")) {
+          map[7][16] = 3;
+        }
+
+        stream.close();
+        return map;
+      } catch (Exception e) {
+      }
+    } catch (Throwable t) {
+    }
+
+    return map;
+  }
+
+  protected void playSound(byte id, boolean loop) {
+    // gameStarted is true while the canvas is hidden (set in hideNotify), so no sound starts then.
+    if (musicOn && !gameStarted) {
+      try {
+        // A call within 1000 ms of the last start, or of class loading since startTime starts
+        // then, returns without touching the current sound.
+        if (System.currentTimeMillis() - startTime < 1000L) {
+          return;
+        }
+
+        stopSound();
+        // A negative id only stops the current sound.
+        if (id < 0) {
+          return;
+        }
+
+        playingSound = id;
+        // Rewinds a player that has played before so it restarts from the beginning.
+        if (players[id].getMediaTime() > 0L) {
+          players[id].setMediaTime(0L);
+        }
+
+        if (loop) {
+          // Repeats 255 times, while setLoopCount(1) plays once.
+          players[id].setLoopCount(255);
+        } else {
+          players[id].setLoopCount(1);
+        }
+
+        players[id].start();
+        startTime = System.currentTimeMillis();
+      } catch (Exception e) {
+      }
+    }
+
+  }
+
+  protected void stopSound() {
+    try {
+
+      if (playingSound < 0) {
+        return;
+      }
+
+      // 400 is Player.STARTED, so stop() is only issued to a running player.
+      if (players[playingSound].getState() == 400) {
+        players[playingSound].stop();
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  protected void loadMusic(int count) {
+    try {
+
+      for (int idx = 0; idx < count; ++idx) {
+
+        // Loads the first count names of soundNames, so count must not exceed its 8 entries or the
+        // players and streams arrays. The first failure ends the loop and leaves later players
+        // null.
+        streams[idx] = this.getClass().getResourceAsStream("/" + SE_FILES[idx] + ".mid");
+        players[idx] = Manager.createPlayer(streams[idx], "audio/midi");
+        players[idx].realize();
+        players[idx].prefetch();
+        streams[idx].close();
+        streams[idx] = null;
+        // loadProgress counts the sounds loaded so far, and the canvas is repainted after each
+        // one.
+        ++loadProgress;
+        repaint();
+        pause(60);
+
+      }
+    } catch (Exception e) {
+    }
+
+  }
+
+  private void vibrate(int ms, long amplitude) {
+    if (vibrateOn) {
+      try {
+        // Vibrates for 500 ms when vibrateOn is set; errors are ignored.
+        display.vibrate(500);
+      } catch (Exception e) {
+      }
+    }
+
+  }
+
+  private void resolveTransaction() {
+    // The store is closed before the result is acted on. Both outcomes set screenState 1, but only
+    // failure resets state and clears attackCount.
+    openStore();
+    boolean loaded = loadData();
+    closeStore();
+    if (loaded) {
+      screenState = 1;
+      effectCode = 1;
+    } else {
+      screenState = 1;
+      resetState(0, 1);
+      effectCode = 0;
+      attackCount = 0;
+      playSound((byte) 1, false);
+    }
+
+    // On the failure path playSound was just called. If that call started a sound, this one falls
+    // inside the 1000 ms window and is dropped.
+    playSound((byte) 1, false);
+  }
+
+  public void drawTitle(Graphics g) {
+    int w = this.screenWidth2;
+    int h = this.screenHeight2;
+    drawFrame(g, w, h);
+    Font f = Font.getDefaultFont();
+    int fh = f.getHeight();
+    int x = w / 2;
+    int y = 5;
+    int style = 17;
+    int color = 1269942;
+    int shadowColor = 16777215;
+    drawOutlinedText(g, "天神降临", x, y, style, color, shadowColor);
+    drawOutlinedText(g, "天降横财", x, y + fh, style, color, shadowColor);
+    drawOutlinedText(g, "5倍升级", x, y + (fh << 1), style, color, shadowColor);
+    drawOutlinedText(g, "金钟罩", x, y + fh * 3, style, color, shadowColor);
+    drawOutlinedText(g, "终极套装", x, y + (fh << 2), style, color, shadowColor);
+    g.setColor(12615680);
+    // The highlight box frames line phase. phase stays 0..4, one value per line drawn above.
+    g.drawRect(5, y + this.phase * fh - 2, w - 11, fh + 2);
+    drawOutlinedText(g, "查看详细", 2, h - fh - 2, 0, 16339281, 16777215);
+    drawOutlinedText(g, "退出", w - 2, h - fh - 2, 24, 16339281, 16777215);
+  }
+
+  public void handleKeyPress(int keyCode) {
+    // 53 or 1 moves the selection up and 48 or 6 moves it down, clamped to the five title lines.
+    // Fire or the right soft key sets screenState 101; the left soft key sets 2.
+    if (keyCode == 53 || keyCode == 1) {
+      --this.phase;
+      if (this.phase < 0) {
+        this.phase = 0;
+      }
+    } else if (keyCode == 48 || keyCode == 6) {
+      ++this.phase;
+      if (this.phase > 4) {
+        this.phase = 4;
+      }
+    } else if (keyCode != SOFT_KEY_RIGHT && keyCode != FIRE) {
+      if (keyCode == SOFT_KEY_LEFT) {
+        screenState = 2;
+      }
+    } else {
+      screenState = 101;
+    }
+
+    repaint();
+  }
+
+  public void handleKeyAlt(int keyCode) {
+    if (keyCode == SOFT_KEY_RIGHT) {
+      startSendThread(11, (byte) 101);
+    } else if (keyCode == SOFT_KEY_LEFT) {
+      screenState = 105;
+    }
+
+    repaint();
+  }
+
+  public void handleKeyRelease(int keyCode) {
+  }
+
+  public void handleKeyMenu(int keyCode) {
+    if (keyCode == SOFT_KEY_RIGHT) {
+      startSendThread(11, (byte) 107);
+    } else if (keyCode == SOFT_KEY_LEFT) {
+      midlet.destroyApp(true);
+    }
+
+    repaint();
+  }
+
+
+
+
+	private void checkVerified(){
+		if ("no".equals(SmsSendThread.sendStatus)) {
+			showSendFailed();
+			SmsSendThread.sendStatus = "yes";
+		}
+	}
+	private void loadSettings() {
+		try {
+			progressStore = RecordStore.openRecordStore(storeName, true);
+			byte[] settings = new byte[52];
+			if (progressStore.getNumRecords() >= 1) {
+				byte[] record = progressStore.getRecord(1);
+				expMultiplier = readIntAt(record, 0 * 4);
+				lives = readIntAt(record, 1 * 4);
+				drawCount = readIntAt(record, 2 * 4);
+				byteCounter = readIntAt(record, 3 * 4);
+			}
+			progressStore.closeRecordStore();
+		} catch (RecordStoreException rse) {
+		}
+	} private int readIntAt(byte[] arr, int offset) {
+		return ((arr[0 + offset] & 0xff) << 24) | ((arr[1 + offset] & 0xff) << 16) | ((arr[2 + offset] & 0xff) << 8) | (arr[3 + offset] & 0xff);
+	} private void writeIntAt(byte[] arr, int offset, int val) {
+		arr[0 + offset] = (byte) ((val >> 24) & 0xff);
+		arr[1 + offset] = (byte) ((val >> 16) & 0xff);
+		arr[2 + offset] = (byte) ((val >> 8) & 0xff);
+		arr[3 + offset] = (byte) ((val >> 0) & 0xff);
+	} private void saveSettings2() {
+		try {
+			progressStore = RecordStore.openRecordStore(storeName, true);
+			byte[] dataToSave = new byte[52];
+			// record 1 is created on the first save and overwritten afterwards
+			if (progressStore.getNumRecords() < 1) {
+				progressStore.addRecord(dataToSave, 0, dataToSave.length);
+			}
+			writeIntAt(dataToSave, 0 * 4, expMultiplier);
+			writeIntAt(dataToSave, 1 * 4, lives);
+			writeIntAt(dataToSave, 2 * 4, drawCount);
+			writeIntAt(dataToSave, 3 * 4, byteCounter);
+			progressStore.setRecord(1, dataToSave, 0, dataToSave.length);
+			progressStore.closeRecordStore();
+		} catch (RecordStoreException rse) { 
+			System.out.println("Error caught save stage: " + rse.toString());
+		}
+	} 
+
+
+	public void requestSend(int repCode, byte callingScreen) {
+		activationState = "yes";
+		keyCode = callingScreen;
+		screenState = SCREEN_SENDING;
+	}
+
+	public void startSendThread(int repCode, byte callingScreen) {
+		String ch = null;
+		String backPhrase = null;
+		String destPhone = null;
+		Class cls = this.getClass();
+		java.io.InputStream res = cls.getResourceAsStream("/u.u");
+		java.io.DataInputStream dataInput = new java.io.DataInputStream(res);
+		try {
+			String.valueOf(dataInput.readInt());
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				dataInput.close();
+				dataInput = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		res = cls.getResourceAsStream("/w.w");
+		if (res != null) {
+			dataInput = new java.io.DataInputStream(res);
+			try {
+				ch = String.valueOf(dataInput.readInt());
+				int chNum = dataInput.readInt();
+				int ptNum = dataInput.readInt();
+				backPhrase = "G" + ch + "W" + String.valueOf(chNum) + "PS" + String.valueOf(ptNum);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					dataInput.close();
+					dataInput = null;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// --- here we start the sending thread ---
+		String repCodeStr = String.valueOf(repCode);
+		String paidVer;
+		Thread sendThread;
+		if (lives == 1 || lives == 2) {
+			destPhone = "106555012345";
+			paidVer = "1002006";
+			paidVer += backPhrase + "PM" + repCodeStr;
+		} else {
+			destPhone = "1065550123";
+			paidVer = "3004006";
+			paidVer += backPhrase + "PM" + repCodeStr;
+		}
+		sendThread = new SmsSendThread(destPhone, paidVer);
+		sendThread.start();
+		// --- end start the sending thread ---
+		keyCode = callingScreen;
+		screenState = SCREEN_SENDING;
+	}
+	private void drawFrame(Graphics g, final int width, final int height) {
+		// Set the background
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
+
+		// Draw a border in the background of the canvas
+		g.setColor(0xf1e90e);
+		g.drawRect(0, 0, width - 1, height - 1);
+		g.setColor(0xf10e0e);
+		g.drawRect(1, 1, width - 3, height - 3);
+		g.setColor(0xf1e90e);
+		g.drawRect(2, 2, width - 5, height - 5);
+		g.setColor(0);
+	}
+	private void drawVerifyScreen(Graphics g) {
+		final int width = this.screenWidth2;
+		final int height = this.screenHeight2;
+		drawFrame(g, width, height);
+
+		final Font defaultFont = Font.getDefaultFont();
+		final int fontHeight = defaultFont.getHeight();
+
+		final int COLOR = 0x1360b6;
+
+		drawOutlinedText(g, "[正版验证]", width / 2, height / 2 - (2 * fontHeight), Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "终身永久免费享受游戏", width / 2, height / 2 - (1 * fontHeight), Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "乐趣需开启本游戏正版,", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "只需发送1条短信秘籍, ", width / 2, height / 2 + 1 * fontHeight,
+		Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "（2元/条,不含通信费)",
+		width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 3 * fontHeight, Graphics.HCENTER | Graphics.TOP,
+		COLOR, 0xffffff);
+
+		drawOutlinedText(g, "发送", 2, height - fontHeight - 2, 0, 0xf95151, 0xffffff);
+		drawOutlinedText(g, "返回", width - 2, height - fontHeight - 2, Graphics.RIGHT | Graphics.TOP, 0xf95151, 0xffffff);
+	}
+	public void drawSendingScreen(Graphics g) {
+		final int width = this.screenWidth2;
+		final int height = this.screenHeight2;
+		drawFrame(g, width, height);
+
+		final Font defaultFont = Font.getDefaultFont();
+		final int fontHeight = defaultFont.getHeight();
+
+		final int COLOR = 0x1360b6;
+
+		drawOutlinedText(g, "短信正在发送", width / 2, height / 2 - (2 * fontHeight), Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "请耐心等待！", width / 2, height / 2 - fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		if ("yes".equals(activationState))
+		{
+
+			if (lives > 1) {
+				if (keyCode == 107) {
+					showFullVersionNotice(); resolveTransaction();
+					byteCounter = 1;
+				} else if (keyCode == 9) {
+					this.cooldown3 = 7 + level * 14;
+					screenState = 2;
+				} else if (keyCode == 101) {
+					//-- add items
+					switch (phase) {
+					case 0:
+						// level up
+						this.level = 50;
+						config[0 + 3] = 3;
+						config[0 + 4] = 3;
+						break;
+					case 1:
+						// gold
+						this.gold += 1000000;
+						break;
+					case 2:
+						// experience boost
+						expMultiplier = 5;
+						break;
+					case 3:
+						// invincible
+						invulnerable = 1;
+						break;
+					case 4:
+						itemCounts[5]++;
+						itemCounts[8]++;
+						itemCounts[12]++;
+						break;
+					}
+					screenState = 10;
+				}
+				// the send counter cycles through 1..3
+				lives++;
+				if (lives > 3) {
+					lives = 1;
+				}
+			} else {
+				lives++;
+				screenState = keyCode;
+			}
+
+			activationState = "no";
+			saveSettings2();
+			this.repaint();
+		} else {
+			checkVerified();
+		}
+	}
+	public void drawItemPrompt(Graphics g) {
+		final int width = this.screenWidth2;
+		final int height = this.screenHeight2;
+		drawFrame(g, width, height);
+
+		final Font defaultFont = Font.getDefaultFont();
+		final int fontHeight = defaultFont.getHeight();
+
+		final int COLOR = 0x1360b6;
+		String fullS;
+		String halfS;
+
+		if (lives == 1 || lives == 2) {
+			fullS = "2条";
+			halfS = "1元";
+		} else {
+			fullS = "1条";
+			halfS = "2元";
+		}
+
+		if (phase == 0) {
+			drawOutlinedText(g, "直接升级到50级,并获", width / 2, height / 2 - (2 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "得3种技能,有如天神", width / 2, height / 2 - (1 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "下凡.只需发送" + fullS + "短", width / 2, height / 2,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "信秘籍（" + halfS + "/条，", width / 2, height / 2 + 1 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "不含通信费).是否发送？", width / 2, height / 2 + 2 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		}
+		if (lives == 2) {
+			drawOutlinedText(g, "已成功发送1条短", width / 2, height / 2 + 3 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "信秘籍，还差1条。", width / 2, height / 2 + 4 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		}
+		if (phase == 1) {
+			drawOutlinedText(g, "从身无分文到家财万贯", width / 2, height / 2 - (2 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "(获得100万金钱),只需", width / 2, height / 2 - (1 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "发送" + fullS + "短信秘籍", width / 2, height / 2,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "（" + halfS + "/条，不含通信费)",
+			width / 2, height / 2 + 1 * fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP,
+			COLOR, 0xffffff);
+		}
+		if (phase == 2) {
+			drawOutlinedText(g, "获得5倍升级速度,", width / 2, height / 2 - (2 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "享受爽快的升级体验,", width / 2, height / 2 - fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "只需发送" + fullS + "短信秘籍.", width / 2, height / 2,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "（" + halfS + "/条，不含通信费)",
+			width / 2, height / 2 + 1 * fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP,
+			COLOR, 0xffffff);
+		}
+		if (phase == 3) {
+			drawOutlinedText(g, "获得金钟罩,铁布衫.", width / 2, height / 2 - (2 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "敌人攻击无效道具功能,", width / 2, height / 2 - (1 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "只需发送" + fullS + "短信秘籍", width / 2, height / 2,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "（" + halfS + "/条，不含通信费).", width / 2, height / 2 + 1 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP,
+			COLOR, 0xffffff);
+		}
+		if (phase == 4) {
+			drawOutlinedText(g, "获得优秀魔法师必备", width / 2, height / 2 - (2 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "华丽的终极套装,", width / 2, height / 2 - (1 * fontHeight),
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "只需发送" + fullS + "短信秘籍", width / 2, height / 2,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "（" + halfS + "/条，不含通信费)",
+			width / 2, height / 2 + 1 * fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP,
+			COLOR, 0xffffff);
+		}
+
+		drawOutlinedText(g, "发送", 2, height - fontHeight - 2, 0, 0xf95151, 0xffffff);
+		drawOutlinedText(g, "返回", width - 2, height - fontHeight - 2, Graphics.RIGHT | Graphics.TOP, 0xf95151, 0xffffff);
+	}
+	private void drawRevivePanel(Graphics g) {
+		final int width = this.screenWidth2;
+		final int height = this.screenHeight2;
+		drawFrame(g, width, height);
+
+		final Font defaultFont = Font.getDefaultFont();
+		final int fontHeight = defaultFont.getHeight();
+
+		final int COLOR = 0x1360b6;
+		String fullS;
+		String halfS;
+
+		if (lives == 1 || lives == 2) {
+			fullS = "2条";
+			halfS = "1元";
+		} else {
+			fullS = "1条";
+			halfS = "2元";
+		}
+		drawOutlinedText(g, "[英雄复活]", width / 2, height / 2 - (2 * fontHeight), Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "胜败乃兵家常事,英雄", width / 2, height / 2 - fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "复活只需发送" + fullS + "短信", width / 2, height / 2, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "秘籍(" + halfS + "/条,不含通讯费)",
+		width / 2, height / 2 + fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		drawOutlinedText(g, "是否发送？", width / 2, height / 2 + 2 * fontHeight, Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+
+		if (lives == 2) {
+			drawOutlinedText(g, "已成功发送1条短", width / 2, height / 2 + 3 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+			drawOutlinedText(g, "信秘籍，还差1条。", width / 2, height / 2 + 4 * fontHeight,
+			Graphics.HCENTER | Graphics.TOP, COLOR, 0xffffff);
+		}
+		drawOutlinedText(g, "发送", 2, height - fontHeight - 2, 0, 0xf95151, 0xffffff);
+		drawOutlinedText(g, "返回", width - 2, height - fontHeight - 2, Graphics.RIGHT | Graphics.TOP, 0xf95151, 0xffffff);
+	}
+	public void drawOutlinedText(Graphics g, String s, int x, int y, int anchor, int outlineColor, int textColor) {
+		final int offy = 0;
+		g.setColor(outlineColor);
+		g.drawString(s, x - 1, y - 1 - offy, anchor);
+		g.drawString(s, x, y - 1 - offy, anchor);
+		g.drawString(s, x + 1, y - 1 - offy, anchor);
+		g.drawString(s, x - 1, y + 1 - offy, anchor);
+		g.drawString(s, x, y + 1 - offy, anchor);
+		g.drawString(s, x + 1, y + 1 - offy, anchor);
+		g.drawString(s, x - 1, y - offy, anchor);
+		g.drawString(s, x + 1, y - offy, anchor);
+
+		//draw it
+		g.setColor(textColor);
+		g.drawString(s, x, y - offy, anchor);
+	}
+
 }

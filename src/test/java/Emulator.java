@@ -1,0 +1,203 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real Midlet once per test JVM in MicroEmulator's headless host (record stores in
+ * memory) and drives its current GameScreen through its own key handlers and thread.
+ */
+public class Emulator
+{
+    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final int UP = '5', DOWN = '0', LEFT = '7', RIGHT = '9';
+
+    private static MIDlet midlet;
+    public static GameScreen screen;
+
+    /** Boots the MIDlet and waits for the title menu (开始 继续 帮助 设置 退出). */
+    public static synchronized GameScreen boot()
+    {
+        if (midlet == null)
+        {
+            new Thread(new Runnable()
+            {
+                public void run()
+                {
+                    Headless.main(new String[] {"--appclassloader", "system", "--device",
+                            "org/microemu/device/large/device.xml", "Midlet"});
+                }
+            }).start();
+            waitFor("the MIDlet", new Check()
+            {
+                public boolean ok()
+                {
+                    return MIDletBridge.getCurrentMIDlet() != null && current() instanceof GameScreen;
+                }
+            }, 30000);
+            midlet = MIDletBridge.getCurrentMIDlet();
+            screen = (GameScreen) current();
+            waitFor("the title menu", new Check()
+            {
+                public boolean ok()
+                {
+                    return num("screenState") == 0 && num("effectCode") == 1;
+                }
+            }, 60000);
+            set("gameSpeed", 50);
+        }
+        return screen;
+    }
+
+    public static MIDlet midlet()
+    {
+        return midlet;
+    }
+
+    public static Displayable current()
+    {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    public interface Check
+    {
+        boolean ok();
+    }
+
+    public static void waitFor(String what, Check check, long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.ok())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
+    }
+
+    public static void sleep(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses and releases a key, then lets the game thread run a few ticks. */
+    public static void press(int... keys)
+    {
+        for (int key : keys)
+        {
+            screen.keyPressed(key);
+            screen.keyReleased(key);
+            ticks(2);
+        }
+    }
+
+    /** Holds a direction key for the given number of game ticks. */
+    public static void hold(int key, int ticks)
+    {
+        screen.keyPressed(key);
+        ticks(ticks);
+        screen.keyReleased(key);
+        ticks(1);
+    }
+
+    public static void ticks(int n)
+    {
+        sleep(n * (long) num("gameSpeed") + 30);
+    }
+
+    private static Field field(String name)
+    {
+        try
+        {
+            Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        }
+        catch (NoSuchFieldException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object get(String name)
+    {
+        try
+        {
+            return field(name).get(screen);
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int num(String name)
+    {
+        Object v = get(name);
+        return v instanceof Boolean ? (((Boolean) v) ? 1 : 0) : ((Number) v).intValue();
+    }
+
+    /** Sets a field, converting the number to the field's own type. */
+    public static void set(String name, Object value)
+    {
+        Field f = field(name);
+        try
+        {
+            Class<?> t = f.getType();
+            if (t == byte.class)
+            {
+                f.setByte(screen, ((Number) value).byteValue());
+            }
+            else if (t == int.class)
+            {
+                f.setInt(screen, ((Number) value).intValue());
+            }
+            else if (t == long.class)
+            {
+                f.setLong(screen, ((Number) value).longValue());
+            }
+            else
+            {
+                f.set(screen, value);
+            }
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object call(String name, Object... args)
+    {
+        for (Method m : GameScreen.class.getDeclaredMethods())
+        {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+            {
+                try
+                {
+                    m.setAccessible(true);
+                    return m.invoke(screen, args);
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        throw new RuntimeException("no method " + name);
+    }
+}

@@ -94,6 +94,53 @@ public class Emulator
         }
     }
 
+    /**
+     * The test's own call that marks the purchase SMS sent by this key as gone through (the
+     * emulator has no SMS service, so every real send fails); the game's own sending screen then
+     * applies it. The stand-in's failure of this same send is no second result, so it is cleared.
+     */
+    public static void sendSucceeds(int key)
+    {
+        GameScreen.activationState = "yes";
+        press(key);
+        waitFor("the purchase to be applied", new Check()
+        {
+            public boolean ok()
+            {
+                return "no".equals(GameScreen.activationState);
+            }
+        }, 10000);
+        sleep(300);
+        SmsSendThread.sendStatus = "yes";
+    }
+
+    /** From the title menu: 开始, the full-version purchase (marked gone through), the story, the first map. */
+    public static void newGame()
+    {
+        set("attackCount", 0);
+        press(FIRE);
+        if (num("screenState") == 107)
+        {
+            sendSucceeds(LEFT_SOFT);
+        }
+        waitFor("the opening story", new Check()
+        {
+            public boolean ok()
+            {
+                return num("screenState") == 1 && num("effectCode") == 0;
+            }
+        }, 10000);
+        press(FIRE, FIRE, FIRE, FIRE);
+        waitFor("the first map", new Check()
+        {
+            public boolean ok()
+            {
+                return num("screenState") == 2;
+            }
+        }, 20000);
+        ticks(2);
+    }
+
     /** Presses and releases a key, then lets the game thread run a few ticks. */
     public static void press(int... keys)
     {

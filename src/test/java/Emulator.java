@@ -37,7 +37,11 @@ public class Emulator
             {
                 public boolean ok()
                 {
-                    return MIDletBridge.getCurrentMIDlet() != null && current() instanceof GameScreen;
+                    // Display.getDisplay creates the MIDlet's display unsynchronized on first use: ask only
+                    // once the game has made its own, or a second display may replace the one it shows on.
+                    MIDlet m = MIDletBridge.getCurrentMIDlet();
+                    return m != null && MIDletBridge.getMIDletAccess(m) != null
+                            && MIDletBridge.getMIDletAccess(m).getDisplayAccess() != null && current() instanceof GameScreen;
                 }
             }, 30000);
             midlet = MIDletBridge.getCurrentMIDlet();
@@ -57,6 +61,21 @@ public class Emulator
     public static MIDlet midlet()
     {
         return midlet;
+    }
+
+    /** Whether the MIDlet has told the emulator that it is destroyed (notifyDestroyed ran). */
+    public static boolean destroyed()
+    {
+        try
+        {
+            Field f = MIDlet.class.getDeclaredField("destroyed");
+            f.setAccessible(true);
+            return f.getBoolean(midlet);
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
     }
 
     public static Displayable current()

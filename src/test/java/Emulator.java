@@ -160,6 +160,41 @@ public class Emulator
         ticks(2);
     }
 
+    /** Puts the hero on a map: its family (effectCode), its number (armorType), its file and a cell, no offsets. */
+    public static void place(int effect, int armor, String map, int x, int y)
+    {
+        set("holdCounter", 0);
+        set("tileMap", call("loadMap", map));
+        set("effectCode", effect);
+        set("armorType", armor);
+        set("mapX", x);
+        set("mapY", y);
+        set("difficulty", 0);
+        set("attackLevel", 0);
+        ticks(1);
+    }
+
+    /** Holds a direction key until the field holds the value. */
+    public static void walk(int key, final String field, final int value)
+    {
+        screen.keyPressed(key);
+        try
+        {
+            waitFor(field + " " + value, new Check()
+            {
+                public boolean ok()
+                {
+                    return num(field) == value;
+                }
+            }, 5000);
+        }
+        finally
+        {
+            screen.keyReleased(key);
+            ticks(1);
+        }
+    }
+
     /** Presses and releases a key, then lets the game thread run a few ticks. */
     public static void press(int... keys)
     {

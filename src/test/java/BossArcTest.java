@@ -74,19 +74,6 @@ public class BossArcTest extends Emulator
         assertEquals(-100, boss.tileX);
     }
 
-    static int nextHit()
-    {
-        final int hp = num("cooldown3");
-        waitFor("a hit", new Check()
-        {
-            public boolean ok()
-            {
-                return num("cooldown3") != hp;
-            }
-        }, 3000);
-        return hp - num("cooldown3");
-    }
-
     @Test
     public void a_eachBossHitsAndFalls()
     {

@@ -160,6 +160,25 @@ public class Emulator
         ticks(2);
     }
 
+    /** A new game with its first dialog (seven lines) read, in the town K_M. */
+    public static void newGamePastTheFirstDialog()
+    {
+        newGame();
+        press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
+    }
+
+    /** A new game walked into the field m_1 from K_M's cell [3][7], through the exit [3][6]; no monster reaches the arrival cell. */
+    public static void newGameInTheField()
+    {
+        newGame();
+        set("cooldown2", 0);
+        set("mapX", -1);
+        set("mapY", 8);
+        set("attackLevel", 0);
+        walk(DOWN, "effectCode", 1);
+        ticks(1);
+    }
+
     /** Puts the hero on a map: its family (effectCode), its number (armorType), its file and a cell, no offsets. */
     public static void place(int effect, int armor, String map, int x, int y)
     {
@@ -193,6 +212,29 @@ public class Emulator
             screen.keyReleased(key);
             ticks(1);
         }
+    }
+
+    /** Takes the monsters off the board. */
+    public static void clearField()
+    {
+        for (Actor a : (Actor[]) get("units"))
+        {
+            a.tileX = -100;
+        }
+    }
+
+    /** The HP lost to the next hit. */
+    public static int nextHit()
+    {
+        final int hp = num("cooldown3");
+        waitFor("a hit", new Check()
+        {
+            public boolean ok()
+            {
+                return num("cooldown3") != hp;
+            }
+        }, 3000);
+        return hp - num("cooldown3");
     }
 
     /** Presses and releases a key, then lets the game thread run a few ticks. */

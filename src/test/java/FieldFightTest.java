@@ -15,22 +15,7 @@ public class FieldFightTest extends Emulator
     public static void start()
     {
         boot();
-        newGame();
-        set("cooldown2", 0);
-        // K_M cell [3][7], above the exit [3][6] to m_1
-        set("mapX", -1);
-        set("mapY", 8);
-        set("attackLevel", 0);
-        screen.keyPressed(DOWN);
-        waitFor("the field m_1", new Check()
-        {
-            public boolean ok()
-            {
-                return num("effectCode") == 1;
-            }
-        }, 5000);
-        screen.keyReleased(DOWN);
-        ticks(2);
+        newGameInTheField();
     }
 
     static Actor[] units()
@@ -41,10 +26,7 @@ public class FieldFightTest extends Emulator
     /** Leaves only unit i on the board, in the hero's own cell east of him, the hero facing it. */
     static Actor beside(int i)
     {
-        for (Actor a : units())
-        {
-            a.tileX = -100;
-        }
+        clearField();
         set("mapX", 4);
         set("mapY", 8);
         set("difficulty", 0);
@@ -114,20 +96,6 @@ public class FieldFightTest extends Emulator
         assertEquals(10, num("screenState"));
         press(RIGHT_SOFT);
         assertEquals(2, num("screenState"));
-    }
-
-    /** The HP lost to the next hit. */
-    static int nextHit()
-    {
-        final int hp = num("cooldown3");
-        waitFor("a hit", new Check()
-        {
-            public boolean ok()
-            {
-                return num("cooldown3") != hp;
-            }
-        }, 3000);
-        return hp - num("cooldown3");
     }
 
     @Test

@@ -20,22 +20,7 @@ public class SaveMenuTest extends Emulator
     public static void start()
     {
         boot();
-        newGame();
-        set("cooldown2", 0);
-        // K_M cell [3][7], above the exit [3][6] to m_1, whose arrival cell no monster reaches
-        set("mapX", -1);
-        set("mapY", 8);
-        set("attackLevel", 0);
-        screen.keyPressed(DOWN);
-        waitFor("the field m_1", new Check()
-        {
-            public boolean ok()
-            {
-                return num("effectCode") == 1;
-            }
-        }, 5000);
-        screen.keyReleased(DOWN);
-        ticks(2);
+        newGameInTheField();
     }
 
     static int readInt(byte[] b)

@@ -17,9 +17,7 @@ public class TownTest extends Emulator
     public static void start()
     {
         boot();
-        newGame();
-        // the first dialog
-        press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
+        newGamePastTheFirstDialog();
     }
 
     /** Back on the map with no dialog or panel open, whatever the test before left. */

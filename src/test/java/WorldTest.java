@@ -16,9 +16,7 @@ public class WorldTest extends Emulator
     public static void start()
     {
         boot();
-        newGame();
-        // the first dialog
-        press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
+        newGamePastTheFirstDialog();
     }
 
     @Before
@@ -27,15 +25,6 @@ public class WorldTest extends Emulator
         set("cooldown3", 500);
         set("cooldown2", 0);
         set("screenState", 2);
-    }
-
-    /** Takes the monsters off the board. */
-    static void clearField()
-    {
-        for (Actor a : (Actor[]) get("units"))
-        {
-            a.tileX = -100;
-        }
     }
 
     @Test

@@ -1,7 +1,5 @@
 public class Actor
 {
-    private final GameScreen screen;
-
     byte tileX;
     byte tileY;
     byte slotX;
@@ -20,14 +18,12 @@ public class Actor
 
     public Actor(GameScreen screen, byte tileX, byte tileY, byte type, byte level)
     {
-        this.screen = screen;
         this.type = type;
         place(tileX, tileY, level);
     }
 
     public Actor(GameScreen screen, byte tileX, byte tileY, byte type, byte level, byte boss)
     {
-        this.screen = screen;
         this.type = type;
         this.boss = boss;
         place(tileX, tileY, level);

@@ -9169,6 +9169,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					case 0:
 						// level up
 						this.level = 50;
+						bodyImages = null;
 						config[0 + 3] = 3;
 						config[0 + 4] = 3;
 						break;

@@ -281,6 +281,10 @@ public class FieldFightTest extends Emulator
         a.health = 1;
         strike();
         assertEquals(50, num("experience"));
+        // the bought tier's weapon images are loaded for strikes 2 and 3 of its cycle
+        strike();
+        strike();
+        assertEquals(3, ((byte[]) get("config"))[4]);
     }
 
     @Test

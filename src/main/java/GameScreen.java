@@ -546,19 +546,20 @@ public class GameScreen extends GameCanvas implements Runnable
   protected void loadImagePack(String fileName, Image[] dest, int start, int count)
   {
     byte[] numBuf = new byte[5];                              
+    java.io.DataInputStream is = null;
     try
     { 
-        InputStream is = this.getClass().getResourceAsStream(fileName);
+        is = new java.io.DataInputStream(this.getClass().getResourceAsStream(fileName));
         int i = count;                               
         int imageIndex = start;                 
         while(i > 0)
         {
-          is.read(numBuf);                     
+          is.readFully(numBuf);                     
           // The five bytes are read as decimal text, so "01234" gives an image of 1234 bytes;
           // anything that is not five digits throws NumberFormatException.
           int imgLen = Integer.parseInt(new String(numBuf));  
           byte[] imgBuf = new byte[imgLen];  
-          is.read(imgBuf);                           
+          is.readFully(imgBuf);                           
           // Fills dest[start] through dest[start + count - 1]; dest must be at least that long.
           dest[imageIndex] = Image.createImage(imgBuf, 0, imgLen);   
           // Adds one per image, so a pack of count images advances the loading bar by count steps.
@@ -576,7 +577,7 @@ public class GameScreen extends GameCanvas implements Runnable
     } 
     catch(Exception e)
     { 
-       
+      try { is.close(); } catch(Exception closeError) { }
     }     
   } 
    
@@ -2226,7 +2227,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
 
             case 7: 
-                if (keyAction == SOFT_KEY_LEFT || keyAction == FIRE) {
+                if (keyAction == SOFT_KEY_RIGHT || keyAction == FIRE) {
                     // Entry 0 resumes play and restores effectCode from flashStep. Clearing
                     // progress makes the sub-screens of screen 0 return to the title menu again.
                     if (attackCount == 0) {
@@ -4112,6 +4113,7 @@ public class GameScreen extends GameCanvas implements Runnable
 							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY - 1 && difficulty == units[i].slotX && attackLevel == 1 || findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
 								if(!findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
 									actorStates[i]++;
+									flag = true;
 								}
 							} else {
 								units[i].slotY = 1;
@@ -4861,9 +4863,9 @@ public class GameScreen extends GameCanvas implements Runnable
 
     private void drawLabels(Graphics g, String leftText, String rightText) {
         g.setFont(Font.getFont(0, 0, 8));
-        // Only a 20-pixel band, from 30 to 10 pixels above the bottom of the view, can be drawn.
-        // The clip stays set to this band on return.
-        g.setClip(0, screenHeight2 - 30, screenWidth2, 20);
+        // Only the bottom 30 pixels of the view can be drawn. The clip stays set to this band on
+        // return.
+        g.setClip(0, screenHeight2 - 30, screenWidth2, 30);
 
         // Four black copies, shifted one pixel left, right, up and down, form an outline. Anchor
         // 36 is BOTTOM | LEFT and anchor 40 is BOTTOM | RIGHT.
@@ -4878,8 +4880,8 @@ public class GameScreen extends GameCanvas implements Runnable
         g.drawString(rightText, screenWidth2 - 2, screenHeight2 + 1, 40);
 
         g.setColor(0xFFFFFF);
-        g.drawString(leftText,  2, 210, 36);
-        g.drawString(rightText, screenWidth2 - 2, 210, 40);
+        g.drawString(leftText,  2, screenHeight2, 36);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2, 40);
     }
 
 
@@ -5492,9 +5494,9 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         // 绘制对话框
         if (cooldown2 == 3) {
-            // Speaker name. It selects the portrait below, and it stays null when no branch here
+            // Speaker name. It selects the portrait below, and it stays empty when no branch here
             // names a speaker. For even talkLine the portrait code calls equals on it.
-            String string = null;
+            String string = "";
             // Text origin: hudX + 12 across, hudY + 85 down.
             textX = originX - 25 - 3 + 40;
             textY = 90 + originY - 5;
@@ -8707,7 +8709,7 @@ public class GameScreen extends GameCanvas implements Runnable
         // These two lines are placed with w rather than h, so this style expects a square panel,
         // such as the 170x170 one drawShopPanel passes.
         g.fillRect(x, y + w - BAR_UNIT * 1 - 11, w, 2);
-        g.fillRect(x, y + w + 2, w, 2);
+        g.fillRect(x, y + w - 2, w, 2);
         break;
       case 1:
         g.setColor(0);
@@ -8786,13 +8788,13 @@ public class GameScreen extends GameCanvas implements Runnable
     byte[][] map = new byte[17][17];
     try {
       try {
-        InputStream stream = this.getClass().getResourceAsStream("/" + mapName + ".dat");
+        java.io.DataInputStream stream = new java.io.DataInputStream(this.getClass().getResourceAsStream("/" + mapName + ".dat"));
 
         for (int idx = 0; idx < 17; ++idx) {
           // If the resource is absent the stream is null and the first read throws. Every
           // exception is swallowed, so rows not yet read stay zero and a 17x17 array is still
           // returned.
-          stream.read(map[idx]);
+          stream.readFully(map[idx]);
         }
 
         if (mapName.equals("m_3_1")) {

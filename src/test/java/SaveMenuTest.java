@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -122,8 +123,23 @@ public class SaveMenuTest extends Emulator
         press(RIGHT_SOFT);
         assertEquals(7, num("screenState"));
         assertEquals(2, num("attackCount"));
+        // the soft-key labels 确定 and 返回 show in white at the bottom
+        Image shot = Image.createImage(240, 320);
+        screen.paint(shot.getGraphics());
+        int[] band = new int[240 * 30];
+        shot.getRGB(band, 0, 240, 0, 290, 240, 30);
+        int light = 0;
+        for (int p : band)
+        {
+            light += (p & 0xff) > 0x80 ? 1 : 0;
+        }
+        assertTrue(light > 20);
+        // 返回 with the cursor on 主菜单: the field again
+        press(DOWN, RIGHT_SOFT);
+        assertEquals(2, num("screenState"));
+        assertEquals(1, num("effectCode"));
         // 继续: the field again
-        press(UP, UP, FIRE);
+        press(RIGHT_SOFT, FIRE);
         assertEquals(2, num("screenState"));
         assertEquals(1, num("effectCode"));
         assertEquals(0, num("progress"));

@@ -16,12 +16,25 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.media.Manager;
 
+/**
+ * Full-screen game canvas that runs its own game loop thread. Key input is a state machine over
+ * screenState: effectCode and battleState pick the sub-screen inside a state, and attackCount is
+ * the cursor shared by most of them (the highlighted row on menus, the page index on the story
+ * screen, the animation step on the title screen). The map view is isometric: screen positions
+ * come from originX/originY plus a tile offset measured from the mapX + 3, mapY corner.
+ */
 public class GameScreen extends GameCanvas implements Runnable 
 {
   public int screenWidth = 240;
   public int screenHeight = 320;
   public int screenWidth2 = 240;
   public int screenHeight2 = 320;
+  /**
+   * FIRE and the soft keys are raw key codes, not Canvas game actions. keyPressed compares them
+   * with keyToAction's result, so they only match if keyToAction returns them unchanged; the other
+   * key handlers compare them directly with the keyCode passed in. As non-final fields they cannot
+   * be switch case labels, which is why they are tested with if-chains.
+   */
   public int FIRE = -5;
   public int SOFT_KEY_RIGHT = -6; 
   public int SOFT_KEY_LEFT = -7; 
@@ -40,6 +53,9 @@ public class GameScreen extends GameCanvas implements Runnable
   public int drawCount = 0; 
   public int byteCounter = 0; 
   public int invulnerable = 0; 
+  /**
+   * Each scoring hit multiplies res[0] by this before adding it to experience.
+   */
   public int expMultiplier = 1; 
   public static final byte TAG_10 = 10;
   public static final byte TAG_11 = 11;
@@ -60,7 +76,12 @@ public class GameScreen extends GameCanvas implements Runnable
          {99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99,99}
      };
   /**
-   * The 17 columns match the row width of tileIndexTable.
+   * Indexed [column][row]; the 17 columns match the row width of tileIndexTable. loadMap replaces
+   * this array outright on every map change, so this 17x17 allocation only serves until the first
+   * load. applyMove reads columns mapX+3 to mapX+5 and rows mapY-2 to mapY, so these must stay
+   * within 0 to 16, because applyMove catches no exception. movePiece reads it at
+   * [tileX + 1][tileY - 1]. In the draw loops a coordinate outside 0..16 throws
+   * ArrayIndexOutOfBoundsException, which they catch to skip that cell silently.
    */
   private byte[][] tileMap = new byte[17][17]; 
   private byte[] heldItem;
@@ -70,18 +91,36 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte talkLine;
   private byte storyStage;
   /**
-   * units, actorActive and speedTable are parallel arrays of eight, indexed by the same slot.
+   * units, actorActive and actorStates are parallel arrays of eight, indexed by the same slot.
+   * With effectCode 1 or 2 drawUnits walks exactly 8 slots, so every slot needs a non-null Actor or
+   * drawing stops at the first empty one. Other non-zero values draw only units[0], through
+   * drawUnit, and drawFrame reads units[0].attackFrame at effectCode 7, so slot 0 must be filled there.
    */
   private Actor[] units = new Actor[8]; 
+  // index of the piece last found by findPiece, 10 when none
   private byte maxActors = 10; 
+  /**
+   * Indexed in step with units; taking units[0] out of play sets both entries together.
+   */
   private boolean[] actorActive = new boolean[8]; 
+  /**
+   * One contact counter per slot of units, raised by movePiece. A count of 2 marks a unit that
+   * hits this tick, and the loop resets it to 0.
+   */
   private byte[] actorStates = {0,0,0,0,0,0,0,0}; 
   private int gainedItem; 
   private boolean blinkFlag; 
+  /**
+   * Toggled by drawUnit on each index 5 call with units[0].attackFrame 1, choosing between two
+   * overlay frames.
+   */
   private boolean blinkPhase; 
   private boolean musicOn = true; 
   private boolean vibrateOn = true; 
   private Thread gameThread;
+  /**
+   * After loadSettings2 this holds only 200, 50 or 400.
+   */
   private int gameSpeed;
   private byte screenState = 0;
 
@@ -126,19 +165,45 @@ public class GameScreen extends GameCanvas implements Runnable
   private int originX;
   private int originY;
   private boolean actionReady = true;
+  // Map position: cell coordinates plus the offset inside the cell
+  /**
+   * mapX and mapY are bytes, so they range from -128 to 127. They are widened to int before the
+   * * 34 and * 16 products, so those products do not wrap in byte range.
+   */
   private byte mapX = -1;
   private byte mapY = 11;
+  /**
+   * x offset inside the current cell, 0 or 1, as applyMove uses it. For both offsets, handleMove
+   * treats a step to -1 or 2 as entering the neighbouring tile.
+   */
   private byte difficulty = 1;
+  /**
+   * y offset inside the current cell, 0 or 1.
+   */
   private byte attackLevel = 1;
   private int holdCounter;
+  /**
+   * Set by applyMove from facing: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
+   * its cell from it.
+   */
   private byte facing = 1; 
+  // Walk animation step
   private byte walkFrame;
   private byte cooldown;
   private byte cooldown2;
   private byte level = 50;
+  /**
+   * saveData(0) stores this as record 3.
+   */
   private int experience;
   private int cooldown3 = 21;
   private int gold = 100000;
+  /**
+   * In the hero drawing config[0] picks the tool sheet in faceImages and config[2] the 19-frame
+   * sprite block in heroImages. config[3] and config[4] hold the weapon tier: config[3] zero or
+   * non-zero chooses the body set, and config[4] picks the body pair and, at 3, alternate face
+   * cells and pieces.
+   */
   private byte[] config = new byte[]{0, 0, 0, 3, 1};
   private byte[] itemCounts = new byte[]{1, 30, 20, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
   private byte bossPhase = 0; 
@@ -151,6 +216,10 @@ public class GameScreen extends GameCanvas implements Runnable
   private Image[] heroImages;
   private Image[] capImages;
   private Image[] faceImages2; 
+  /**
+   * Four images per unit type, starting at type << 2; drawUnits picks among them by attackFrame
+   * and facing.
+   */
   private Image[] barImages;
   private Image[] spriteImages;
   private Image[] bodyImages;
@@ -169,12 +238,14 @@ public class GameScreen extends GameCanvas implements Runnable
   private static int fontHeight;
   protected long frameStartTime = 0L;
 
+  // screen state and effect code that the back key of the mode selection (screen 1, effect 3)
+  // returns to
   private byte selectedOption;
   private byte optionCount;
   private byte rotateMap = 0;
   private RecordStore recordStore;
   /**
-   * Thirteen bytes, the same length as inventory.
+   * Thirteen bytes, the same length as itemCounts.
    */
   private byte[] charData = new byte[13];
   private byte[] propData = new byte[5];
@@ -204,7 +275,9 @@ public class GameScreen extends GameCanvas implements Runnable
   protected static final byte SCENE_TALK = 7;
   protected static final byte SCENE_OPTIONS = 8;
   /**
-   * Eight names, one for each slot in players and soundStreams.
+   * Eight names, one for each slot in players and streams; playSound ids refer to these
+   * positions. The key handlers pass 1 after a confirm and 2 after a cursor move; in this array
+   * those positions hold menu_sel and menu_move.
    */
   private static final String[] SE_FILES = {
         "intro",      
@@ -219,7 +292,8 @@ public class GameScreen extends GameCanvas implements Runnable
   private Player[] players = new Player[8];
   InputStream[] streams = new InputStream[8];
   /**
-   * Set once when the class loads, not per instance.
+   * Static, so it is set when the class loads rather than per instance; playSound resets it each
+   * time a sound starts.
    */
   private static long startTime = System.currentTimeMillis();
   private int playingSound = -1;
@@ -380,8 +454,8 @@ public class GameScreen extends GameCanvas implements Runnable
   {
     try
     { 
-         // config[3] sets how many body image pairs load: 2, 4 or 6 images for 0, 2 and 3. A value
-         // outside 0 to 3 leaves bodyImages unchanged. The default is 3.
+         // config[3] sets how many body image pairs load: 2 images for 0 or 1, 4 for 2 and 6 for 3.
+         // A value outside 0 to 3 leaves bodyImages unchanged. The default is 3.
          if(config[3]==0)
          {
              bodyImages = new Image[2];
@@ -619,7 +693,7 @@ public class GameScreen extends GameCanvas implements Runnable
     a.setTimeout(1000); 
     // Passing this as the next displayable returns to the canvas when the one-second timeout ends.
     Display.getDisplay(midlet).setCurrent(a, this);
-    // Copies the byte in keyCode into screenState, widening it to the field's byte range.
+    // Returns to the screen that startSendThread or requestSend saved in keyCode.
     screenState = keyCode;
   }
 
@@ -636,14 +710,6 @@ public class GameScreen extends GameCanvas implements Runnable
     a.setTimeout(2000);
     Display.getDisplay(midlet).setCurrent(a, this);
   }
-
-
-	/**
-	 * FIRE and the soft keys are raw key codes, not Canvas game actions.
-	 */
-	/**
-	 * State 2 marks a unit that hits this tick, and the loop resets it to 0.
-	 */
 
 	/**
 	 * Game loop with one tick per iteration, dispatched on screenState and effectCode. It runs
@@ -684,7 +750,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
 				this.flushRepaint();
 			} else if (this.screenState == 0 && this.effectCode == 4) {
-				// The item check runs once, because waitCounter 3 becomes 1 or 2. The checks in
+				// The item check runs once, because attackCount 3 becomes 1 or 2. The checks in
 				// states 2 and 8 trigger on 4 and use different result values.
 				if (this.attackCount == 3) {
 					if (this.canUseItem(0)) {
@@ -716,7 +782,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					this.flushRepaint();
 				} else if (this.attackCount == 1) {
 					// Array fields are assigned by reference, so afterwards itemCounts shares one
-					// array with playerStats, and config shares one with equipSlots.
+					// array with charData, and config shares one with propData.
 					this.armorType = itemPage;
 					this.itemCounts = charData;
 					this.config = propData;
@@ -861,7 +927,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
 					++b1;
 				} else if (this.effectCode != 1 && this.effectCode != 2 && this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8 || this.cooldown2 == 3) {
-					// This groups as (effect 4, cooldown2 not 3, cursorPos not 7) or (effect 6,
+					// This groups as (effect 4, cooldown2 not 3, storyStage not 7) or (effect 6,
 					// actionType not 9); the effect-6 half ignores cooldown2.
 					if (this.effectCode == 4 && this.cooldown2 != 3 && this.storyStage != 7 || this.effectCode == 6 && this.actionType != 9) {
 						// b1 counts frames and b2 counts 5-frame steps. Hits land on steps 1 and 2
@@ -1312,7 +1378,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
 				// Anchor 1 | 16 is HCENTER | TOP, and the y offset centres the image vertically. A
-				// null backgroundImage ends the frame through the catch below.
+				// null background ends the frame through the catch below.
 				graphics.drawImage(this.background, this.screenWidth2 / 2, (this.screenHeight2 - this.background.getHeight()) / 2, 1 | 16);
 				if (this.screenState == 92) {
 					int barWidth = this.screenWidth2 - 50;
@@ -1400,49 +1466,6 @@ public class GameScreen extends GameCanvas implements Runnable
 			return action == this.SOFT_KEY_LEFT ? this.SOFT_KEY_LEFT : this.getGameAction(action);
 		}
 	}
-
-/**
- * Full-screen game canvas whose key input is a state machine over screenState. effectCode and
- * battleState pick the sub-screen inside a state, and attackCount is the cursor shared by most of
- * them.
- */
-
-
-
-    //綁定遊戲按鈕
-    /**
-     * These raw key codes, FIRE included, are compared with keyToAction's result, so they only
-     * match if keyToAction returns them unchanged. As non-final fields they cannot be switch case
-     * labels, which is why they are tested with if-chains.
-     */
-
-    /**
-     * loadTileMap replaces this array outright on every map change, so this 17x17 allocation only
-     * serves until the first load.
-     */
-    /**
-     * actorActive is indexed in step with units; clearing units[0] from play sets both entries
-     * together.
-     */
-
-
-
-    //目前場景
-    /**
-     * Final with no initializer, so every constructor must assign it exactly once.
-     */
-    // screen state and effect code to return to from the save/load confirmation
-
-    /**
-     * The code below passes 1 after a confirm and 2 after a cursor move; in this array those
-     * positions hold menu_sel and menu_move.
-     */
-
-
-
-
-
-
 
     /***************************  遊戲操作********************************/  
     protected void keyPressed(int keyCode) {
@@ -1615,7 +1638,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             } else if (attackCount == 1) {
 
                                 attackCount = 1;
-                                // Only turning music off calls stopMusic; turning it on just sets
+                                // Only turning music off calls stopSound; turning it on just sets
                                 // the flag.
                                 if (musicOn) {
                                     musicOn = false;
@@ -1632,8 +1655,8 @@ public class GameScreen extends GameCanvas implements Runnable
                                 } else {
                                     vibrateOn = true;
                                 }
-                                // Toggling vibration shows notice 1 for 500 ms instead of playing
-                                // the select sound.
+                                // Toggling vibration buzzes for 500 ms (only when it is now on)
+                                // instead of playing the select sound.
                                 vibrate(1, 500L);
                             }
                         } else if (keyAction == SOFT_KEY_LEFT) {
@@ -1797,8 +1820,8 @@ public class GameScreen extends GameCanvas implements Runnable
                             cooldown2 = 0;
                         } else if (actionType == 3) {
                             if (currentMap == 0) {
-                                // cursorPos advances only when the dialog type, the map and the
-                                // current cursorPos all match. Such a dialog needs a fixed number
+                                // storyStage advances only when the dialog type, the map and the
+                                // current storyStage all match. Such a dialog needs a fixed number
                                 // of FIRE presses (7 here), then clears actionType. Any other
                                 // combination just closes the dialog.
                                 if (storyStage == 0) {
@@ -1864,7 +1887,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         } else if (actionType == 5) {
                             // The counter is not reset when the dialog closes at 3. The next time
                             // this dialog opens, FIRE continues from 4, and reaching 13 moves
-                            // cursorPos to 4.
+                            // storyStage to 4.
                             ++talkLine;
                             if (talkLine == 3) {
                                 cooldown2 = 0;
@@ -1876,7 +1899,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                         } else if (actionType == 6) {
                             // Same split as type 5: it closes at 3, and once reopened, reaching 6
-                            // moves cursorPos to 7.
+                            // moves storyStage to 7.
                             ++talkLine;
                             if (talkLine == 3) {
                                 cooldown2 = 0;
@@ -1992,7 +2015,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (keyAction == 51) {
                     // Key 3 spends itemCounts[2] to reload the current map and return to its entry
                     // point. Clearing effectCode ends the running effect. Effects 5 to 8 also
-                    // clear actionType and set cursorPos to 7.
+                    // clear actionType and set storyStage to 7.
                     if (itemCounts[2] != 0) {
                         --itemCounts[2];
                         if (currentMap == 0) {
@@ -2522,8 +2545,6 @@ public class GameScreen extends GameCanvas implements Runnable
                 ((Canvas) this).repaint();
                break;
 
-
-
             case 91:
                screenState =92;
                ((Canvas) this).repaint();
@@ -2548,46 +2569,10 @@ public class GameScreen extends GameCanvas implements Runnable
         System.gc();
     }
 
-
-
-
-  
-
-
-    // Fields
-    /**
-     * Indexed [column][row]. applyMove reads columns mapX+3 to mapX+5 and rows mapY-2 to mapY, so
-     * these must stay within 0 to 16, because applyMove catches no exception.
-     */
-
-    // State
-
-    // Battle
-
-    // Map position: cell coordinates plus the offset inside the cell
-    /**
-     * x offset inside the current cell, 0 or 1, as applyMove uses it.
-     */
-    /**
-     * y offset inside the current cell, 0 or 1.
-     */
-    /**
-     * Set by applyMove from facing: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
-     * its cell from it.
-     */
-
-    // Hero
-
-    // Inventory
-
-    // Images
-
-    // Walk animation step
-
     protected void keyReleased( int keyCode )
     {
-        // Any key release in phase 2 clears battleCue unless lootFlag is 3, the same guard
-        // abortMove uses.
+        // Any key release in screenState 2 clears holdCounter unless cooldown2 is 3, the same
+        // guard abortMove uses.
         if( screenState == 2 && cooldown2 != 3 )
         {
             holdCounter = 0;
@@ -2595,8 +2580,8 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     private void abortMove() {
-        // With lootFlag 3 nothing changes. Otherwise the game switches to phase 7, and displayTime
-        // takes the current stageIndex.
+        // With cooldown2 3 nothing changes. Otherwise the game switches to screenState 7, and
+        // flashStep takes the current effectCode.
         if( cooldown2 != 3 )
         {
             progress = -7;
@@ -2610,8 +2595,8 @@ public class GameScreen extends GameCanvas implements Runnable
     // level 0 resets the position and the hero for a new run (mode 0 starts with a stocked inventory);
     // any other level also drops the loaded images and resets the whole game
     private void resetState(int level, int mode) {
-        // Level 0 leaves gamePhase, stageIndex, paused, battleTurn and the loaded images as they
-        // are.
+        // Level 0 leaves screenState, effectCode, indicatorVisible, battleState and the loaded
+        // images as they are.
         if( level == 0 )
         {
             currentMap = 0;
@@ -2636,7 +2621,7 @@ public class GameScreen extends GameCanvas implements Runnable
             cooldown = 0;
             cooldown2 = 0;
             // Mode 0 returns before invulnerable and expMultiplier are reset, so both keep their
-            // current values. It starts at heroLevel 50 with 100000 gold and at least one of every
+            // current values. It starts at level 50 with 100000 gold and at least one of every
             // item.
             if( mode == 0 )
             {
@@ -2644,7 +2629,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 experience = 0;
                 cooldown3 = 21;
                 gold = 100000;
-                // stats needs at least 5 entries and itemCounts at least 13, and both must be
+                // config needs at least 5 entries and itemCounts at least 13, and both must be
                 // allocated before this runs.
                 config[0] = 0;
                 config[1] = 0;
@@ -2929,7 +2914,7 @@ public class GameScreen extends GameCanvas implements Runnable
         // returns 99.
         try
         {
-            // Each kind 0 branch ties walkieFrame to one cell and one pair of offsets. 3 reads the
+            // Each kind 0 branch ties facing to one cell and one pair of offsets. 3 reads the
             // hero's own cell with both offsets 0, and 0 reads the cell above with both offsets 0.
             // 2 reads the own cell with both offsets 1, and 1 reads the cell to the right with
             // both offsets 1. Only tile values 0 to 4 are reported.
@@ -3010,7 +2995,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if (tileMap[mapX + 3+1+1][mapY - 1] == 17 || tileMap[mapX + 3+1+1][mapY - 1] == 18)
                             {
-                                // Exit codes passed to changeRoom: 4 for facing 5, 3 for facing 2,
+                                // Exit codes passed to stepState: 4 for facing 5, 3 for facing 2,
                                 // 2 for facing 6, 1 for facing 1.
                                 stepState(4);
                             }
@@ -3069,7 +3054,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             // Entering column 13 at row 3, or column 3 at row 13, changes room
                             // with that column number instead. For example, mapX=8 gives
-                            // changeRoom(13).
+                            // stepState(13).
                             if( (mapX + 3 + 1 + 1 == 13 && mapY - 1 == 3
                                     && difficulty == 1 && attackLevel == 1)
                                     || (mapX + 3 + 1 + 1 == 3 && mapY - 1 == 13
@@ -3163,8 +3148,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
                             attackLevel ) )
                     {
-                        // Reachable only for forceMove 3 to 6, each paired with its own menuIndex
-                        // or introState value. At column 2, row 8 (mapX=-2, mapY=9) with both
+                        // Reachable only for forceMove 3 to 6, each paired with its own storyStage
+                        // or actionType value. At column 2, row 8 (mapX=-2, mapY=9) with both
                         // offsets 1, this goes to room 11 instead of taking the half-step.
                         if( ((forceMove == 3 && storyStage == 4)
                                 || (forceMove == 4 && storyStage == 7)
@@ -3384,7 +3369,7 @@ public class GameScreen extends GameCanvas implements Runnable
             default:
                 break;
         }
-        // rotateMap runs 0, 1, 2, 3 and maps to mapFrame 0, 1, 0, 2, so frame 0 comes between the
+        // rotateMap runs 0, 1, 2, 3 and maps to walkFrame 0, 1, 0, 2, so frame 0 comes between the
         // two stepping frames. It advances even when the move was blocked or facing matched no
         // case.
         if (rotateMap == 0)
@@ -3399,7 +3384,7 @@ public class GameScreen extends GameCanvas implements Runnable
         if (rotateMap > 3)
             rotateMap = 0;
         // Checked after the move, on the cell now occupied, and only for forceMove 0. Tiles 5 to 7
-        // in tileIndexTable switch to phase 11 and clear the battle counters.
+        // in tileIndexTable switch to screenState 11 and clear the battle counters.
         if (forceMove == 0 && probeTile((byte) 1) == 5)
         {
             holdCounter = 0;
@@ -3409,27 +3394,6 @@ public class GameScreen extends GameCanvas implements Runnable
             battleState = (byte) 0;
         }
     }
-
-
-
-	/**
-	 * movePiece reads this grid at [tileX + 1][tileY - 1].
-	 */
-
-
-
-
-	// index of the piece last found by findPiece, 10 when none
-
-	/**
-	 * One contact counter per slot of units, raised by movePiece.
-	 */
-
-
-
-
-
-
 
 	/**
 	 * Takes exit i from the current map. effectCode selects the group and armorType the map within
@@ -3633,7 +3597,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					armorType = 7;
 				}
 				else if(i == 2) {
-					// This exit opens only when cursorPos is 7. Otherwise screenState becomes 12
+					// This exit opens only when storyStage is 7. Otherwise screenState becomes 12
 					// and the method returns before the pieces are rebuilt.
 					if(storyStage != 7) {
 						screenState = 12;
@@ -3720,7 +3684,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					armorType = 2;
 				}
 				else if(i == 3) {
-					// Opens only when cursorPos is 3; otherwise sets screenState 12 and returns
+					// Opens only when storyStage is 3; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 3) {
 						screenState = 12;
@@ -3728,7 +3692,8 @@ public class GameScreen extends GameCanvas implements Runnable
 						return;
 					} else {
 						// D_B is entered from three places. effectCode 3, 4 or 5 records which
-						// one, so exit 11 leads back to the matching map.
+						// one: exit 11 leads back to D_1_3 from 3 and to D_2_3 from 4, and from 5 on to
+						// effectCode 6.
 						tileMap = loadMap("D_B");
 						mapX = -2;
 						mapY = 8;
@@ -3786,7 +3751,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					armorType = 5;
 				}
 				else if(i == 3) {
-					// Opens only when cursorPos is 6; otherwise sets screenState 12 and returns
+					// Opens only when storyStage is 6; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 6) {
 						screenState = 12;
@@ -4224,24 +4189,6 @@ public class GameScreen extends GameCanvas implements Runnable
 		return (byte)(i + config[1]);
 	}
 
-
-    /**
-     * Each scoring hit multiplies res[0] by this before adding it to indicatorAlpha.
-     */
-
-    // 游戏数据
-    /**
-     * After loadSettings2 this holds only 200, 50 or 400.
-     */
-
-    /**
-     * subX and subY are 0 or 1. handleMove treats a step to -1 or 2 as entering the neighbouring
-     * tile.
-     */
-    /**
-     * saveData(0) stores this as record 3.
-     */
-
     // 按方向检查相邻格，命中时处理攻击结果
     private void handleMove() {
         int[] res = new int[2];
@@ -4249,9 +4196,9 @@ public class GameScreen extends GameCanvas implements Runnable
         // An index past the edge of the 17x17 map throws inside this try, and the catch drops it,
         // so that step has no effect.
         try {
-            // dirSelector 0 to 3 means north, east, west, south, and any other value does nothing.
-            // The tile column checked is offsetX + 3, and subX and subY pick a quarter of that
-            // tile.
+            // facing 0 to 3 means north, east, west, south, and any other value does nothing.
+            // The hero's tile column is mapX + 3, and difficulty and attackLevel pick a quarter of
+            // that tile.
             switch (facing) {
                 case 0: // 北
                     // Moving north from sub-row 0 enters the tile above at its lower sub-row 1.
@@ -4270,10 +4217,11 @@ public class GameScreen extends GameCanvas implements Runnable
                                 progress = 0;
                                 if (res[1] != 0) applyReward(res[1]);
 
-                                // targetType picks the next state. Types 3, 4 and 7 set
-                                // itemPageTimer to 3, types 5 and 6 set actionType to 8 and 9, and
-                                // type 8 resets the indicator cursor and sets charScreenType to 8.
-                                // All of these go to state 5, and any other type goes to state 6.
+                                // effectCode picks what follows. Effects 3, 4 and 7 set
+                                // cooldown2 to 3, effects 5 and 6 set actionType to 8 and 9, and
+                                // effect 8 resets attackCount and animTimer and sets screenState
+                                // to 8. All of these play sound 5, and any other effect plays
+                                // sound 6.
                                 if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
                                     cooldown2 = 3;
                                     playSound((byte) 5, false);
@@ -4331,8 +4279,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     break;
 
                 case 1: // 东
-                    // Moving east from subX 1 enters the next column at subX 0. From subX 0 it
-                    // moves to subX 1 of the same tile.
+                    // Moving east from difficulty 1 enters the next column at difficulty 0. From
+                    // difficulty 0 it moves to difficulty 1 of the same tile.
                     if (difficulty + 1 == 2) {
                         byte nextTile = tileMap[mapX + 3 + 1][mapY];
                         if (findPiece((byte)(mapX + 3 + 1), mapY, (byte) 0, attackLevel)) {
@@ -4398,8 +4346,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     break;
 
                 case 2: // 西
-                    // Moving west from subX 0 enters the previous column at subX 1. Otherwise it
-                    // moves to subX 0 of this tile.
+                    // Moving west from difficulty 0 enters the previous column at difficulty 1.
+                    // Otherwise it moves to difficulty 0 of this tile.
                     if (difficulty - 1 == -1) {
                         byte nextTile = tileMap[mapX + 3 - 1][mapY];
                         if (findPiece((byte)(mapX + 3 - 1), mapY, (byte) 1, attackLevel)) {
@@ -4536,7 +4484,7 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     private void applyReward(int reward) {
-        // rewardTick restarts on every reward, item or gold.
+        // flashStep restarts on every reward, item or gold.
         flashStep = 0;
 
         // 11xx 为道具奖励，其余数值计入金币
@@ -4619,7 +4567,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 writeRecord(data);
                 writeInt(data, totalXp, 0);
                 writeRecord(data);
-                // Record 5 takes the current gold, not the freePoints value just loaded from that
+                // Record 5 takes the current gold, not the eventTimer value just loaded from that
                 // record.
                 writeInt(data, gold, 0);
                 writeRecord(data);
@@ -4883,13 +4831,6 @@ public class GameScreen extends GameCanvas implements Runnable
         g.drawString(leftText,  2, screenHeight2, 36);
         g.drawString(rightText, screenWidth2 - 2, screenHeight2, 40);
     }
-
-
-/**
- * A Canvas that paints the title, menus, help pages and status screens. attackCount is read as the
- * highlighted row on menus, the page index on the story screen and the animation step on the title
- * screen.
- */
 
     private void drawTitleScreen(Graphics g) {
         if (introImages == null) {
@@ -5235,7 +5176,7 @@ public class GameScreen extends GameCanvas implements Runnable
         g.drawImage(this.gameImages[0], this.originX + 60, this.originY + 10, 17);
         String[] statNames = {"级别", "经验值", "金创药", "回城卷", "体力"};
         this.lineHeight = fontHeight;
-        // The rows start 23 px below originY (66 - 8 - 15), with a spacing of one font height.
+        // The rows start 43 px below originY (66 - 8 - 15), with a spacing of one font height.
         this.textY = (this.originY + 66) - 8;
         this.textY -= 15;
         g.setFont(Font.getFont(0, 0, 8));
@@ -5333,15 +5274,6 @@ public class GameScreen extends GameCanvas implements Runnable
         drawLabels(g, "", "返回");
     }
 
-/**
- * Main game canvas. Every frame is painted by drawFrame, back to front, so anything drawn later
- * covers anything drawn earlier. X0, X and Y default to a 240 x 320 screen.
- */
-    /**
-     * Eight unit slots. Single-unit scenes index this as sceneType - 2, so sceneType 7 reads slot
-     * 5. drawFrame also reads units[0].state when sceneType is 7, so slot 0 must be filled in that
-     * scene.
-     */
 
     /**
      * Painting order: map, then scene objects or targets, units, the character, the bottom strip,
@@ -5350,13 +5282,13 @@ public class GameScreen extends GameCanvas implements Runnable
      */
     private void drawFrame(Graphics g) {
         drawMap(g);
-        // Scene 0 draws its objects but no units. Scenes 2 to 6 draw targets and units, and scene
+        // effectCode 0 draws its objects but no units. 2 to 6 draw targets and units, and
         // 1 draws units only.
         if (effectCode == 0) {
             drawObjects(g);
         } else if (effectCode == 2 || effectCode == 3 || effectCode == 4 || effectCode == 5 || effectCode == 6) {
-            // Targets are hidden in four story moments: scene 3 at stage 3, scene 4 at stage 6,
-            // scene 5 while talking to target 7, and scene 6 while talking to target 8.
+            // Targets are hidden in four story moments: effectCode 3 at storyStage 3, 4 at storyStage 6,
+            // 5 while actionType is 7, and 6 while actionType is 8.
             if ((effectCode != 3 || storyStage != 3) &&
                     (effectCode != 4 || storyStage != 6) &&
                     (effectCode != 5 || actionType != 7) &&
@@ -5364,15 +5296,15 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawTargets(g, effectCode);
             }
         }
-        // Scenes 1 and 2 draw every unit. Every other non-zero scene draws just one, at slot
-        // sceneType - 2: scene 3 draws slot 1, scene 7 draws slot 5.
+        // effectCode 1 and 2 draw every unit. Every other non-zero effectCode draws just units[0], passing
+        // effectCode - 2 to drawUnit as the sprite index: 3 passes 1, 7 passes 5.
         if (effectCode == 1 || effectCode == 2) {
             drawUnits(g);
         } else if (effectCode != 0) {
             drawUnit(g, (byte) (effectCode - 2));
         }
-        // The character is hidden only in scene 7 while units[0].state is 1, unless showCharacter
-        // forces it back on.
+        // The character is hidden only at effectCode 7 while units[0].attackFrame is 1, unless
+        // blinkPhase forces it back on.
         if (effectCode != 7 || units[0].attackFrame != 1 || blinkPhase) {
             drawHero(g);
         }
@@ -5387,7 +5319,7 @@ public class GameScreen extends GameCanvas implements Runnable
         try {
             if (indicatorVisible) {
                 // Each of the four hint directions has its own image (gameImages 12 to 15) and its
-                // own offset from hudX/hudY.
+                // own offset from originX/originY.
                 if (facing == 3) {
                     System.out.println("1");
                     g.drawImage(gameImages[13], originX + 83, originY + 35, Graphics.TOP | Graphics.LEFT);
@@ -5443,14 +5375,14 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         if (cooldown2 != 1) {
 
-            // Status-bar coordinates are relative to hudX/hudY plus (40, 100). The shift is undone
-            // at the end of this block, so the dialog code below sees the original values. Both
-            // halves must stay paired, with no return or throw between them.
+            // Status-bar coordinates are relative to originX/originY plus (40, 100). The shift is
+            // undone at the end of this block, so the dialog code below sees the original values.
+            // Both halves must stay paired, with no return or throw between them.
             originX += 40;
             originY += 100;
             // 绘制状态栏
             g.drawImage(gameImages[1], screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
-            // Clips to a 29-pixel band starting at hudY + 140, the status bar's vertical extent.
+            // Clips to a 29-pixel band starting at originY + 140, the status bar's vertical extent.
             g.setClip(0, 10 + 92 + 38 + originY, screenWidth2, 29);
             g.drawImage(gameImages[2], 9 + originX, 13 + 92 + 38 + originY, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
@@ -5462,7 +5394,7 @@ public class GameScreen extends GameCanvas implements Runnable
             g.fillRect(9 + originX, 13 + 92 + 38 + originY, 23, 23 - 100 * cooldown3 / (7 + level * 14) * 23 / 100);
             g.drawImage(gameImages[0], 60 + originX, 10 + 92 + 38 + originY, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xffff00);
-            // The experience bar is 38 pixels wide at 100 percent. expPercent 50 gives 19 pixels.
+            // The experience bar is 38 pixels wide at 100 percent. experience 50 gives 19 pixels.
             // Values above 100 overrun the frame.
             g.fillRect(61 + originX, 32 + 92 + 38 + originY, experience * 38 / 100, 3);
             // Level digits come from the vertical strip gameImages[4] through a 9 x 7 window.
@@ -5484,7 +5416,7 @@ public class GameScreen extends GameCanvas implements Runnable
             g.drawImage(gameImages[3], 38 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
             // Full clip again, so the item icons that follow are not cut to the 18 x 18 window.
             g.setClip(0, 0, screenWidth2, screenHeight2);
-            // Icon 1 is always shown. Icon 2 appears only when haveItem[2] is non-zero.
+            // Icon 1 is always shown. Icon 2 appears only when itemCounts[2] is non-zero.
             drawIcon(g, 1, 52 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
             if (itemCounts[2] != 0) {
                 drawIcon(g, 2, 65 + originX, 14 + 92 + 38 + originY - 4, Graphics.TOP | Graphics.LEFT);
@@ -5497,10 +5429,10 @@ public class GameScreen extends GameCanvas implements Runnable
             // Speaker name. It selects the portrait below, and it stays empty when no branch here
             // names a speaker. For even talkLine the portrait code calls equals on it.
             String string = "";
-            // Text origin: hudX + 12 across, hudY + 85 down.
+            // Text origin: originX + 12 across, originY + 85 down.
             textX = originX - 25 - 3 + 40;
             textY = 90 + originY - 5;
-            // Row spacing comes from the static stateTextWidth, not from the font height.
+            // Row spacing comes from the static fontHeight, not from the default font's height.
             lineHeight = fontHeight;
             g.setColor(0xE5505E);
             // The box is three default-font lines tall and spans the screen width minus 10 pixels
@@ -5512,7 +5444,7 @@ public class GameScreen extends GameCanvas implements Runnable
             // Centres three rows of lineHeight inside the three-font-line box. Example: font
             // height 16 and lineHeight 14 give (48 - 42) / 2 = 3 pixels down.
             textY += (Font.getDefaultFont().getHeight() * 3 - lineHeight * 3) / 2;
-            // talkTarget picks the speaker group. Within a group, talkVariant picks the person,
+            // actionType picks the speaker group. Within a group, currentMap picks the person,
             // storyStage the stage of the story, and talkLine the line of a conversation. Short
             // texts use only the middle row.
             if (actionType == 0) {
@@ -5530,7 +5462,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 g.drawString("穿不同的装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("有不同的样子哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
             } else if (actionType == 3) {
-                // Talk target 3 has three people; any talkVariant outside 0 to 2 leaves both the
+                // actionType 3 has three people; any currentMap outside 0 to 2 leaves both the
                 // text and the name empty.
                 if (currentMap == 0) {
                     string = "龙官";
@@ -5776,8 +5708,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("自己考虑吧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
                 // From line 6 on, the other speaker in this conversation is 风铃, so the name is
-                // replaced. The extra 25 x 34 figure from heroImages[6] is drawn under a clip that
-                // stays in force until the name plate resets it.
+                // replaced. The extra 25 x 34 figure from spriteImages[6] is drawn under a clip
+                // that stays in force until the name plate resets it.
                 if (talkLine > 5) {
                     string = "风铃";
                     g.setClip(70 + originX + 16, 25 + originY, 25, 34);
@@ -5860,14 +5792,14 @@ public class GameScreen extends GameCanvas implements Runnable
             textY = 62 + originY;
             // 奇数句为龙儿说话，偶数句为对方说话
             if (talkLine % 2 == 1) {
-                // Odd lines put the plate on the left. The frame is at hudX + 13 and the face is
+                // Odd lines put the plate on the left. The frame is at originX + 13 and the face is
                 // inset 2 pixels inside it.
                 g.drawImage(gameImages[7], 3 + originX + 10, textY + 2, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(gameImages[8], 3 + 2 + originX + 10, textY + 2 + 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
                 g.drawString("龙儿", 28 + originX + 10, textY + 3 + 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                // Even lines put the plate on the right at hudX + 86, with the portrait inset 2
+                // Even lines put the plate on the right at originX + 86, with the portrait inset 2
                 // pixels.
                 g.drawImage(gameImages[7], 67 + originX + 19, textY, Graphics.TOP | Graphics.LEFT);
                 // The portrait is chosen by comparing names, so a speaker renamed above must be
@@ -5897,25 +5829,10 @@ public class GameScreen extends GameCanvas implements Runnable
         }
     }
 
-/**
- * Draws a staggered grid in which each screen row advances the map diagonally: the first index
- * grows and the second shrinks every two rows.
- */
-	// 屏幕信息
-
-
-	/**
-	 * Any map coordinate outside 0..16 throws ArrayIndexOutOfBoundsException, which the draw loops
-	 * catch to skip that cell silently.
-	 */
-	// 地图初始位置
-
-
-	// Image
-
 	/**
 	 * Draws 11 rows of 5 cells, 19 px apart vertically and 68 px apart horizontally, using
-	 * tileIndexTable and faceImages2.
+	 * tileIndexTable and faceImages2. The grid is staggered: each screen row advances the map
+	 * diagonally, the first index growing and the second shrinking every two rows.
 	 */
 	private void drawObjects(Graphics graphics) {
 		for (int y = 0; y < 5 * 2 + 1; y++) {
@@ -6107,14 +6024,6 @@ public class GameScreen extends GameCanvas implements Runnable
 		}
 	}
 
-/**
- * Canvas that draws the hero and carries the hero's level, experience and action state from frame
- * to frame.
- */
-    /**
-     * Indices used here: [0] picks the tool sheet, [2] picks the 19-frame sprite block, and [3]
-     * and [4] hold the weapon tier.
-     */
 
     // Draws the hero for the current facing and action state, then applies any pending level-ups.
     private void drawHero(Graphics graphics) {
@@ -6131,8 +6040,8 @@ public class GameScreen extends GameCanvas implements Runnable
         if (facing == 0) {
             weaponOffsetX = -18;
             weaponOffsetY = 8;
-            // Each heroData[2] value owns a block of 19 sprite frames. Facings 0 and 1 read from
-            // the start of the block, and facings 2 and 3 start 10 frames in. With heroData[2] = 1
+            // Each config[2] value owns a block of 19 sprite frames. Facings 0 and 1 read from
+            // the start of the block, and facings 2 and 3 start 10 frames in. With config[2] = 1
             // and walkFrame = 2, this gives frame 21 here and 31 for facing 2.
             bodyFrame = config[2] * 19 + walkFrame;
             bodyTransform = 0;
@@ -6161,7 +6070,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 headOffsetY = 1;
                 toolOffsetX = -21;
                 toolOffsetY = -1;
-                // A heroData[4] of 3 has its own strike pose. This changes the tool position here
+                // A config[4] of 3 has its own strike pose. This changes the tool position here
                 // and which frames are drawn in the strike branch.
                 if (config[4] == 3) {
                     toolOffsetX = -18;
@@ -6335,7 +6244,7 @@ public class GameScreen extends GameCanvas implements Runnable
             if (bodyImages == null) {
                 loadGumgiImages();
             }
-            // When heroData[3] is 0, images 0 and 1 are always used, whatever heroData[4] holds.
+            // When config[3] is 0, images 0 and 1 are always used, whatever config[4] holds.
             if (config[3] == 0) {
                 if (facing == 0) {
                     // The weapon is drawn before the body so the body is painted over it.
@@ -6352,9 +6261,9 @@ public class GameScreen extends GameCanvas implements Runnable
                             0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 4);
                 }
             } else if (facing == 0) {
-                // Shift binds looser than subtraction, so the index is (heroData[4] - 1) << 1.
+                // Shift binds looser than subtraction, so the index is (config[4] - 1) << 1.
                 // Each weapon tier owns a pair of images: the even one for facings 0 and 1, the
-                // odd one for 2 and 3. For example, heroData[4] = 3 selects images 4 and 5.
+                // odd one for 2 and 3. For example, config[4] = 3 selects images 4 and 5.
                 drawFrame(graphics, bodyImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
                         originY + 62 - 5 + weaponOffsetY - bodyImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
                         bodyImages[0 + (config[4] - 1 << 1)].getWidth(), bodyImages[0 + (config[4] - 1 << 1)].getHeight(), 0);
@@ -6444,7 +6353,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         originY + 80 - 5 - heroImages[config[2] * 19 + 9].getHeight(), 0, 0, heroImages[config[2] * 19 + 9].getWidth(),
                         heroImages[config[2] * 19 + 9].getHeight(), 0);
             }
-            // The strike sound plays only when soundMode is nonzero. The level-up sound further
+            // The strike sound plays only when effectCode is nonzero. The level-up sound further
             // down has no such check.
             if (effectCode != 0) {
                 playSound((byte) 3, false);
@@ -6478,7 +6387,7 @@ public class GameScreen extends GameCanvas implements Runnable
             if (cooldown2 != 3) {
                 cooldown2 = 0;
             }
-            // actionPending is cleared only on a normal-pose frame, so it stays set through the
+            // indicatorVisible is cleared only on a normal-pose frame, so it stays set through the
             // wind-up and the strike.
             indicatorVisible = false;
         }
@@ -6494,13 +6403,13 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             // At level 99 the level stops rising, but 100 is still taken from experience.
             experience -= 100;
-            // levelStat is recomputed even at the cap. Level 10 gives 7 + 140 = 147, and level 99
+            // cooldown3 is recomputed even at the cap. Level 10 gives 7 + 140 = 147, and level 99
             // gives 1393.
             cooldown3 = 7 + level * 14;
             if (level == 7) {
                 // Clearing the cached weapon images makes the next strike frame reload them for
-                // the new tier. heroData[3] and heroData[4] are always set together, so the strike
-                // path never sees a nonzero heroData[3] paired with a heroData[4] of 0.
+                // the new tier. config[3] and config[4] are always set together, so the strike
+                // path never sees a nonzero config[3] paired with a config[4] of 0.
                 bodyImages = null;
                 config[3] = 1;
                 config[4] = 1;
@@ -6520,33 +6429,25 @@ public class GameScreen extends GameCanvas implements Runnable
         }
     }
 
-/**
- * Four images per unit type sit in barImages, starting at type << 2; drawUnits picks among them by
- * mirrored and frame.
- */
-    /**
-     * drawUnits walks exactly 8 slots, so every slot needs a non-null Actor or drawing stops at
-     * the first empty one.
-     */
 
-    // Draws every unit at its isometric screen position, then a 10-pixel progress bar above it.
+    // Draws every unit at its isometric screen position, then a 10-pixel health bar above it.
     private void drawUnits(Graphics d) {
         int w = 0;
-        // Any exception, such as a null unit, an image index out of range or a maxProgress of
+        // Any exception, such as a null unit, an image index out of range or a maxHealth of
         // zero, leaves the loop, so this unit and every later one go undrawn in this pass.
         try {
             for (w = 0; w < 8; w++) {
-                // When mirrored is 1 the odd images are used (+1 for frames 0 and 1, +3 for frames
-                // 2 and 3); otherwise the even ones (+0 and +2).
+                // When attackFrame is 1 the odd images are used (+1 for facings 0 and 1, +3 for
+                // facings 2 and 3); otherwise the even ones (+0 and +2).
                 if (units[w].attackFrame == 1) {
-                    // A frame outside 0 to 3 draws no image, but the progress bar below is still
+                    // A facing outside 0 to 3 draws no image, but the health bar below is still
                     // drawn.
                     if (units[w].facing == 0) {
                         // X is centred on half the image width and Y is anchored at the image
                         // bottom. Each tileX step moves 34 right and 16 down; each tileY step
                         // moves 34 right and 16 up. For a unit at tileX = mapX + 3 and tileY =
-                        // mapY, with difficulty, padlevel and both offsets 0, a 20x30 image lands
-                        // at (originX + 50, originY + 47).
+                        // mapY, with difficulty, attackLevel and both offsets 0, a 20x30 image
+                        // lands at (originX + 50, originY + 47).
                         drawFrame(d, barImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
@@ -6557,7 +6458,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                 0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
                                 barImages[(units[w].type << 2) + 1].getHeight(), 0);
                     } else if (units[w].facing == 1) {
-                        // Frames 1 and 3 reuse the image of frames 0 and 2 and differ only in
+                        // Facings 1 and 3 reuse the image of facings 0 and 2 and differ only in
                         // passing 4 instead of 0 as the last argument.
                         drawFrame(d, barImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
@@ -6632,8 +6533,8 @@ public class GameScreen extends GameCanvas implements Runnable
                                 barImages[(units[w].type << 2) + 2].getHeight(), 4);
                     }
                 }
-                // Integer scaling to 0 to 10 pixels. For example, progress 3 of maxProgress 4
-                // gives 30 / 4 = 7. Progress above maxProgress gives more than 10, and the red
+                // Integer scaling to 0 to 10 pixels. For example, health 3 of maxHealth 4
+                // gives 30 / 4 = 7. Health above maxHealth gives more than 10, and the red
                 // line then runs past the frame.
                 int p = (units[w].health * 10) / units[w].maxHealth;
                 d.setColor(0x000000);
@@ -6663,8 +6564,8 @@ public class GameScreen extends GameCanvas implements Runnable
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                 - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
                                 - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
-                // drawLine with equal end points still draws one pixel, so zero progress must skip
-                // the red line entirely. Negative progress is also skipped here.
+                // drawLine with equal end points still draws one pixel, so a zero p must skip
+                // the red line entirely. A negative p is also skipped here.
                 if (p > 0) {
                     d.setColor(0xff0000);
                     // The red line runs from x + 1 to x + 1 + p, so p = 10 reaches x + 11, the
@@ -6687,27 +6588,6 @@ public class GameScreen extends GameCanvas implements Runnable
         } catch (Exception e) {
         }
     }
-
-/**
- * Game canvas that paints units in an isometric view. Screen positions come from originX/originY
- * plus a tile offset measured from the mapX + 3, mapY corner.
- */
-    /**
-     * Eight slots are allocated, but drawUnit reads only units[0], and it must be non-null when
-     * drawUnit runs.
-     */
-    /**
-     * Toggled by drawUnit on each index 5, variant 1 call, choosing between two overlay frames.
-     */
-
-    /**
-     * mapX and mapY are bytes, so they range from -128 to 127. They are widened to int before the
-     * * 34 and * 16 products, so those products do not wrap in byte range.
-     */
-    /**
-     * config[0] picks the face sheet. config[3] zero or non-zero chooses the body set. config[4]
-     * picks the body pair and, at 3, alternate face cells and pieces.
-     */
 
     /**
      * Draws one unit for the given index (1 or 3, 2 or 4, 5, 6), but every branch reads only
@@ -6945,7 +6825,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                 } else {
-                    // Any variant other than 0 uses spriteImages[1] and [3]. The bar is placed
+                    // Any attackFrame other than 0 uses spriteImages[1] and [3]. The bar is placed
                     // from barImages[0] and [2].
                     if (units[0].facing == 0) {
                         drawFrame(g, spriteImages[1],
@@ -7251,8 +7131,8 @@ public class GameScreen extends GameCanvas implements Runnable
                         // spriteImages[8] copies in the other phase.
                         g.drawImage(spriteImages[9], originX + 68 - 10, originY + 70, Graphics.BOTTOM | Graphics.HCENTER);
                         // blinkPhase flips on every call that reaches this branch (index 5,
-                        // variant 1). The two frames therefore alternate at the rate this branch
-                        // is called, not on a timer. No other index or variant touches it.
+                        // attackFrame 1). The two frames therefore alternate at the rate this branch
+                        // is called, not on a timer. No other index or attackFrame touches it.
                         blinkPhase = false;
                     } else {
                         g.drawImage(spriteImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
@@ -7294,7 +7174,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                 } else {
-                    // Other variants use spriteImages[6] without the extra 2 px shift, and their
+                    // Other attackFrame values use spriteImages[6] without the extra 2 px shift, and their
                     // bar below matches that.
                     g.drawImage(spriteImages[6],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
@@ -7335,7 +7215,7 @@ public class GameScreen extends GameCanvas implements Runnable
             } else if (index == 6) {
                 // Index 6 assembles a figure from separate body, hero, face and cap images. Every
                 // offset starts at 0. A facing outside 0..3 leaves them at 0 with imgIdx 0, so the
-                // non-variant path draws heroImages[0] with no face or cap.
+                // other path draws heroImages[0] with no face or cap.
                 int offsetX = 0;
                 int offsetY = 0;
                 int capDy = 0;
@@ -7347,8 +7227,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 int imgIdx = 0;
                 int flip = 0;
 
-                // Facings 0 and 1 take hero image 38 + baseOffset, and facings 2 and 3 take 48 +
-                // baseOffset. For example, baseOffset 2 gives heroImages[40] or heroImages[50].
+                // Facings 0 and 1 take hero image 38 + walkFrame, and facings 2 and 3 take 48 +
+                // walkFrame. For example, walkFrame 2 gives heroImages[40] or heroImages[50].
                 if (units[0].facing == 0) {
                     offsetX = -18;
                     offsetY = 8;
@@ -7373,9 +7253,9 @@ public class GameScreen extends GameCanvas implements Runnable
                         faceDy = 0;
                     }
 
-                    // The variant 1 overrides run after the cooldown cases, so their cap and face
+                    // The attackFrame 1 overrides run after the cooldown cases, so their cap and face
                     // offsets replace the cooldown ones. bodyDx and bodyDy are read only on the
-                    // non-variant path. With variant 1, cooldown has no visible effect. The same
+                    // other path. With attackFrame 1, cooldown has no visible effect. The same
                     // holds for the other three facings.
                     if (units[0].attackFrame == 1) {
                         capDx = -3;
@@ -7384,7 +7264,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         faceDy = -1;
 
                         // config[4] == 3 replaces the face offsets a third time, so this test must
-                        // stay after the variant assignments above it.
+                        // stay after the attackFrame 1 assignments above it.
                         if (config[4] == 3) {
                             faceDx = -18;
                             faceDy = -26;
@@ -7392,7 +7272,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
                 } else if (units[0].facing == 1) {
                     // capDx is set to 1 before the cooldown cases. Cooldown 1 and the else case
-                    // leave it in place, and only the variant 1 block replaces it.
+                    // leave it in place, and only the attackFrame 1 block replaces it.
                     offsetX = 15;
                     offsetY = 8;
                     imgIdx = 38 + walkFrame;
@@ -7513,8 +7393,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 int screenY = (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                         - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9;
 
-                // Variant 1 builds the figure from bodyImages, centred on offsetX and offsetY.
-                // Every other variant draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
+                // attackFrame 1 builds the figure from bodyImages, centred on offsetX and offsetY.
+                // Any other attackFrame draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
                 // and flip. offsetX and offsetY are read only on the first path, and imgIdx and
                 // flip only on the second.
                 if (units[0].attackFrame == 1) {
@@ -7668,7 +7548,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         }
                     }
                 } else {
-                    // On the non-variant path, facing 2 draws the face before the body so the body
+                    // On the other path, facing 2 draws the face before the body so the body
                     // image paints over it. Every other facing draws the face after the body and
                     // cap.
                     if (units[0].facing == 2) {
@@ -7740,12 +7620,12 @@ public class GameScreen extends GameCanvas implements Runnable
     // Draws the isometric overview map; reachable cells are bright green, the rest dark green.
     private void drawWorldMap(Graphics graphics) {
         fillBackground(graphics, 0);
-        // The grid is 17x17, matching the size mapTiles is allocated with.
+        // The grid is 17x17, matching the size of tileMap.
         for (int row = 0; row < 17; row++) {
             for (int col = 0; col < 17; col++) {
                 byte tile = tileMap[row][col];
-                // Each mapType has its own set of highlighted tile values. Tile 99 is never drawn.
-                // A mapType other than 0, 1 or 2 draws no cells at all.
+                // Each effectCode has its own set of highlighted tile values. Tile 99 is never
+                // drawn. An effectCode other than 0, 1 or 2 draws no cells at all.
                 if (effectCode == 0) {
                     if (tile != 0 && tile != 1 && tile != 2 && tile != 17 && tile != 18) {
                         if (tile != 99) {
@@ -7813,7 +7693,7 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.fillRect(originX + 78, originY + 35, 8, 1);
             graphics.fillRect(originX + 80, originY + 34, 4, 3);
             graphics.setColor(16777215);
-            // townIndex values other than 0-2 draw no name.
+            // currentMap values other than 0-2 draw no name.
             if (currentMap == 0) {
                 graphics.drawString("\u56fd\u5883\u6751", originX + 8, originY - 6, 20);
             } else if (currentMap == 1) {
@@ -7826,9 +7706,8 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         if (indicatorVisible) {
             graphics.setColor(16711680);
-            // The marker plots cell (playerRow + 4, playerCol - 1) with the same projection as the
-            // tiles. playerRow 0, playerCol 1 lands on cell (4,0). It is drawn after the tiles so
-            // it stays on top.
+            // The marker plots cell (mapX + 4, mapY - 1) with the same projection as the tiles.
+            // mapX 0, mapY 1 lands on cell (4,0). It is drawn after the tiles so it stays on top.
             graphics.fillRect(originX - 4 - 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
                     originY + 66 - 10 - 3 + (mapX + 3 + 1 << 1) - (mapY - 1 << 1), 8, 1);
             graphics.fillRect(originX - 4 - 2 + 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
@@ -7923,7 +7802,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         fillBackground(graphics, 0);
         graphics.setColor(12615680);
-        // The panel is as wide as the screen, so panelX is always 0. With a width of 240 it is a
+        // The panel is as wide as the screen, so textX is always 0. With a width of 240 it is a
         // 240x240 square.
         int panelSize = this.screenWidth;
         lineHeight = 22;
@@ -7933,7 +7812,7 @@ public class GameScreen extends GameCanvas implements Runnable
         if (battleState == 0) {
             graphics.setColor(16711680);
             // The title is drawn twice: first in red, then in yellow one pixel right and down,
-            // which gives a shadow. In mode 0 menuCursor must be 0-4 to index labels.
+            // which gives a shadow. In battleState 0 attackCount must be 0-4 to index labels.
             graphics.drawString(labels[attackCount], originX + 59, textY + 3, 17);
             graphics.setColor(16776960);
             graphics.drawString(labels[attackCount], originX + 60, textY + 4, 17);
@@ -7966,8 +7845,8 @@ public class GameScreen extends GameCanvas implements Runnable
             } else if (attackCount == 1) {
                 int columnX = textX + (panelSize - 46) / 2;
                 int columnY = textY + (panelSize - 75) / 2 + 4;
-                // Icon indices: robes use 3 + equipment[2], helms use 6 + (equipment[1] - 1),
-                // weapons use 9 + equipment[0], and money uses 13.
+                // Icon indices: robes use 3 + config[2], helms use 6 + (config[1] - 1), weapons
+                // use 9 + config[0], and money uses 13.
                 drawIcon(graphics, 9 + config[0], columnX, columnY, 17);
                 drawIcon(graphics, 3 + config[2], columnX, columnY + 25, 17);
                 if (config[1] == 0) {
@@ -8045,11 +7924,11 @@ public class GameScreen extends GameCanvas implements Runnable
             // it is framed in the middle row, column 1.
             if (attackCount / 3 == 0) {
                 graphics.drawRect(gridX + attackCount * 25, gridY, 18, 18);
-                // itemCounts must hold at least menuCursor + 1 entries.
+                // itemCounts must hold at least attackCount + 1 entries.
                 graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
                         gridX + 10 + attackCount * 25, gridY + 18, 20);
             } else if (attackCount / 3 != 1 && attackCount / 3 != 2 && attackCount / 3 != 3) {
-                // The bottom row frames only the first cell, whatever menuCursor % 3 is.
+                // The bottom row frames only the first cell, whatever attackCount % 3 is.
                 if (attackCount / 3 > 3) {
                     graphics.drawRect(gridX, gridY + 50, 18, 18);
                     graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
@@ -8080,8 +7959,8 @@ public class GameScreen extends GameCanvas implements Runnable
             if (attackCount == 0) {
                 String itemName = null;
                 int itemLevel = 0;
-                // itemName stays null if equipment[0] is outside 0-3. Graphics.drawString throws
-                // NullPointerException on a null string, so equipment[0] must stay in range. The
+                // itemName stays null if config[0] is outside 0-3. Graphics.drawString throws
+                // NullPointerException on a null string, so config[0] must stay in range. The
                 // same holds for the robe and helm blocks below.
                 if (config[0] == 0) {
                     itemName = "\u6728\u6756";
@@ -8168,8 +8047,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawIcon(graphics, 6 + (config[1] - 1), helmX, helmY + 50, 17);
             }
         }
-        // Mode 0 cursors 2 and 3 only display information, so only the right soft key is labelled
-        // there.
+        // In battleState 0, cursors 2 and 3 only display information, so only the right soft key
+        // is labelled there.
         if (battleState == 0 && (attackCount == 2 || attackCount == 3)) {
             drawLabels(graphics, "", "\u8fd4\u56de");
             return;
@@ -8177,11 +8056,9 @@ public class GameScreen extends GameCanvas implements Runnable
         drawLabels(graphics, "\u786e\u5b9a", "\u8fd4\u56de");
     }
 
-
-
     /**
      * Draws the shop panel for the item whose number is in attackCount (0 to 12). That number is
-     * also the drawIcon index. tradeType 3 shows only a two-line notice with a right-hand button.
+     * also the drawIcon index. tradeType 3 shows only a one-line notice with a right-hand button.
      * 0 shows the item with left and right buttons. 1 and 2 also show price against gold.
      */
     private void drawTradeDialog(Graphics g, byte tradeType) {
@@ -8347,7 +8224,7 @@ public class GameScreen extends GameCanvas implements Runnable
             }
 
             // The name sits 24 px right of the 18 px icon frame. The next rows are 20 and 40 px
-            // below (lineSpacing << 1 is 2 * 20).
+            // below (lineHeight << 1 is 2 * 20).
             g.drawString(originPrice, textX + 4 + 24, textY + 4 + lineHeight * 0, 20);
             g.drawString(buyPrice, textX + 4, textY + 4 + lineHeight * 1, 20);
             g.drawString(sellPrice, textX + 4, textY + 4 + (lineHeight << 1), 20);
@@ -8506,14 +8383,6 @@ public class GameScreen extends GameCanvas implements Runnable
         }
 
     }
-
-
-  /**
-   * Compared directly with the keyCode passed to the key handlers.
-   */
-  /**
-   * These indexes match players and streams, and playSound ids refer to these positions.
-   */
 
   private void drawShopPanel(Graphics g) {
     fillBackground(g, 0);
@@ -8868,7 +8737,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
       for (int idx = 0; idx < count; ++idx) {
 
-        // Loads the first count names of soundNames, so count must not exceed its 8 entries or the
+        // Loads the first count names of SE_FILES, so count must not exceed its 8 entries or the
         // players and streams arrays. The first failure ends the loop and leaves later players
         // null.
         streams[idx] = this.getClass().getResourceAsStream("/" + SE_FILES[idx] + ".mid");
@@ -8991,9 +8860,6 @@ public class GameScreen extends GameCanvas implements Runnable
 
     repaint();
   }
-
-
-
 
 	private void checkVerified(){
 		if ("no".equals(SmsSendThread.sendStatus)) {

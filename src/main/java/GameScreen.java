@@ -311,7 +311,7 @@ public class GameScreen extends GameCanvas implements Runnable
     // Settings load before the font and images, so later steps can read the stored values.
     loadSettings();
     System.gc();
-    fontHeight = javax.microedition.lcdui.Font.getFont(
+    fontHeight = Font.getFont(
         Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
     loadLogo();
     // With the 240x320 defaults this gives 160 - 66 - 6 - 50 = 38.
@@ -1147,7 +1147,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
 	public void paint(Graphics graphics) {
 		// Face 0, style 0 and size 8 are the system face, plain style and small size.
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		try {
 			switch(this.screenState) {
@@ -1222,7 +1222,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				break;
 			case 10:
 				this.fillBackground(graphics, 0);
-				graphics.setFont(Font.getFont(0, 0, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				graphics.setColor(16635271);
 				// The box spans originX + 5 to originX + 174, and the dividers run from +6 to +173
 				// to stay inside its border.
@@ -1230,17 +1230,17 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.drawLine(this.originX + 6, this.originY + 80, this.originX + 113 + 60, this.originY + 80);
 				graphics.drawLine(this.originX + 6, this.originY + 98, this.originX + 113 + 60, this.originY + 98);
 				if (this.battleState == 0) {
-					graphics.drawString("请保存进度", this.originX + 60, this.originY + 24, 17);
-					graphics.drawString("否则短信秘笈", this.originX + 60, this.originY + 42, 17);
-					graphics.drawString("无法保存", this.originX + 60, this.originY + 60, 17);
-					// Anchor 17 is HCENTER | TOP. The offset centres the labels in the strip below
-					// the line at originY + 98; fontHeight 13 gives (20 - 12) / 2 = 4.
-					graphics.drawString("储存", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
-					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+					graphics.drawString("请保存进度", this.originX + 60, this.originY + 24, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("否则短信秘笈", this.originX + 60, this.originY + 42, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("无法保存", this.originX + 60, this.originY + 60, Graphics.TOP | Graphics.HCENTER);
+					// The offset centres the labels in the strip below the line at originY + 98;
+					// fontHeight 13 gives (20 - 12) / 2 = 4.
+					graphics.drawString("储存", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
 				} else if (this.battleState == 1) {
-					graphics.drawString("存储完毕", this.originX + 60, this.originY + 42, 17);
-					graphics.drawString("确认", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
-					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, 17);
+					graphics.drawString("存储完毕", this.originX + 60, this.originY + 42, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("确认", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
 				}
 
 				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
@@ -1262,7 +1262,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.fillRect(this.originX + 1, this.originY + 90, 118, 40);
 				graphics.setColor(16777215);
 				graphics.drawRect(this.originX + 1, this.originY + 90, 118, 40);
-				graphics.drawString("还是结界...", this.originX + 3, this.originY + 105, 20);
+				graphics.drawString("还是结界...", this.originX + 3, this.originY + 105, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
 				break;
 			case 13:
@@ -1361,8 +1361,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
 				if (this.saveSlot >= (this.screenWidth2 + 120) / 2) {
-					// Anchor 33 is HCENTER | BOTTOM.
-					graphics.drawImage(this.logoImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 10, 33);
+					graphics.drawImage(this.logoImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 10, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 				// The clip starts (screenWidth2 - 120) / 2 wide and grows 20 pixels per paint, not
@@ -1370,16 +1369,16 @@ public class GameScreen extends GameCanvas implements Runnable
 				// 180, on the tenth paint.
 				graphics.setClip(0, 0, (this.screenWidth2 - 120) / 2 + this.saveSlot, this.screenHeight2 / 2 + 40);
 				this.saveSlot += 20;
-				graphics.drawImage(this.splashImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 40, 33);
+				graphics.drawImage(this.splashImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				graphics.setClip(0, 0, this.screenWidth2, this.screenHeight2);
 				break;
 			case 91:
 			case 92:
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
-				// Anchor 1 | 16 is HCENTER | TOP, and the y offset centres the image vertically. A
-				// null background ends the frame through the catch below.
-				graphics.drawImage(this.background, this.screenWidth2 / 2, (this.screenHeight2 - this.background.getHeight()) / 2, 1 | 16);
+				// The y offset centres the image vertically. A null background ends the frame
+				// through the catch below.
+				graphics.drawImage(this.background, this.screenWidth2 / 2, (this.screenHeight2 - this.background.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
 				if (this.screenState == 92) {
 					int barWidth = this.screenWidth2 - 50;
 					int fillWidth;
@@ -1430,33 +1429,32 @@ public class GameScreen extends GameCanvas implements Runnable
 	private int keyToAction(int action) {
 		// Codes 48 to 57 are keypad '0' to '9', 42 is '*' and 35 is '#'. Key '8' also acts as
 		// fire.
-		if (action == this.FIRE || action == 56) {
+		if (action == this.FIRE || action == Canvas.KEY_NUM8) {
 			return this.FIRE;
-		} else if (action == 53) {
-			// '5', '7', '9' and '0' return 1, 2, 5 and 6, the values of Canvas.UP, LEFT, RIGHT and
-			// DOWN.
-			return 1;
-		} else if (action == 55) {
-			return 2;
-		} else if (action == 57) {
-			return 5;
-		} else if (action == 48) {
-			return 6;
-		} else if (action == 49) {
+		} else if (action == Canvas.KEY_NUM5) {
+			// '5', '7', '9' and '0' move up, left, right and down.
+			return Canvas.UP;
+		} else if (action == Canvas.KEY_NUM7) {
+			return Canvas.LEFT;
+		} else if (action == Canvas.KEY_NUM9) {
+			return Canvas.RIGHT;
+		} else if (action == Canvas.KEY_NUM0) {
+			return Canvas.DOWN;
+		} else if (action == Canvas.KEY_NUM1) {
 			// '1' to '4', '*' and '#' pass through as their own codes, all above 12, so they never
-			// equal a game action constant.
-			return 49;
-		} else if (action == 50) {
-			return 50;
-		} else if (action == 51) {
-			return 51;
-		} else if (action == 52) {
-			return 52;
-		} else if (action == 42) {
-			return 42;
-		} else if (action == 35) {
-			return 35;
-		} else if (action == 54) {
+			// equal a Canvas game action.
+			return Canvas.KEY_NUM1;
+		} else if (action == Canvas.KEY_NUM2) {
+			return Canvas.KEY_NUM2;
+		} else if (action == Canvas.KEY_NUM3) {
+			return Canvas.KEY_NUM3;
+		} else if (action == Canvas.KEY_NUM4) {
+			return Canvas.KEY_NUM4;
+		} else if (action == Canvas.KEY_STAR) {
+			return Canvas.KEY_STAR;
+		} else if (action == Canvas.KEY_POUND) {
+			return Canvas.KEY_POUND;
+		} else if (action == Canvas.KEY_NUM6) {
 			return 0;
 		} else if (action == this.SOFT_KEY_RIGHT) {
 			return this.SOFT_KEY_RIGHT;
@@ -1469,8 +1467,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
     /***************************  遊戲操作********************************/  
     protected void keyPressed(int keyCode) {
-        // Action values 1, 6, 2 and 5 equal Canvas.UP, DOWN, LEFT and RIGHT. The values 49 to 52,
-        // 42 and 35 equal Canvas.KEY_NUM1 to KEY_NUM4, KEY_STAR and KEY_POUND. Every transition
+        // keyToAction gives the Canvas direction or key constant compared below. Every transition
         // sets attackCount for the screen it enters, because the cursor is shared.
         int keyAction = keyToAction(keyCode);
 
@@ -1490,8 +1487,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                 openStore();
                                 // closeStore follows either outcome. A failed load shows
                                 // effectCode 4, whose back key returns to this menu on entry 1.
-                                boolean loaded = this.loadData();
-                                if (loaded) {
+                                if (this.loadData()) {
                                     screenState =  1;
                                     effectCode = 2;
                                     attackCount = 1;
@@ -1512,13 +1508,13 @@ public class GameScreen extends GameCanvas implements Runnable
                             } else if (attackCount == 4) {
                                 quit(true);
                             }
-                        } else if (keyAction == 1) {
+                        } else if (keyAction == Canvas.UP) {
                             --attackCount;
                             if (attackCount < 0) {
                                 attackCount = 4;
                             }
                             playSound((byte) 2, false);
-                        } else if (keyAction == 6) {
+                        } else if (keyAction == Canvas.DOWN) {
                             ++attackCount;
                             if (attackCount > 4) {
                                 attackCount = 0;
@@ -1545,13 +1541,13 @@ public class GameScreen extends GameCanvas implements Runnable
                                 attackCount = 0;
                                 playSound((byte) 1, false);
                             }
-                        } else if (keyAction == 1) {
+                        } else if (keyAction == Canvas.UP) {
                             --attackCount;
                             if (attackCount == -1) {
                                 attackCount = 3;
                             }
                             playSound((byte) 2, false);
-                        } else if (keyAction == 6) {
+                        } else if (keyAction == Canvas.DOWN) {
                             ++attackCount;
                             if (attackCount == 4) {
                                 attackCount = 0;
@@ -1572,11 +1568,11 @@ public class GameScreen extends GameCanvas implements Runnable
                         }
                     } else if (effectCode == 10) {
                         // This list clamps to 0..3 instead of wrapping, and plays no sound.
-                        if (keyAction == 2) {
+                        if (keyAction == Canvas.LEFT) {
                             if (attackCount > 0) {
                                 --attackCount;
                             }
-                        } else if (keyAction == 5) {
+                        } else if (keyAction == Canvas.RIGHT) {
                             if (attackCount < 3) {
                                 ++attackCount;
                             }
@@ -1592,13 +1588,13 @@ public class GameScreen extends GameCanvas implements Runnable
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 12) {
-                        if (keyAction == 1) {
+                        if (keyAction == Canvas.UP) {
                             --attackCount;
                             if (attackCount == -1) {
                                 attackCount = 4;
                             }
                             playSound((byte) 2, false);
-                        } else if (keyAction == 6) {
+                        } else if (keyAction == Canvas.DOWN) {
                             ++attackCount;
                             if (attackCount == 5) {
                                 attackCount = 0;
@@ -1610,13 +1606,13 @@ public class GameScreen extends GameCanvas implements Runnable
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 3) {
-                        if (keyAction == 1) {
+                        if (keyAction == Canvas.UP) {
                             --attackCount;
                             if (attackCount < 0) {
                                 attackCount = 2;
                             }
                             playSound((byte) 2, false);
-                        } else if (keyAction == 6) {
+                        } else if (keyAction == Canvas.DOWN) {
                             ++attackCount;
                             if (attackCount > 2) {
                                 attackCount = 0;
@@ -1715,13 +1711,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         flushRepaint();
                     }
                 } else if (effectCode == 1) {
-                    if (keyAction == 1) {
+                    if (keyAction == Canvas.UP) {
                         --attackCount;
                         if (attackCount == -1) {
                             attackCount = 1;
                         }
                         playSound((byte) 2, false);
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         ++attackCount;
                         if (attackCount == 2) {
                             attackCount = 0;
@@ -1748,13 +1744,13 @@ public class GameScreen extends GameCanvas implements Runnable
 
                     flushRepaint();
                 } else if (effectCode == 3) {
-                    if (keyAction == 1) {
+                    if (keyAction == Canvas.UP) {
                         --attackCount;
                         if (attackCount == -1) {
                             attackCount = 1;
                         }
                         playSound((byte) 2, false);
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         ++attackCount;
                         if (attackCount == 2) {
                             attackCount = 0;
@@ -1794,16 +1790,16 @@ public class GameScreen extends GameCanvas implements Runnable
                     // Travel costs 5000 gold, so 7200 becomes 2200. Keys 1 to 3 pick maps 0 to 2,
                     // and armorType is the map index plus one. Every arrival puts the player at
                     // mapX = -1, mapY = 11, the same spot that key 3 returns to.
-                    if (actionType == 1 && gold >= 5000 && (keyAction == 49 || keyAction == 50 || keyAction == 51)) {
-                        if (keyAction == 49) {
+                    if (actionType == 1 && gold >= 5000 && (keyAction == Canvas.KEY_NUM1 || keyAction == Canvas.KEY_NUM2 || keyAction == Canvas.KEY_NUM3)) {
+                        if (keyAction == Canvas.KEY_NUM1) {
                             armorType = 1;
                             currentMap = 0;
                             tileMap = loadMap("K_M");
-                        } else if (keyAction == 50) {
+                        } else if (keyAction == Canvas.KEY_NUM2) {
                             armorType = 2;
                             currentMap = 1;
                             tileMap = loadMap("E_M");
-                        } else if (keyAction == 51) {
+                        } else if (keyAction == Canvas.KEY_NUM3) {
                             armorType = 3;
                             currentMap = 2;
                             tileMap = loadMap("B_M");
@@ -1951,7 +1947,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                     flushRepaint();
-                } else if (actionReady && (keyAction == 1 || keyAction == 6 || keyAction == 2 || keyAction == 5)) {
+                } else if (actionReady && (keyAction == Canvas.UP || keyAction == Canvas.DOWN || keyAction == Canvas.LEFT || keyAction == Canvas.RIGHT)) {
                     // holdCounter keeps the held direction action (1, 6, 2 or 5). Every branch
                     // that leaves the map or stops the player sets it back to 0.
                     holdCounter = keyAction;
@@ -1991,7 +1987,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         actionType = probeTile((byte) 0);
                         flushRepaint();
                     }
-                } else if (keyAction == 49) {
+                } else if (keyAction == Canvas.KEY_NUM1) {
                     if (itemCounts[0] != 0) {
                         cooldown3 += 30;
                         // The cap 7 + level * 14 is also the full-restore value used in screen 11.
@@ -2003,7 +1999,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         --itemCounts[0];
                         flushRepaint();
                     }
-                } else if (keyAction == 50) {
+                } else if (keyAction == Canvas.KEY_NUM2) {
                     if (itemCounts[1] != 0) {
                         cooldown3 += 100;
                         if (cooldown3 > 7 + level * 14) {
@@ -2012,7 +2008,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         --itemCounts[1];
                         flushRepaint();
                     }
-                } else if (keyAction == 51) {
+                } else if (keyAction == Canvas.KEY_NUM3) {
                     // Key 3 spends itemCounts[2] to reload the current map and return to its entry
                     // point. Clearing effectCode ends the running effect. Effects 5 to 8 also
                     // clear actionType and set storyStage to 7.
@@ -2041,21 +2037,21 @@ public class GameScreen extends GameCanvas implements Runnable
                         holdCounter = 0;
                         flushRepaint();
                     }
-                } else if (keyAction == 42 && actionReady) {
+                } else if (keyAction == Canvas.KEY_STAR && actionReady) {
                     // '*' is refused while effectCode is 3 to 8.
                     if (effectCode != 3 && effectCode != 4 && effectCode != 5 && effectCode != 6 && effectCode != 7 && effectCode != 8) {
                         holdCounter = 0;
                         screenState = 10;
                         flushRepaint();
                     }
-                } else if (keyAction == 35 && actionReady) {
+                } else if (keyAction == Canvas.KEY_POUND && actionReady) {
                     // Head images stay unloaded while screen 4 is shown; every path from screen 4
                     // back to the map reloads them.
                     unloadHeadImages();
                     holdCounter = 0;
                     screenState = 4;
                     flushRepaint();
-                } else if (keyAction == 52 && actionReady) {
+                } else if (keyAction == Canvas.KEY_NUM4 && actionReady) {
                     // An image that fails to load stays null, and screen 3 drops the whole array
                     // when it is left.
                     buttons = new Image[2];
@@ -2079,7 +2075,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
             //場景系統
             case 3: 
-                if (keyAction == 52 || keyAction == SOFT_KEY_LEFT) {
+                if (keyAction == Canvas.KEY_NUM4 || keyAction == SOFT_KEY_LEFT) {
                     buttons = null;
                     screenState = 2;
                     flushRepaint();
@@ -2088,12 +2084,12 @@ public class GameScreen extends GameCanvas implements Runnable
 
             case 4: 
                 if (battleState == 0) {
-                    if (keyAction == 1) {
+                    if (keyAction == Canvas.UP) {
                         --attackCount;
                         if (attackCount < 0) {
                             attackCount = 4;
                         }
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         ++attackCount;
                         if (attackCount > 4) {
                             attackCount = 0;
@@ -2112,7 +2108,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             screenState = 2;
                             attackCount = 0;
                         }
-                    } else if (keyAction == 35 || keyAction == SOFT_KEY_LEFT) {
+                    } else if (keyAction == Canvas.KEY_POUND || keyAction == SOFT_KEY_LEFT) {
                         loadHeadImages();
                         screenState = 2;
                         attackCount = 0;
@@ -2120,22 +2116,22 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (battleState == 1) {
                     // The cursor is clamped to 0..12. Actions 2 and 5 step by 1 and actions 1 and
                     // 6 by 3, so rows are three entries wide.
-                    if (keyAction == 2) {
+                    if (keyAction == Canvas.LEFT) {
                         --attackCount;
                         if (attackCount < 0) {
                             attackCount = 0;
                         }
-                    } else if (keyAction == 5) {
+                    } else if (keyAction == Canvas.RIGHT) {
                         ++attackCount;
                         if (attackCount > 12) {
                             attackCount = 12;
                         }
-                    } else if (keyAction == 1) {
+                    } else if (keyAction == Canvas.UP) {
                         attackCount -= 3;
                         if (attackCount < 0) {
                             attackCount = 0;
                         }
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         attackCount += 3;
                         if (attackCount > 12) {
                             attackCount = 12;
@@ -2151,12 +2147,12 @@ public class GameScreen extends GameCanvas implements Runnable
                         attackCount = 0;
                     }
                 } else if (battleState == 2) {
-                    if (keyAction == 1) {
+                    if (keyAction == Canvas.UP) {
                         --attackCount;
                         if (attackCount == -1) {
                             attackCount = 2;
                         }
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         ++attackCount;
                         if (attackCount == 3) {
                             attackCount = 0;
@@ -2176,7 +2172,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 // attackCount still holds the category chosen in battleState 2, and animTimer is
                 // the cursor. Category 0 has four choices and the others three, and the cursor
                 // wraps.
-                if (keyAction == 2) {
+                if (keyAction == Canvas.LEFT) {
                     --animTimer;
                     if (animTimer == -1) {
                         if (attackCount == 0) {
@@ -2185,7 +2181,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             animTimer = 2;
                         }
                     }
-                } else if (keyAction == 5) {
+                } else if (keyAction == Canvas.RIGHT) {
                     ++animTimer;
                     if (attackCount == 0 && animTimer == 4) {
                         animTimer = 0;
@@ -2279,13 +2275,13 @@ public class GameScreen extends GameCanvas implements Runnable
                     progress = 0;
                     flashStep = 0;
                     attackCount = 0;
-                } else if (keyAction == 1) {
+                } else if (keyAction == Canvas.UP) {
                     --attackCount;
                     if (attackCount < 0) {
                         attackCount = 4;
                     }
                     playSound((byte) 2, false);
-                } else if (keyAction == 6) {
+                } else if (keyAction == Canvas.DOWN) {
                     ++attackCount;
                     if (attackCount > 4) {
                         attackCount = 0;
@@ -2315,7 +2311,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     // The repaint below runs for every key on this screen.
                     startSendThread(11, (byte) 9);
                 }
-                ((Canvas) this).repaint();
+                repaint();
                 break;
             case 10: 
                 if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
@@ -2330,7 +2326,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                     flushRepaint();
-                } else if (battleState == 0 && keyAction == 42 || keyAction == SOFT_KEY_LEFT) {
+                } else if (battleState == 0 && keyAction == Canvas.KEY_STAR || keyAction == SOFT_KEY_LEFT) {
                     screenState = 2;
                     battleState = 0;
                     flushRepaint();
@@ -2339,12 +2335,12 @@ public class GameScreen extends GameCanvas implements Runnable
 
             case 11: 
                 if (battleState == 0) {
-                    if (keyAction == 1) {
+                    if (keyAction == Canvas.UP) {
                         --attackCount;
                         if (attackCount < 0) {
                             attackCount = 2;
                         }
-                    } else if (keyAction == 6) {
+                    } else if (keyAction == Canvas.DOWN) {
                         ++attackCount;
                         if (attackCount > 2) {
                             attackCount = 0;
@@ -2403,35 +2399,35 @@ public class GameScreen extends GameCanvas implements Runnable
                     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
                         if (animTimer == 0) {
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
-                                if (keyAction == 2) {
+                                if (keyAction == Canvas.LEFT) {
                                     --attackCount;
                                     if (attackCount < 0) {
                                         attackCount = 2;
                                     }
-                                } else if (keyAction == 5) {
+                                } else if (keyAction == Canvas.RIGHT) {
                                     ++attackCount;
                                     if (attackCount > 2) {
                                         attackCount = 0;
                                     }
                                 }
-                            } else if (keyAction == 2) {
+                            } else if (keyAction == Canvas.LEFT) {
                                 --attackCount;
                                 // For tile 7 the cursor is clamped to 3..12 rather than wrapping.
                                 // Actions 2 and 5 step by 1 and actions 1 and 6 by 3.
                                 if (attackCount < 3) {
                                     attackCount = 3;
                                 }
-                            } else if (keyAction == 5) {
+                            } else if (keyAction == Canvas.RIGHT) {
                                 ++attackCount;
                                 if (attackCount > 12) {
                                     attackCount = 12;
                                 }
-                            } else if (keyAction == 1) {
+                            } else if (keyAction == Canvas.UP) {
                                 attackCount -= 3;
                                 if (attackCount < 3) {
                                     attackCount = 3;
                                 }
-                            } else if (keyAction == 6) {
+                            } else if (keyAction == Canvas.DOWN) {
                                 attackCount += 3;
                                 if (attackCount > 12) {
                                     attackCount = 12;
@@ -2471,33 +2467,33 @@ public class GameScreen extends GameCanvas implements Runnable
                     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
                         if (animTimer == 0) {
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
-                                if (keyAction == 2) {
+                                if (keyAction == Canvas.LEFT) {
                                     --attackCount;
                                     if (attackCount < 0) {
                                         attackCount = 2;
                                     }
-                                } else if (keyAction == 5) {
+                                } else if (keyAction == Canvas.RIGHT) {
                                     ++attackCount;
                                     if (attackCount > 2) {
                                         attackCount = 0;
                                     }
                                 }
-                            } else if (keyAction == 2) {
+                            } else if (keyAction == Canvas.LEFT) {
                                 --attackCount;
                                 if (attackCount < 3) {
                                     attackCount = 3;
                                 }
-                            } else if (keyAction == 5) {
+                            } else if (keyAction == Canvas.RIGHT) {
                                 ++attackCount;
                                 if (attackCount > 12) {
                                     attackCount = 12;
                                 }
-                            } else if (keyAction == 1) {
+                            } else if (keyAction == Canvas.UP) {
                                 attackCount -= 3;
                                 if (attackCount < 3) {
                                     attackCount = 3;
                                 }
-                            } else if (keyAction == 6) {
+                            } else if (keyAction == Canvas.DOWN) {
                                 attackCount += 3;
                                 if (attackCount > 12) {
                                     attackCount = 12;
@@ -2542,12 +2538,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 // Each key advances 90 to 91 and 91 to 92; the frame timer restarts on leaving 90.
                 screenState =91;
                 resetFrameTimer();
-                ((Canvas) this).repaint();
+                repaint();
                break;
 
             case 91:
                screenState =92;
-               ((Canvas) this).repaint();
+               repaint();
                break; 
 
           case 101:
@@ -2918,7 +2914,7 @@ public class GameScreen extends GameCanvas implements Runnable
             // hero's own cell with both offsets 0, and 0 reads the cell above with both offsets 0.
             // 2 reads the own cell with both offsets 1, and 1 reads the cell to the right with
             // both offsets 1. Only tile values 0 to 4 are reported.
-            if (kind == 0 && facing == (byte) 3)
+            if (kind == 0 && facing == 3)
             {
                 // v is assigned inside the condition, but a failed offset test still returns 99,
                 // not the tile read.
@@ -2929,7 +2925,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 else
                     return 99;
             }
-            else if ((kind == 0) && (facing == (byte) 0))
+            else if ((kind == 0) && (facing == 0))
             {
                 if( (((v = tileIndexTable[mapX + 1+3][mapY - 1 - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
                 && difficulty == 0 && attackLevel == 0)
@@ -2937,7 +2933,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 else
                     return 99;
             }
-            else if (kind == 0 && facing == (byte) 2)
+            else if (kind == 0 && facing == 2)
             {
                 if ((((v = tileIndexTable[mapX + 3+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
                 && difficulty == 1 && attackLevel == 1)
@@ -2945,7 +2941,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 else
                     return 99;
             }
-            else if (kind == 0 && facing == (byte) 1)
+            else if (kind == 0 && facing == 1)
             {
                 if ( (((v = tileIndexTable[mapX + 3+1+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
                 && difficulty == 1 && attackLevel == 1)
@@ -2959,12 +2955,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 if ((tileIndexTable[mapX + 3+1][mapY - 1] == 5
                        || tileIndexTable[mapX + 3+1][mapY - 1] == 6
                        || tileIndexTable[mapX + 3+1][mapY - 1] == 7))
-                    return (byte) 5;
+                    return 5;
                 else
-                    return (byte) 99;
+                    return 99;
             }
             else
-                return (byte) 99;
+                return 99;
         }
         catch (Exception e) { }
         return v;
@@ -3389,9 +3385,9 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             holdCounter = 0;
             screenState = 11;
-            attackCount = (byte) 0;
-            animTimer = (byte) 0;
-            battleState = (byte) 0;
+            attackCount = 0;
+            animTimer = 0;
+            battleState = 0;
         }
     }
 
@@ -4785,24 +4781,24 @@ public class GameScreen extends GameCanvas implements Runnable
 
     protected void drawFrame(Graphics g, Image img, int x, int y, int regionX, int regionY, int regionW, int regionH, int frame) {
         // Frame codes 0 to 3 rotate by 0, 90, 180 and 270 degrees, and codes 4 to 7 do the same
-        // after mirroring. Any other code draws nothing. Anchor 20 is TOP | LEFT.
+        // after mirroring. Any other code draws nothing.
         if (frame == 0) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_NONE, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 4) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 1) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT90, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 2) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT180, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 3) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT270, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 5) {
             // The literal 7 is Sprite.TRANS_MIRROR_ROT90.
-            g.drawRegion(img, regionX, regionY, regionW, regionH, 7, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 6) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT180, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 7) {
-            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT270, x, y, 20);
+            g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
         // The clip is reset to the view size afterwards, whatever clip the caller had set.
@@ -4810,26 +4806,25 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     private void drawLabels(Graphics g, String leftText, String rightText) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Only the bottom 30 pixels of the view can be drawn. The clip stays set to this band on
         // return.
         g.setClip(0, screenHeight2 - 30, screenWidth2, 30);
 
-        // Four black copies, shifted one pixel left, right, up and down, form an outline. Anchor
-        // 36 is BOTTOM | LEFT and anchor 40 is BOTTOM | RIGHT.
+        // Four black copies, shifted one pixel left, right, up and down, form an outline.
         g.setColor(0);
-        g.drawString(leftText,  1, screenHeight2, 36);
-        g.drawString(leftText,  3, screenHeight2, 36);
-        g.drawString(leftText,  2, screenHeight2 - 1, 36);
-        g.drawString(leftText,  2, screenHeight2 + 1, 36);
-        g.drawString(rightText, screenWidth2 - 2 - 1, screenHeight2, 40);
-        g.drawString(rightText, screenWidth2 - 2 + 1, screenHeight2, 40);
-        g.drawString(rightText, screenWidth2 - 2, screenHeight2 - 1, 40);
-        g.drawString(rightText, screenWidth2 - 2, screenHeight2 + 1, 40);
+        g.drawString(leftText,  1, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(leftText,  3, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(leftText,  2, screenHeight2 - 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(leftText,  2, screenHeight2 + 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(rightText, screenWidth2 - 2 - 1, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(rightText, screenWidth2 - 2 + 1, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2 - 1, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2 + 1, Graphics.BOTTOM | Graphics.RIGHT);
 
         g.setColor(0xFFFFFF);
-        g.drawString(leftText,  2, screenHeight2, 36);
-        g.drawString(rightText, screenWidth2 - 2, screenHeight2, 40);
+        g.drawString(leftText,  2, screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(rightText, screenWidth2 - 2, screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawTitleScreen(Graphics g) {
@@ -4837,13 +4832,14 @@ public class GameScreen extends GameCanvas implements Runnable
             loadIntroImages();
         }
         fillBackground(g, 0);
-        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 4, 17);
-        g.drawImage(introImages[0], screenWidth / 2, (screenHeight - introImages[0].getHeight()) / 4, 17);
+        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 4, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[0], screenWidth / 2, (screenHeight - introImages[0].getHeight()) / 4, Graphics.TOP | Graphics.HCENTER);
         // Nine columns spaced 35 px apart starting at y = -3 reach y = 277, which fills the 320 px
-        // height. Anchor 20 (TOP|LEFT) pins the left edge and 24 (TOP|RIGHT) pins the right edge.
+        // height. The left column is anchored at its left edge and the right column at its right
+        // edge.
         for (int i = 0; i < 9; i++) {
-            g.drawImage(introImages[2], 5, (i * 35) - 3, 20);
-            g.drawImage(introImages[2], screenWidth - 5, (i * 35) - 3, 24);
+            g.drawImage(introImages[2], 5, (i * 35) - 3, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(introImages[2], screenWidth - 5, (i * 35) - 3, Graphics.TOP | Graphics.RIGHT);
         }
         // On this screen attackCount is an animation step rather than a menu row. Steps 0..5 swap
         // the two sprites in a row 40 px above the bottom, 6..8 move the group up and add rows in
@@ -4853,40 +4849,40 @@ public class GameScreen extends GameCanvas implements Runnable
             case 0:
             case 2:
             case 4:
-                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 40, 17);
-                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 40, 17);
-                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 1:
             case 3:
             case 5:
-                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 40, 17);
-                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 40, 17);
-                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 40, 17);
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 6:
-                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 7:
-                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 8:
-                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 160, 17);
-                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 160, 17);
-                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 160, 17);
-                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, 17);
-                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, 17);
-                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, 17);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 160, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 160, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 160, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (1 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (2 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (3 * screenWidth) / 4, screenHeight - 120, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (1 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[4], (2 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(introImages[6], (3 * screenWidth) / 4, screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
                 return;
             default:
                 return;
@@ -4909,10 +4905,10 @@ public class GameScreen extends GameCanvas implements Runnable
         // of screenWidth and screenHeight.
         for (int i = 0; i < 16; i++) {
             for (int j = 0; j < 12; j++) {
-                g.drawImage(introImages[3], j * 22, i * 22, 20);
+                g.drawImage(introImages[3], j * 22, i * 22, Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 5, 17);
+        g.drawImage(introImages[1], screenWidth / 2, (screenHeight - introImages[1].getHeight()) / 5, Graphics.TOP | Graphics.HCENTER);
         for (int i2 = 0; i2 < 9; i2++) {
             // The fill behind each side column alternates between two reds on even and odd
             // frameTick. A negative frameTick matches neither test and keeps whatever colour was
@@ -4923,27 +4919,27 @@ public class GameScreen extends GameCanvas implements Runnable
                 g.setColor(8979456);
             }
             g.fillRect(5, (i2 * 35) - 3, 13, 30);
-            g.drawImage(introImages[2], 5, (i2 * 35) - 3, 20);
+            g.drawImage(introImages[2], 5, (i2 * 35) - 3, Graphics.TOP | Graphics.LEFT);
             // The right-hand fill starts at the image's left edge, because the image is
-            // right-anchored (24 = TOP|RIGHT) at screenWidth - 5.
+            // right-anchored at screenWidth - 5.
             g.fillRect((screenWidth - 5) - introImages[2].getWidth(), (i2 * 35) - 3, 13, 30);
-            g.drawImage(introImages[2], screenWidth - 5, (i2 * 35) - 3, 24);
+            g.drawImage(introImages[2], screenWidth - 5, (i2 * 35) - 3, Graphics.TOP | Graphics.RIGHT);
         }
         // The five menu images are stacked 21 px apart in a 105 px block (5 × 21) centred
         // vertically. The cursor is offset by attackCount * 21 and drawn first, so the labels sit
         // on top of it.
-        g.drawImage(introImages[5], screenWidth / 2, ((screenHeight - 105) / 2) + (attackCount * 21), 17);
-        g.drawImage(introImages[8], screenWidth / 2, ((screenHeight - 105) / 2) + 0, 17);
-        g.drawImage(introImages[9], screenWidth / 2, ((screenHeight - 105) / 2) + 21, 17);
-        g.drawImage(introImages[10], screenWidth / 2, ((screenHeight - 105) / 2) + 42, 17);
-        g.drawImage(introImages[11], screenWidth / 2, ((screenHeight - 105) / 2) + 63, 17);
-        g.drawImage(introImages[12], screenWidth / 2, ((screenHeight - 105) / 2) + 84, 17);
+        g.drawImage(introImages[5], screenWidth / 2, ((screenHeight - 105) / 2) + (attackCount * 21), Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[8], screenWidth / 2, ((screenHeight - 105) / 2) + 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[9], screenWidth / 2, ((screenHeight - 105) / 2) + 21, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[10], screenWidth / 2, ((screenHeight - 105) / 2) + 42, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[11], screenWidth / 2, ((screenHeight - 105) / 2) + 63, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[12], screenWidth / 2, ((screenHeight - 105) / 2) + 84, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawPauseMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The selected row is drawn in white and the others in grey; rows sit 18 px apart below
         // the origin.
         if (attackCount == 0) {
@@ -4951,39 +4947,39 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             g.setColor(10329501);
         }
-        g.drawString("1. 继续", this.originX + 33, this.originY + 32, 20);
+        g.drawString("1. 继续", this.originX + 33, this.originY + 32, Graphics.TOP | Graphics.LEFT);
         if (attackCount == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("2. 帮助", this.originX + 33, this.originY + 50, 20);
+        g.drawString("2. 帮助", this.originX + 33, this.originY + 50, Graphics.TOP | Graphics.LEFT);
         if (attackCount == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("3. 设置", this.originX + 33, this.originY + 68, 20);
+        g.drawString("3. 设置", this.originX + 33, this.originY + 68, Graphics.TOP | Graphics.LEFT);
         if (attackCount == 3) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("4. 主菜单", this.originX + 33, this.originY + 86, 20);
+        g.drawString("4. 主菜单", this.originX + 33, this.originY + 86, Graphics.TOP | Graphics.LEFT);
         if (attackCount == 4) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("5. 退出", this.originX + 33, this.originY + 104, 20);
+        g.drawString("5. 退出", this.originX + 33, this.originY + 104, Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "确定", "返回");
     }
 
     private void drawLoadMenu(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("确定游戏", this.originX + 60, this.originY - 20, 17);
+        g.drawString("确定游戏", this.originX + 60, this.originY - 20, Graphics.TOP | Graphics.HCENTER);
         this.lineHeight = 22;
         // (fontHeight - 1) * 5 estimates the width of a five-character row for centring, e.g.
         // fontHeight 17 gives 80 px and textX (240 - 80) / 2 = 80. textY centres two rows of 22
@@ -4995,13 +4991,13 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             g.setColor(10329501);
         }
-        g.drawString("1. 读取进度", this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString("1. 读取进度", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("2. 新游戏", this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString("2. 新游戏", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "确定", "返回");
     }
 
@@ -5009,18 +5005,18 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(0);
         // This fill uses screenWidth2 and screenHeight2 rather than screenWidth and screenHeight.
         g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
-        // The two images alternate on each step of loadProgress, and anchor 3 (HCENTER|VCENTER)
-        // centres them on the point.
+        // The two images alternate on each step of loadProgress, and the anchor centres
+        // them on the point.
         if (this.loadProgress % 2 == 0) {
-            g.drawImage(this.gameImages[5], this.originX + 33, this.originY + 76, 3);
+            g.drawImage(this.gameImages[5], this.originX + 33, this.originY + 76, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            g.drawImage(this.gameImages[6], this.originX + 33, this.originY + 76, 3);
+            g.drawImage(this.gameImages[6], this.originX + 33, this.originY + 76, Graphics.HCENTER | Graphics.VCENTER);
         }
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
         // The text is right-aligned at originX + 97 and centred in a 30 px band, e.g. fontHeight
         // 16 gives an offset of 7.
-        g.drawString("载入中...", this.originX + 97, this.originY + 60 + ((30 - fontHeight) / 2), 24);
+        g.drawString("载入中...", this.originX + 97, this.originY + 60 + ((30 - fontHeight) / 2), Graphics.TOP | Graphics.RIGHT);
         // The clip is left set on return, so later drawing with this Graphics is limited to the
         // 120 by 133 box at the origin.
         g.setClip(this.originX, this.originY, 120, 133);
@@ -5028,9 +5024,9 @@ public class GameScreen extends GameCanvas implements Runnable
 
     private void drawModeSelect(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("确定模式", this.originX + 60, this.originY - 20, 17);
+        g.drawString("确定模式", this.originX + 60, this.originY - 20, Graphics.TOP | Graphics.HCENTER);
         // The 42 px spacing leaves room for the hint line drawn 19 px below whichever entry is
         // selected. Only that entry shows its hint.
         this.lineHeight = 42;
@@ -5041,44 +5037,44 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             g.setColor(10329501);
         }
-        g.drawString("1. 简单模式", this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString("1. 简单模式", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 0) {
             g.setColor(10329501);
-            g.drawString("（等级50开始）", this.textX, this.textY + (this.lineHeight * 0) + 19, 20);
+            g.drawString("（等级50开始）", this.textX, this.textY + (this.lineHeight * 0) + 19, Graphics.TOP | Graphics.LEFT);
         }
         if (attackCount == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("2. 困难模式", this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString("2. 困难模式", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 1) {
             g.setColor(10329501);
-            g.drawString("（等级1开始）", this.textX, this.textY + (this.lineHeight * 1) + 19, 20);
+            g.drawString("（等级1开始）", this.textX, this.textY + (this.lineHeight * 1) + 19, Graphics.TOP | Graphics.LEFT);
         }
         drawLabels(g, "确定", "返回");
     }
 
     private void drawNoSaveScreen(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
         this.lineHeight = 22;
         this.textX = this.screenWidth / 2;
-        // Three centred lines (anchor 17 = HCENTER|TOP), with the block centred vertically on 3 ×
+        // Three centred lines, with the block centred vertically on 3 ×
         // 22 px. The left soft label is left empty.
         this.textY = (this.screenHeight - (this.lineHeight * 3)) / 2;
-        g.drawString("没有存档", this.textX, this.textY + (this.lineHeight * 0), 17);
-        g.drawString("请返回", this.textX, this.textY + (this.lineHeight * 1), 17);
-        g.drawString("开始新游戏", this.textX, this.textY + (this.lineHeight << 1), 17);
+        g.drawString("没有存档", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.HCENTER);
+        g.drawString("请返回", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.HCENTER);
+        g.drawString("开始新游戏", this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
         drawLabels(g, "", "返回");
     }
 
     private void drawHelpMenu(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("帮助", this.originX + 60, this.originY - 20, 17);
+        g.drawString("帮助", this.originX + 60, this.originY - 20, Graphics.TOP | Graphics.HCENTER);
         this.lineHeight = 22;
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         // The vertical centring is based on four rows, 22 << 2 = 88 px.
@@ -5088,25 +5084,25 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             g.setColor(10329501);
         }
-        g.drawString("1. 游戏介绍", this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString("1. 游戏介绍", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("2. 操作方法", this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString("2. 操作方法", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("3. 界面说明", this.textX, this.textY + (this.lineHeight << 1), 20);
+        g.drawString("3. 界面说明", this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 3) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString("4. 关于", this.textX, this.textY + this.lineHeight * 3, 20);
+        g.drawString("4. 关于", this.textX, this.textY + this.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "确定", "返回");
     }
 
@@ -5128,24 +5124,24 @@ public class GameScreen extends GameCanvas implements Runnable
         // fontHeight 17 gives textX (240 - 128) / 2 = 56.
         this.textX = (this.screenWidth - ((fontHeight - 1) << 3)) / 2;
         this.textY = (this.screenHeight - (this.lineHeight * 5)) / 2;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
         // Each page shows five consecutive lines starting at attackCount * 5, so attackCount 0..3
         // reaches indices 0..19 of the 20-entry array, and the last page ends on empty strings.
-        g.drawString(storyLines[(attackCount * 5) + 0], this.textX, this.textY + (this.lineHeight * 0), 20);
-        g.drawString(storyLines[(attackCount * 5) + 1], this.textX, this.textY + (this.lineHeight * 1), 20);
-        g.drawString(storyLines[(attackCount * 5) + 2], this.textX, this.textY + (this.lineHeight << 1), 20);
-        g.drawString(storyLines[(attackCount * 5) + 3], this.textX, this.textY + this.lineHeight * 3, 20);
-        g.drawString(storyLines[(attackCount * 5) + 4], this.textX, this.textY + (this.lineHeight << 2), 20);
+        g.drawString(storyLines[(attackCount * 5) + 0], this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(attackCount * 5) + 1], this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(attackCount * 5) + 2], this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(attackCount * 5) + 3], this.textX, this.textY + this.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(attackCount * 5) + 4], this.textX, this.textY + (this.lineHeight << 2), Graphics.TOP | Graphics.LEFT);
         // The page number and arrows appear only while screenState is 0. The left arrow is hidden
         // on the first page and the right arrow on the fourth, matching the four pages.
         if (screenState == 0) {
-            g.drawString(new StringBuffer().append("").append(attackCount + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), 17);
+            g.drawString(new StringBuffer().append("").append(attackCount + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.HCENTER);
             if (attackCount > 0) {
-                g.drawString("<-", (this.screenWidth / 2) - 30, this.textY + (this.lineHeight * 5), 20);
+                g.drawString("<-", (this.screenWidth / 2) - 30, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.LEFT);
             }
             if (attackCount < 3) {
-                g.drawString("->", (this.screenWidth / 2) + 30, this.textY + (this.lineHeight * 5), 24);
+                g.drawString("->", (this.screenWidth / 2) + 30, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.RIGHT);
             }
             drawLabels(g, "", "返回");
         }
@@ -5157,49 +5153,49 @@ public class GameScreen extends GameCanvas implements Runnable
         this.textX = (this.screenWidth - ((fontHeight - 1) << 3)) / 2;
         // Eight lines at one font height each are centred, then raised by 10 px.
         this.textY = ((this.screenHeight - (this.lineHeight << 3)) / 2) - 10;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("移动：上/5、下/0、", this.textX, this.textY + (this.lineHeight * 0), 20);
-        g.drawString("      左/7、右/9", this.textX, this.textY + (this.lineHeight * 1), 20);
-        g.drawString("确认/攻击/对话：", this.textX, this.textY + (this.lineHeight << 1), 20);
-        g.drawString("      中间键/8", this.textX, this.textY + (this.lineHeight * 3), 20);
-        g.drawString("储存游戏： *", this.textX, this.textY + (this.lineHeight << 2), 20);
-        g.drawString("小地图： 4", this.textX, this.textY + (this.lineHeight * 5), 20);
-        g.drawString("状态栏： #", this.textX, this.textY + (this.lineHeight * 6), 20);
-        g.drawString("汤药:1,2  回城:3", this.textX, this.textY + (this.lineHeight * 7), 20);
+        g.drawString("移动：上/5、下/0、", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
+        g.drawString("      左/7、右/9", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString("确认/攻击/对话：", this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString("      中间键/8", this.textX, this.textY + (this.lineHeight * 3), Graphics.TOP | Graphics.LEFT);
+        g.drawString("储存游戏： *", this.textX, this.textY + (this.lineHeight << 2), Graphics.TOP | Graphics.LEFT);
+        g.drawString("小地图： 4", this.textX, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.LEFT);
+        g.drawString("状态栏： #", this.textX, this.textY + (this.lineHeight * 6), Graphics.TOP | Graphics.LEFT);
+        g.drawString("汤药:1,2  回城:3", this.textX, this.textY + (this.lineHeight * 7), Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "", "返回");
     }
 
     private void drawCharacterStatus(Graphics g) {
         fillBackground(g, 0);
-        g.drawImage(this.gameImages[2], this.originX + 9, this.originY + 13, 20);
-        g.drawImage(this.gameImages[0], this.originX + 60, this.originY + 10, 17);
+        g.drawImage(this.gameImages[2], this.originX + 9, this.originY + 13, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.gameImages[0], this.originX + 60, this.originY + 10, Graphics.TOP | Graphics.HCENTER);
         String[] statNames = {"级别", "经验值", "金创药", "回城卷", "体力"};
         this.lineHeight = fontHeight;
         // The rows start 43 px below originY (66 - 8 - 15), with a spacing of one font height.
         this.textY = (this.originY + 66) - 8;
         this.textY -= 15;
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(10329501);
-        g.drawString(statNames[0], this.originX + 10, this.textY + (this.lineHeight * 0), 20);
-        g.drawString(statNames[1], this.originX + 10, this.textY + (this.lineHeight * 1), 20);
-        g.drawString(statNames[2], this.originX + 10, this.textY + (this.lineHeight << 1), 20);
-        g.drawString(statNames[3], this.originX + 10, this.textY + (this.lineHeight * 3), 20);
-        g.drawString(statNames[4], this.originX + 10, this.textY + (this.lineHeight << 2), 20);
+        g.drawString(statNames[0], this.originX + 10, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
+        g.drawString(statNames[1], this.originX + 10, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(statNames[2], this.originX + 10, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(statNames[3], this.originX + 10, this.textY + (this.lineHeight * 3), Graphics.TOP | Graphics.LEFT);
+        g.drawString(statNames[4], this.originX + 10, this.textY + (this.lineHeight << 2), Graphics.TOP | Graphics.LEFT);
         g.setColor(16776960);
         g.fillRect(this.originX + 61, this.originY + 32, 10, 3);
         g.setColor(16777215);
         // The selected stat is drawn again in white over its grey label; attackCount must stay
         // within 0..4 here, since it indexes the five-entry statNames array.
-        g.drawString(statNames[attackCount], this.originX + 10, this.textY + (this.lineHeight * attackCount), 20);
+        g.drawString(statNames[attackCount], this.originX + 10, this.textY + (this.lineHeight * attackCount), Graphics.TOP | Graphics.LEFT);
         // This 9 by 7 clip limits both gameImages[4] draws to the same small window, so the
         // second, offset draw shows only the part of the image that falls inside it.
         g.setClip(this.originX + 101, this.originY + 30, 9, 7);
-        g.drawImage(this.gameImages[4], this.originX + 101, this.originY + 30, 20);
-        g.drawImage(this.gameImages[4], this.originX + 105, this.originY + 23, 20);
-        drawIcon(g, 0, this.originX + 38, (this.originY + 14) - 4, 20);
-        drawIcon(g, 1, this.originX + 52, (this.originY + 14) - 4, 20);
-        drawIcon(g, 2, this.originX + 65, (this.originY + 14) - 4, 20);
+        g.drawImage(this.gameImages[4], this.originX + 101, this.originY + 30, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.gameImages[4], this.originX + 105, this.originY + 23, Graphics.TOP | Graphics.LEFT);
+        drawIcon(g, 0, this.originX + 38, (this.originY + 14) - 4, Graphics.TOP | Graphics.LEFT);
+        drawIcon(g, 1, this.originX + 52, (this.originY + 14) - 4, Graphics.TOP | Graphics.LEFT);
+        drawIcon(g, 2, this.originX + 65, (this.originY + 14) - 4, Graphics.TOP | Graphics.LEFT);
         if (indicatorVisible) {
             // frame around the element that belongs to the selected entry
             g.setColor(65532);
@@ -5228,9 +5224,9 @@ public class GameScreen extends GameCanvas implements Runnable
 
     private void drawSettingsMenu(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("设置", this.originX + 60, this.originY - 20, 17);
+        g.drawString("设置", this.originX + 60, this.originY - 20, Graphics.TOP | Graphics.HCENTER);
         this.lineHeight = 22;
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         this.textY = (this.screenHeight - (this.lineHeight * 3)) / 2;
@@ -5249,28 +5245,28 @@ public class GameScreen extends GameCanvas implements Runnable
         } else if (this.gameSpeed == 400) {
             speedText = "慢";
         }
-        g.drawString(new StringBuffer().append("1. 速度：").append(speedText).toString(), this.textX, this.textY + (this.lineHeight * 0), 20);
+        g.drawString(new StringBuffer().append("1. 速度：").append(speedText).toString(), this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString(new StringBuffer().append("2. 音效：").append(this.musicOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight * 1), 20);
+        g.drawString(new StringBuffer().append("2. 音效：").append(this.musicOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
         if (attackCount == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString(new StringBuffer().append("3. 震动：").append(this.vibrateOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight << 1), 20);
+        g.drawString(new StringBuffer().append("3. 震动：").append(this.vibrateOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "确定", "返回");
     }
 
     private void drawAboutScreen(Graphics g) {
         fillBackground(g, 0);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        g.drawString("关于", this.originX + 60, this.originY - 20, 17);
-        g.drawString("000-00000000", this.screenWidth / 2, this.screenHeight / 2, 17);
+        g.drawString("关于", this.originX + 60, this.originY - 20, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("000-00000000", this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         drawLabels(g, "", "返回");
     }
 
@@ -6398,7 +6394,7 @@ public class GameScreen extends GameCanvas implements Runnable
             if (level < 99) {
                 level++;
                 // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-                graphics.drawImage(heroImages[57], originX + 60 - 10, originY + 66 - 5, 17);
+                graphics.drawImage(heroImages[57], originX + 60 - 10, originY + 66 - 5, Graphics.TOP | Graphics.HCENTER);
                 playSound((byte) 4, false);
             }
             // At level 99 the level stops rising, but 100 is still taken from experience.
@@ -7695,14 +7691,14 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.setColor(16777215);
             // currentMap values other than 0-2 draw no name.
             if (currentMap == 0) {
-                graphics.drawString("\u56fd\u5883\u6751", originX + 8, originY - 6, 20);
+                graphics.drawString("\u56fd\u5883\u6751", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
             } else if (currentMap == 1) {
-                graphics.drawString("\u94f6\u674f\u6751", originX + 8, originY - 6, 20);
+                graphics.drawString("\u94f6\u674f\u6751", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
             } else if (currentMap == 2) {
-                graphics.drawString("\u98de\u5929\u57ce", originX + 8, originY - 6, 20);
+                graphics.drawString("\u98de\u5929\u57ce", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
             }
             // Anchor 20 is TOP|LEFT for all HUD images and text on this screen.
-            graphics.drawImage(buttons[1], originX + 60 + 10, originY + 90, 20);
+            graphics.drawImage(buttons[1], originX + 60 + 10, originY + 90, Graphics.TOP | Graphics.LEFT);
         }
         if (indicatorVisible) {
             graphics.setColor(16711680);
@@ -7713,7 +7709,7 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.fillRect(originX - 4 - 2 + 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
                     originY + 65 - 10 - 3 + (mapX + 3 + 1 << 1) - (mapY - 1 << 1), 4, 3);
         }
-        graphics.drawImage(buttons[0], originX - 10, originY + 90, 20);
+        graphics.drawImage(buttons[0], originX - 10, originY + 90, Graphics.TOP | Graphics.LEFT);
         drawLabels(graphics, "", "\u8fd4\u56de");
     }
 
@@ -7722,33 +7718,33 @@ public class GameScreen extends GameCanvas implements Runnable
         // The anchor values are Graphics flag sums. For example, 3 = HCENTER|VCENTER, 20 =
         // TOP|LEFT and 40 = BOTTOM|RIGHT. Any anchor not listed draws nothing.
         switch (anchor) {
-            case 3:
+            case Graphics.HCENTER | Graphics.VCENTER:
                 // The sheet is 3 icons wide, each 18 px square. Index 13 reads the source at (18,
                 // 72): column 1, row 4.
                 drawFrame(graphics, gameImages[3], x - 9, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 6:
+            case Graphics.VCENTER | Graphics.LEFT:
                 drawFrame(graphics, gameImages[3], x, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 10:
+            case Graphics.VCENTER | Graphics.RIGHT:
                 drawFrame(graphics, gameImages[3], x - 18, y - 9, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 17:
+            case Graphics.TOP | Graphics.HCENTER:
                 drawFrame(graphics, gameImages[3], x - 9, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 20:
+            case Graphics.TOP | Graphics.LEFT:
                 drawFrame(graphics, gameImages[3], x, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 24:
+            case Graphics.TOP | Graphics.RIGHT:
                 drawFrame(graphics, gameImages[3], x - 18, y, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 33:
+            case Graphics.BOTTOM | Graphics.HCENTER:
                 drawFrame(graphics, gameImages[3], x - 9, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 36:
+            case Graphics.BOTTOM | Graphics.LEFT:
                 drawFrame(graphics, gameImages[3], x, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 return;
-            case 40:
+            case Graphics.BOTTOM | Graphics.RIGHT:
                 drawFrame(graphics, gameImages[3], x - 18, y - 18, index % 3 * 18, index / 3 * 18, 18, 18, 0);
                 break;
             default:
@@ -7813,9 +7809,9 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.setColor(16711680);
             // The title is drawn twice: first in red, then in yellow one pixel right and down,
             // which gives a shadow. In battleState 0 attackCount must be 0-4 to index labels.
-            graphics.drawString(labels[attackCount], originX + 59, textY + 3, 17);
+            graphics.drawString(labels[attackCount], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
-            graphics.drawString(labels[attackCount], originX + 60, textY + 4, 17);
+            graphics.drawString(labels[attackCount], originX + 60, textY + 4, Graphics.TOP | Graphics.HCENTER);
             int lineHeight = 18;
             int labelX = textX + (panelSize - 23);
             // The five label rows are centred vertically. At width 240: (240 - 90) / 2 + 2 = 77.
@@ -7824,15 +7820,15 @@ public class GameScreen extends GameCanvas implements Runnable
             // by row.
             graphics.drawRect(textX + (panelSize - 46) + 3, labelY + attackCount * lineHeight, 39, lineHeight + 3);
             graphics.setColor(16777215);
-            graphics.drawString(labels[0], labelX, labelY + lineHeight * 0, 17);
-            graphics.drawString(labels[1], labelX, labelY + lineHeight * 1, 17);
-            graphics.drawString(labels[2], labelX, labelY + (lineHeight << 1), 17);
-            graphics.drawString(labels[3], labelX, labelY + lineHeight * 3, 17);
-            graphics.drawString(labels[4], labelX, labelY + (lineHeight << 2), 17);
+            graphics.drawString(labels[0], labelX, labelY + lineHeight * 0, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(labels[1], labelX, labelY + lineHeight * 1, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(labels[2], labelX, labelY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(labels[3], labelX, labelY + lineHeight * 3, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(labels[4], labelX, labelY + (lineHeight << 2), Graphics.TOP | Graphics.HCENTER);
             int footerY = textY + panelSize - 18;
-            drawIcon(graphics, 13, originX + 40, footerY, 17);
+            drawIcon(graphics, 13, originX + 40, footerY, Graphics.TOP | Graphics.HCENTER);
             // Appending to "" turns the int into text.
-            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, 20);
+            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
             if (attackCount == 0) {
                 // The 3x3 grid is 75 px wide, with a 25 px pitch: an 18 px icon plus a 7 px gap.
                 // It is centred in the panel left of the 46 px label column. At width 240, gridX =
@@ -7840,83 +7836,83 @@ public class GameScreen extends GameCanvas implements Runnable
                 int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
                 int gridY = textY + (panelSize - 75) / 2 + 4;
                 for (int slot = 0; slot < 9; slot++) {
-                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, 20);
+                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (attackCount == 1) {
                 int columnX = textX + (panelSize - 46) / 2;
                 int columnY = textY + (panelSize - 75) / 2 + 4;
                 // Icon indices: robes use 3 + config[2], helms use 6 + (config[1] - 1), weapons
                 // use 9 + config[0], and money uses 13.
-                drawIcon(graphics, 9 + config[0], columnX, columnY, 17);
-                drawIcon(graphics, 3 + config[2], columnX, columnY + 25, 17);
+                drawIcon(graphics, 9 + config[0], columnX, columnY, Graphics.TOP | Graphics.HCENTER);
+                drawIcon(graphics, 3 + config[2], columnX, columnY + 25, Graphics.TOP | Graphics.HCENTER);
                 if (config[1] == 0) {
-                    graphics.drawString("\u65e0\u5934\u76d4", columnX, columnY + 50, 17);
+                    graphics.drawString("\u65e0\u5934\u76d4", columnX, columnY + 50, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     // Helm value 1 maps to icon 6, because value 0 has no icon.
-                    drawIcon(graphics, 6 + (config[1] - 1), columnX, columnY + 50, 17);
+                    drawIcon(graphics, 6 + (config[1] - 1), columnX, columnY + 50, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (attackCount == 2) {
                 int columnX = textX + (panelSize - 46) / 2;
                 int columnY = textY + (panelSize - 75) / 2 + 4;
                 if (config[3] == 0) {
-                    graphics.drawString("\u65e0\u6280\u80fd", columnX, columnY, 17);
+                    graphics.drawString("\u65e0\u6280\u80fd", columnX, columnY, Graphics.TOP | Graphics.HCENTER);
                 } else if (config[3] == 1) {
-                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, Graphics.TOP | Graphics.HCENTER);
                 } else if (config[3] == 2) {
-                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
-                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, 17);
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, Graphics.TOP | Graphics.HCENTER);
                 } else if (config[3] == 3) {
-                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, 17);
-                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, 17);
-                    graphics.drawString("\u843d\u96f7\u672f", columnX, columnY + 50, 17);
+                    graphics.drawString("\u788e\u51b0\u672f", columnX, columnY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString("\u843d\u96f7\u672f", columnX, columnY + 50, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (attackCount == 3) {
                 int textX = this.textX + 6;
                 int textY = this.textY + (panelSize - lineHeight * 5) / 2 + 2;
-                graphics.drawString(new StringBuffer().append("\u7ea7\u522b:").append(level).toString(), textX, textY, 20);
+                graphics.drawString(new StringBuffer().append("\u7ea7\u522b:").append(level).toString(), textX, textY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(new StringBuffer().append("\u4f53\u529b:").append(cooldown3).append("/")
-                        .append(7 + level * 14).toString(), textX, textY + lineHeight, 20);
+                        .append(7 + level * 14).toString(), textX, textY + lineHeight, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
-                        .append(attackMax).toString(), textX, textY + (lineHeight << 1), 20);
+                        .append(attackMax).toString(), textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
                 // Shown defence is helm plus robe. For example, helm 2 with robe 1 shows 5-8.
                 graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin + robeDefenceMin)
-                        .append("-").append(helmDefenceMax + robeDefenceMax).toString(), textX, textY + lineHeight * 3, 20);
+                        .append("-").append(helmDefenceMax + robeDefenceMax).toString(), textX, textY + lineHeight * 3, Graphics.TOP | Graphics.LEFT);
                 // experience is printed as stored, followed by a percent sign, without scaling.
                 graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c\u503c:").append(experience).append("%")
-                        .toString(), textX, textY + (lineHeight << 2), 20);
+                        .toString(), textX, textY + (lineHeight << 2), Graphics.TOP | Graphics.LEFT);
             }
         } else if (battleState == 1) {
             graphics.setColor(16711680);
-            graphics.drawString(labels[0], originX + 59, textY + 3, 17);
+            graphics.drawString(labels[0], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
-            graphics.drawString(labels[0], originX + 60, textY + 4, 17);
+            graphics.drawString(labels[0], originX + 60, textY + 4, Graphics.TOP | Graphics.HCENTER);
             int lineHeight = 20;
             int labelX = textX + (panelSize - 23);
             int labelY = textY + (panelSize - (lineHeight << 2)) / 2 + 2;
             graphics.setColor(16776960);
-            graphics.drawString("\u4fe1\u606f", labelX, labelY, 17);
-            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), 17);
+            graphics.drawString("\u4fe1\u606f", labelX, labelY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16777215);
-            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, 17);
-            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, 17);
+            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, Graphics.TOP | Graphics.HCENTER);
             int footerY = textY + panelSize - 18;
             graphics.setColor(16776960);
-            drawIcon(graphics, 13, originX + 40, footerY, 17);
-            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, 20);
+            drawIcon(graphics, 13, originX + 40, footerY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
             int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
             int gridY = textY + (panelSize - 75) / 2 + 4;
             // The visible 3x3 window scrolls with the cursor row.
             if (attackCount / 3 == 0 || attackCount / 3 == 1) {
                 for (int slot = 0; slot < 9; slot++) {
-                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, 20);
+                    drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (attackCount / 3 == 2) {
                 for (int slot = 3; slot < 12; slot++) {
-                    drawIcon(graphics, slot, gridX + (slot - 3) % 3 * 25, gridY + (slot - 3) / 3 * 25, 20);
+                    drawIcon(graphics, slot, gridX + (slot - 3) % 3 * 25, gridY + (slot - 3) / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
                 for (int slot = 6; slot < 13; slot++) {
-                    drawIcon(graphics, slot, gridX + (slot - 6) % 3 * 25, gridY + (slot - 6) / 3 * 25, 20);
+                    drawIcon(graphics, slot, gridX + (slot - 6) % 3 * 25, gridY + (slot - 6) / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
             }
             // The highlight goes to the top, middle or bottom screen row, depending on where the
@@ -7926,33 +7922,33 @@ public class GameScreen extends GameCanvas implements Runnable
                 graphics.drawRect(gridX + attackCount * 25, gridY, 18, 18);
                 // itemCounts must hold at least attackCount + 1 entries.
                 graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
-                        gridX + 10 + attackCount * 25, gridY + 18, 20);
+                        gridX + 10 + attackCount * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
             } else if (attackCount / 3 != 1 && attackCount / 3 != 2 && attackCount / 3 != 3) {
                 // The bottom row frames only the first cell, whatever attackCount % 3 is.
                 if (attackCount / 3 > 3) {
                     graphics.drawRect(gridX, gridY + 50, 18, 18);
                     graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
-                            gridX + 10, gridY + 50 + 18, 20);
+                            gridX + 10, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 graphics.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
                 graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
-                        gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+                        gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
             }
         } else if (battleState == 2) {
             graphics.setColor(16711680);
-            graphics.drawString(labels[1], originX + 59, textY + 3, 17);
+            graphics.drawString(labels[1], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
-            graphics.drawString(labels[1], originX + 60, textY + 4, 17);
+            graphics.drawString(labels[1], originX + 60, textY + 4, Graphics.TOP | Graphics.HCENTER);
             int lineHeight = 20;
             int labelX = textX + (panelSize - 23);
             int labelY = textY + (panelSize - (lineHeight << 2)) / 2 + 2;
             graphics.setColor(16776960);
-            graphics.drawString("\u4ea4\u6362", labelX, labelY, 17);
-            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), 17);
+            graphics.drawString("\u4ea4\u6362", labelX, labelY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("\u53d6\u6d88", labelX, labelY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16777215);
-            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, 17);
-            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, 17);
+            graphics.drawString("(\u786e\u5b9a)", labelX, labelY + 16, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("(\u8fd4\u56de)", labelX, labelY + (lineHeight << 1) + 16, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
             int staffX = textX + (panelSize - 46) / 2;
             int staffY = textY + (panelSize - 75) / 2 + 4;
@@ -7979,14 +7975,14 @@ public class GameScreen extends GameCanvas implements Runnable
                 // beside it and its stats on the footer line. Unselected items stay centred in the
                 // column.
                 graphics.drawRect(textX + 7 - 1, staffY - 1, 20, 20);
-                drawIcon(graphics, 9 + config[0], textX + 7, staffY, 20);
-                graphics.drawString(itemName, textX + 7 + 23, staffY, 20);
+                drawIcon(graphics, 9 + config[0], textX + 7, staffY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(itemName, textX + 7 + 23, staffY, Graphics.TOP | Graphics.LEFT);
                 int footerY = textY + panelSize - 18;
                 graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
                         .append(attackMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
-                        footerY, 17);
+                        footerY, Graphics.TOP | Graphics.HCENTER);
             } else {
-                drawIcon(graphics, 9 + config[0], staffX, staffY, 17);
+                drawIcon(graphics, 9 + config[0], staffX, staffY, Graphics.TOP | Graphics.HCENTER);
             }
             int robeX = textX + (panelSize - 46) / 2;
             int robeY = textY + (panelSize - 75) / 2 + 4;
@@ -8005,21 +8001,21 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
                 // The robe row sits 25 px below the weapon row, and the helm row 50 px below.
                 graphics.drawRect(textX + 7 - 1, robeY - 1 + 25, 20, 20);
-                drawIcon(graphics, 3 + config[2], textX + 7, robeY + 25, 20);
-                graphics.drawString(itemName, textX + 7 + 23, robeY + 25, 20);
+                drawIcon(graphics, 3 + config[2], textX + 7, robeY + 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(itemName, textX + 7 + 23, robeY + 25, Graphics.TOP | Graphics.LEFT);
                 int footerY = textY + panelSize - 18;
                 graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(robeDefenceMin).append("-")
                         .append(robeDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
-                        footerY, 17);
+                        footerY, Graphics.TOP | Graphics.HCENTER);
             } else {
-                drawIcon(graphics, 3 + config[2], robeX, robeY + 25, 17);
+                drawIcon(graphics, 3 + config[2], robeX, robeY + 25, Graphics.TOP | Graphics.HCENTER);
             }
             int helmX = textX + (panelSize - 46) / 2;
             int helmY = textY + (panelSize - 75) / 2 + 4;
             if (attackCount == 2) {
                 if (config[1] == 0) {
                     graphics.drawRect(textX + 7 - 1, helmY - 1 + 50, 20, 20);
-                    graphics.drawString("\u65e0\u5934\u76d4", textX + 7 + 23, helmY + 50, 20);
+                    graphics.drawString("\u65e0\u5934\u76d4", textX + 7 + 23, helmY + 50, Graphics.TOP | Graphics.LEFT);
                 } else {
                     String itemName = null;
                     int itemLevel = 0;
@@ -8034,17 +8030,17 @@ public class GameScreen extends GameCanvas implements Runnable
                         itemLevel = 20;
                     }
                     graphics.drawRect(textX + 7 - 1, helmY - 1 + 50, 20, 20);
-                    drawIcon(graphics, 6 + (config[1] - 1), textX + 7, helmY + 50, 20);
-                    graphics.drawString(itemName, textX + 7 + 23, helmY + 50, 20);
+                    drawIcon(graphics, 6 + (config[1] - 1), textX + 7, helmY + 50, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(itemName, textX + 7 + 23, helmY + 50, Graphics.TOP | Graphics.LEFT);
                     int footerY = textY + panelSize - 18;
                     graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin)
                             .append("-").append(helmDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(),
-                            originX + 60, footerY, 17);
+                            originX + 60, footerY, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (config[1] == 0) {
-                graphics.drawString("\u65e0\u5934\u76d4", helmX, helmY + 50, 17);
+                graphics.drawString("\u65e0\u5934\u76d4", helmX, helmY + 50, Graphics.TOP | Graphics.HCENTER);
             } else {
-                drawIcon(graphics, 6 + (config[1] - 1), helmX, helmY + 50, 17);
+                drawIcon(graphics, 6 + (config[1] - 1), helmX, helmY + 50, Graphics.TOP | Graphics.HCENTER);
             }
         }
         // In battleState 0, cursors 2 and 3 only display information, so only the right soft key
@@ -8080,10 +8076,10 @@ public class GameScreen extends GameCanvas implements Runnable
         // RGB text colour 0xFDD587, used for every string drawn after it.
         g.setColor(16635271);
         if (tradeType == 3) {
-            g.drawString("\u94b1\u4e0d\u8db3", textX + 4, textY + 4 + lineHeight * 1, 20);
+            g.drawString("\u94b1\u4e0d\u8db3", textX + 4, textY + 4 + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
             // Anchor 24 is TOP|RIGHT, so this text ends 5 px inside the right edge. Anchor 20
             // (TOP|LEFT) is used for left-aligned text.
-            g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+            g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
         } else {
             // A 18x18 frame around the item icon drawn at the same corner.
             g.drawRect(textX + 4, textY + 4, 18, 18);
@@ -8091,7 +8087,7 @@ public class GameScreen extends GameCanvas implements Runnable
             // strings null when they reach drawString. price is set only for tradeType 1 and 2,
             // the only cases that print it.
             if (attackCount == 0) {
-                drawIcon(g, 0, textX + 4, textY + 4, 20);
+                drawIcon(g, 0, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u91d1\u521b\u836f(\u5c0f)";
                 buyPrice = "\u4f53\u529b:30 \u6062\u590d";
                 // Items 0 to 2 have no second stat line, so the third text row stays blank.
@@ -8102,7 +8098,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "200";
                 }
             } else if (attackCount == 1) {
-                drawIcon(g, 1, textX + 4, textY + 4, 20);
+                drawIcon(g, 1, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u91d1\u521b\u836f(\u5927)";
                 buyPrice = "\u4f53\u529b:100 \u6062\u590d";
                 sellPrice = "";
@@ -8112,7 +8108,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "2000";
                 }
             } else if (attackCount == 2) {
-                drawIcon(g, 2, textX + 4, textY + 4, 20);
+                drawIcon(g, 2, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u56de\u57ce\u5377";
                 buyPrice = "\u56de\u5230\u6751\u5e84";
                 sellPrice = "";
@@ -8122,7 +8118,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "1000";
                 }
             } else if (attackCount == 3) {
-                drawIcon(g, 3, textX + 4, textY + 4, 20);
+                drawIcon(g, 3, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u5e03\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:2-2";
                 sellPrice = "\u7ea7\u522b:1";
@@ -8132,7 +8128,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "1500";
                 }
             } else if (attackCount == 4) {
-                drawIcon(g, 4, textX + 4, textY + 4, 20);
+                drawIcon(g, 4, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u8654\u8bda\u6cd5\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:3-6";
                 sellPrice = "\u7ea7\u522b:11";
@@ -8142,7 +8138,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "8000";
                 }
             } else if (attackCount == 5) {
-                drawIcon(g, 5, textX + 4, textY + 4, 20);
+                drawIcon(g, 5, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9884\u8a00\u6cd5\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:4-8";
                 sellPrice = "\u7ea7\u522b:22";
@@ -8152,7 +8148,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "30000";
                 }
             } else if (attackCount == 6) {
-                drawIcon(g, 6, textX + 4, textY + 4, 20);
+                drawIcon(g, 6, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6cd5\u5e26";
                 buyPrice = "\u9632\u5fa1\u529b:1-1";
                 sellPrice = "\u7ea7\u522b:5";
@@ -8162,7 +8158,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "4000";
                 }
             } else if (attackCount == 7) {
-                drawIcon(g, 7, textX + 4, textY + 4, 20);
+                drawIcon(g, 7, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6cd5\u51a0";
                 buyPrice = "\u9632\u5fa1\u529b:2-2";
                 sellPrice = "\u7ea7\u522b:13";
@@ -8172,7 +8168,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "13000";
                 }
             } else if (attackCount == 8) {
-                drawIcon(g, 8, textX + 4, textY + 4, 20);
+                drawIcon(g, 8, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6d1e\u5bdf\u5934\u9970";
                 buyPrice = "\u9632\u5fa1\u529b:3-3";
                 sellPrice = "\u7ea7\u522b:20";
@@ -8182,7 +8178,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "25000";
                 }
             } else if (attackCount == 9) {
-                drawIcon(g, 9, textX + 4, textY + 4, 20);
+                drawIcon(g, 9, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6728\u6756";
                 buyPrice = "\u653b\u51fb\u529b:3-6";
                 sellPrice = "\u7ea7\u522b:1";
@@ -8192,7 +8188,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "1000";
                 }
             } else if (attackCount == 10) {
-                drawIcon(g, 10, textX + 4, textY + 4, 20);
+                drawIcon(g, 10, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u94c1\u6756";
                 buyPrice = "\u653b\u51fb\u529b:4-8";
                 sellPrice = "\u7ea7\u522b:10";
@@ -8202,7 +8198,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "4000";
                 }
             } else if (attackCount == 11) {
-                drawIcon(g, 11, textX + 4, textY + 4, 20);
+                drawIcon(g, 11, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9010\u5492\u6cd5\u6756";
                 buyPrice = "\u653b\u51fb\u529b:4-12";
                 sellPrice = "\u7ea7\u522b:18";
@@ -8212,7 +8208,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     price = "15000";
                 }
             } else if (attackCount == 12) {
-                drawIcon(g, 12, textX + 4, textY + 4, 20);
+                drawIcon(g, 12, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9884\u8a00\u6cd5\u6756";
                 buyPrice = "\u653b\u51fb\u529b:6-30";
                 sellPrice = "\u7ea7\u522b:26";
@@ -8225,26 +8221,26 @@ public class GameScreen extends GameCanvas implements Runnable
 
             // The name sits 24 px right of the 18 px icon frame. The next rows are 20 and 40 px
             // below (lineHeight << 1 is 2 * 20).
-            g.drawString(originPrice, textX + 4 + 24, textY + 4 + lineHeight * 0, 20);
-            g.drawString(buyPrice, textX + 4, textY + 4 + lineHeight * 1, 20);
-            g.drawString(sellPrice, textX + 4, textY + 4 + (lineHeight << 1), 20);
+            g.drawString(originPrice, textX + 4 + 24, textY + 4 + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(buyPrice, textX + 4, textY + 4 + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(sellPrice, textX + 4, textY + 4 + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
             if (tradeType == 0) {
-                g.drawString("\u786e\u8ba4", textX + 5, textY + height - 19, 20);
-                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+                g.drawString("\u786e\u8ba4", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             } else if (tradeType == 1) {
                 // Icon 13 is centred (anchor 17, TOP|HCENTER) at textX + 10. The number pair
                 // starts 12 px right of that, one row above the buttons: 104 - 39 = 65 px below
                 // textY.
-                drawIcon(g, 13, textX + 10, textY + height - 39, 17);
+                drawIcon(g, 13, textX + 10, textY + height - 39, Graphics.TOP | Graphics.HCENTER);
                 // Shows price over current gold, for example "1500/" followed by gold.
-                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, 20);
-                g.drawString("\u8d2d\u4e70", textX + 5, textY + height - 19, 20);
-                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u8d2d\u4e70", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             } else if (tradeType == 2) {
-                drawIcon(g, 13, textX + 10, textY + height - 39, 17);
-                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, 20);
-                g.drawString("\u5356\u51fa", textX + 5, textY + height - 19, 20);
-                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+                drawIcon(g, 13, textX + 10, textY + height - 39, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u5356\u51fa", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             }
         }
 
@@ -8265,7 +8261,7 @@ public class GameScreen extends GameCanvas implements Runnable
         textY = originY + 20;
         drawPanel(g, textX, textY, width, height, 1);
         g.setColor(16635271);
-        g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, 24);
+        g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
         String part1;
         // These stats and level limits must match drawTradeDialog for items 9 to 12, or the two
         // screens will disagree.
@@ -8300,19 +8296,19 @@ public class GameScreen extends GameCanvas implements Runnable
             // example, slot 2 puts the frame at originX + 62 and the icon at originX + 63.
             g.drawRect(originX + 12 + animTimer * 25, textY + 4, 20, 20);
             // The count is drawn with its top at textY + 24, the bottom edge of the 20 px frame.
-            g.drawString(new StringBuffer().append("x").append(itemCounts[9 + animTimer]).toString(), originX + 25 + animTimer * 25, textY + 4 + 20, 17);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
-            g.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-").append(attackMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            g.drawString(new StringBuffer().append("x").append(itemCounts[9 + animTimer]).toString(), originX + 25 + animTimer * 25, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-").append(attackMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             // The left button appears only when at least one of the item is owned and level meets
             // needLevel. Otherwise only the right-hand button is shown.
             if (itemCounts[9 + animTimer] != 0 && level >= needLevel) {
-                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
             }
 
-            drawIcon(g, 9, originX + 13, textY + 5, 20);
-            drawIcon(g, 10, originX + 38, textY + 5, 20);
-            drawIcon(g, 11, originX + 63, textY + 5, 20);
-            drawIcon(g, 12, originX + 88, textY + 5, 20);
+            drawIcon(g, 9, originX + 13, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 10, originX + 38, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 11, originX + 63, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 12, originX + 88, textY + 5, Graphics.TOP | Graphics.LEFT);
         } else if (attackCount == 1) {
             part1 = null;
             int defenseMin = 0;
@@ -8339,16 +8335,16 @@ public class GameScreen extends GameCanvas implements Runnable
             g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
             // Counts for group 1 are at itemCounts[3..5], the same numbers drawTradeDialog uses
             // for these items.
-            g.drawString(new StringBuffer().append("x").append(itemCounts[3 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, 17);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
-            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defenseMin).append("-").append(defenseMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            g.drawString(new StringBuffer().append("x").append(itemCounts[3 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defenseMin).append("-").append(defenseMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             if (itemCounts[3 + animTimer] != 0 && level >= needLevel) {
-                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
             }
 
-            drawIcon(g, 3, originX + 18, textY + 5, 20);
-            drawIcon(g, 4, originX + 51, textY + 5, 20);
-            drawIcon(g, 5, originX + 84, textY + 5, 20);
+            drawIcon(g, 3, originX + 18, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 4, originX + 51, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 5, originX + 84, textY + 5, Graphics.TOP | Graphics.LEFT);
         } else if (attackCount == 2) {
             part1 = null;
             int defense = 0;
@@ -8369,17 +8365,17 @@ public class GameScreen extends GameCanvas implements Runnable
 
             g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
             // Counts for group 2 are at itemCounts[6..8].
-            g.drawString(new StringBuffer().append("x").append(itemCounts[6 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, 17);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), 17);
+            g.drawString(new StringBuffer().append("x").append(itemCounts[6 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
             // head items have a fixed defense value, shown as the same min and max
-            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defense).append("-").append(defense).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, 17);
+            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defense).append("-").append(defense).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             if (itemCounts[6 + animTimer] != 0 && level >= needLevel) {
-                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, 20);
+                g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
             }
 
-            drawIcon(g, 6, originX + 18, textY + 5, 20);
-            drawIcon(g, 7, originX + 51, textY + 5, 20);
-            drawIcon(g, 8, originX + 84, textY + 5, 20);
+            drawIcon(g, 6, originX + 18, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 7, originX + 51, textY + 5, Graphics.TOP | Graphics.LEFT);
+            drawIcon(g, 8, originX + 84, textY + 5, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -8388,22 +8384,21 @@ public class GameScreen extends GameCanvas implements Runnable
     fillBackground(g, 0);
     g.setColor(12615680);
     int panelSize = 170;
-    int spacing = 22;
-    lineHeight = spacing;
+    lineHeight = 22;
     textX = (screenWidth - panelSize) / 2;
     textY = originY - 26;
     drawPanel(g, textX, textY, panelSize, panelSize, 0);
     int moneyY = textY + panelSize - 18;
-    drawIcon(g, 13, originX + 40, moneyY, 17);
-    g.drawString("" + gold, originX + 52, moneyY, 20);
+    drawIcon(g, 13, originX + 40, moneyY, Graphics.TOP | Graphics.HCENTER);
+    g.drawString("" + gold, originX + 52, moneyY, Graphics.TOP | Graphics.LEFT);
     // The shop kind comes from the tile at [mapX + 4][mapY - 1]: 5 is the inn, 6 the general
     // store, 7 the weapon shop. mapY must be at least 1.
     if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
       // The name is drawn in red one pixel up and left, then in yellow, which gives a shadow.
       g.setColor(16711680);
-      g.drawString("旅馆", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.drawString("旅馆", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
-      g.drawString("旅馆", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      g.drawString("旅馆", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
       if (battleState == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
@@ -8413,10 +8408,10 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(16711680);
         g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
         g.setColor(16776960);
-        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
-        g.drawString("住宿", labelX, firstY + rowH * 0, 17);
-        g.drawString("储存", labelX, firstY + rowH * 1, 17);
-        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString("住宿", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("储存", labelX, firstY + rowH * 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("取消", labelX, firstY + (rowH << 1), Graphics.TOP | Graphics.HCENTER);
       } else {
         int boxW = 170;
         int boxH = 104;
@@ -8425,31 +8420,31 @@ public class GameScreen extends GameCanvas implements Runnable
         drawPanel(g, boxX, boxY, boxW, boxH, 1);
         int rowH = 20;
         if (battleState == 1) {
-          g.drawString("住宿能", boxX + 4, boxY + 4 + rowH * 0, 20);
-          g.drawString("补满体力", boxX + 4, boxY + 4 + rowH * 1, 20);
-          drawIcon(g, 13, boxX + BAR_UNIT + 6, boxY + boxH - BAR_UNIT * 2 - 10, 17);
-          g.drawString("2500/" + gold, boxX + BAR_UNIT + 6 + 12, boxY + boxH - BAR_UNIT * 2 - 10, 20);
+          g.drawString("住宿能", boxX + 4, boxY + 4 + rowH * 0, Graphics.TOP | Graphics.LEFT);
+          g.drawString("补满体力", boxX + 4, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.LEFT);
+          drawIcon(g, 13, boxX + BAR_UNIT + 6, boxY + boxH - BAR_UNIT * 2 - 10, Graphics.TOP | Graphics.HCENTER);
+          g.drawString("2500/" + gold, boxX + BAR_UNIT + 6 + 12, boxY + boxH - BAR_UNIT * 2 - 10, Graphics.TOP | Graphics.LEFT);
           // The stay option is shown only when gold covers the 2500 cost.
           if (gold - 2500 >= 0) {
-            g.drawString("住宿", boxX + 5, boxY + boxH - BAR_UNIT * 1 - 5, 20);
+            g.drawString("住宿", boxX + 5, boxY + boxH - BAR_UNIT * 1 - 5, Graphics.TOP | Graphics.LEFT);
           }
 
-          g.drawString("取消", boxX + boxW - 5, boxY + boxH - BAR_UNIT * 1 - 5, 24);
+          g.drawString("取消", boxX + boxW - 5, boxY + boxH - BAR_UNIT * 1 - 5, Graphics.TOP | Graphics.RIGHT);
         } else if (battleState == 2) {
-          g.drawString("确保短信秘笈", originX + 60, boxY + 4 + rowH * 0, 17);
-          g.drawString("请保存进度", originX + 60, boxY + 4 + rowH * 1, 17);
-          g.drawString("储存", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, 20);
-          g.drawString("取消", boxX + boxW - 5, boxY + boxH - 1 * BAR_UNIT - 5, 24);
+          g.drawString("确保短信秘笈", originX + 60, boxY + 4 + rowH * 0, Graphics.TOP | Graphics.HCENTER);
+          g.drawString("请保存进度", originX + 60, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.HCENTER);
+          g.drawString("储存", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.LEFT);
+          g.drawString("取消", boxX + boxW - 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.RIGHT);
         } else if (battleState == 3) {
-          g.drawString("处理完毕", originX + 60, boxY + 4 + rowH * 1, 17);
-          g.drawString("确认", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, 20);
+          g.drawString("处理完毕", originX + 60, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.HCENTER);
+          g.drawString("确认", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.LEFT);
         }
       }
     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
       g.setColor(16711680);
-      g.drawString("杂货店", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.drawString("杂货店", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
-      g.drawString("杂货店", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      g.drawString("杂货店", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
       if (battleState == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
@@ -8457,20 +8452,20 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(16711680);
         g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
         g.setColor(16776960);
-        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
-        g.drawString("购买", labelX, firstY + rowH * 0, 17);
-        g.drawString("卖出", labelX, firstY + rowH * 1, 17);
-        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString("购买", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("卖出", labelX, firstY + rowH * 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("取消", labelX, firstY + (rowH << 1), Graphics.TOP | Graphics.HCENTER);
       } else {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
         int firstY = textY + (panelSize - (rowH << 2)) / 2 + 2;
         g.setColor(16776960);
-        g.drawString("信息", labelX, firstY, 17);
-        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.drawString("信息", labelX, firstY, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("取消", labelX, firstY + (rowH << 1), Graphics.TOP | Graphics.HCENTER);
         g.setColor(16777215);
-        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, 17);
-        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, 17);
+        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, Graphics.TOP | Graphics.HCENTER);
         // Centres the 75 px grid (three 25 px columns) left of the label column: (170 - 46 - 75) /
         // 2 + 4 = 28, so gridX is textX + 28 and gridY is textY + 51.
         int gridX = textX + (panelSize - (BAR_UNIT * 3 + 4) - 75) / 2 + 4;
@@ -8478,15 +8473,15 @@ public class GameScreen extends GameCanvas implements Runnable
 
         // when selling, only items the player owns are shown
         if (battleState != 2 || itemCounts[0] != 0) {
-          drawIcon(g, 0, gridX, gridY + 25, 20);
+          drawIcon(g, 0, gridX, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
         if (battleState != 2 || itemCounts[1] != 0) {
-          drawIcon(g, 1, gridX + 25, gridY + 25, 20);
+          drawIcon(g, 1, gridX + 25, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
         if (battleState != 2 || itemCounts[2] != 0) {
-          drawIcon(g, 2, gridX + 50, gridY + 25, 20);
+          drawIcon(g, 2, gridX + 50, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(16776960);
@@ -8494,14 +8489,14 @@ public class GameScreen extends GameCanvas implements Runnable
         g.drawRect(gridX + attackCount * 25, gridY + 25, 18, 18);
         if (battleState == 2) {
           // attackCount must be below the length of itemCounts.
-          g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+          g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
         }
       }
     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
       g.setColor(16711680);
-      g.drawString("武器店", originX + BAR_UNIT * 4 + 3, textY + 3, 17);
+      g.drawString("武器店", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
-      g.drawString("武器店", originX + BAR_UNIT * 4 + 4, textY + 4, 17);
+      g.drawString("武器店", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
       if (battleState == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
@@ -8509,30 +8504,30 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(16711680);
         g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
         g.setColor(16776960);
-        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, 20);
-        g.drawString("购买", labelX, firstY + rowH * 0, 17);
-        g.drawString("卖出", labelX, firstY + rowH * 1, 17);
-        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString("购买", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("卖出", labelX, firstY + rowH * 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("取消", labelX, firstY + (rowH << 1), Graphics.TOP | Graphics.HCENTER);
       } else {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
         int firstY = textY + (panelSize - (rowH << 2)) / 2 + 2;
         g.setColor(16776960);
-        g.drawString("信息", labelX, firstY, 17);
-        g.drawString("取消", labelX, firstY + (rowH << 1), 17);
+        g.drawString("信息", labelX, firstY, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("取消", labelX, firstY + (rowH << 1), Graphics.TOP | Graphics.HCENTER);
         g.setColor(16777215);
-        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, 17);
-        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, 17);
+        g.drawString("(确定)", labelX, firstY + BAR_UNIT + 4, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("(返回)", labelX, firstY + (rowH << 1) + BAR_UNIT + 4, Graphics.TOP | Graphics.HCENTER);
         int gridX = textX + (panelSize - (BAR_UNIT * 3 + 4) - 75) / 2 + 4;
         int gridY = textY + (panelSize - 75) / 2 + 4;
         // the item grid scrolls by one row depending on the selected item
         if (attackCount / 3 == 1 || attackCount / 3 == 2) {
           for (int k = 3; k < MAX_ITEMS; ++k) {
-            drawIcon(g, k, gridX + (k - 3) % 3 * 25, gridY + (k - 3) / 3 * 25, 20);
+            drawIcon(g, k, gridX + (k - 3) % 3 * 25, gridY + (k - 3) / 3 * 25, Graphics.TOP | Graphics.LEFT);
           }
         } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
           for (int k = 6; k < 13; ++k) {
-            drawIcon(g, k, gridX + (k - 6) % 3 * 25, gridY + (k - 6) / 3 * 25, 20);
+            drawIcon(g, k, gridX + (k - 6) % 3 * 25, gridY + (k - 6) / 3 * 25, Graphics.TOP | Graphics.LEFT);
           }
         }
 
@@ -8542,19 +8537,19 @@ public class GameScreen extends GameCanvas implements Runnable
         if (attackCount / 3 == 1) {
           g.drawRect(gridX + attackCount % 3 * 25, gridY, 18, 18);
           if (battleState == 2) {
-            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 18, 20);
+            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
           }
         } else if (attackCount / 3 != 2 && attackCount / 3 != 3) {
           if (attackCount / 3 > 3) {
             g.drawRect(gridX, gridY + 50, 18, 18);
             if (battleState == 2) {
-              g.drawString("x" + itemCounts[attackCount], gridX, gridY + 50 + 18, 20);
+              g.drawString("x" + itemCounts[attackCount], gridX, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
             }
           }
         } else {
           g.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
           if (battleState == 2) {
-            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, 20);
+            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -8601,16 +8596,16 @@ public class GameScreen extends GameCanvas implements Runnable
     int spacing = 19;
     lineHeight = spacing;
     if (attackCount == 0) {
-      g.drawString("邪恶的力量,", originX + 60, originY + 10 + 115 - 5 * animTimer, 17);
-      g.drawString("终于消失了.", originX + 60, originY + 10 + spacing + 115 - 5 * animTimer, 17);
-      g.drawString("宁静和祥和", originX + 60, originY + 10 + (spacing << 1) + 115 - 5 * animTimer, 17);
-      g.drawString("又重新回到", originX + 60, originY + 10 + spacing * 3 + 115 - 5 * animTimer, 17);
-      g.drawString("这片土地,", originX + 60, originY + 10 + (spacing << 2) + 115 - 5 * animTimer, 17);
-      g.drawString("人们不会忘", originX + 60, originY + 10 + spacing * 5 + 115 - 5 * animTimer, 17);
-      g.drawString("记那些日子", originX + 60, originY + 10 + spacing * 6 + 115 - 5 * animTimer, 17);
-      g.drawString("终于", originX + 60, originY + 10 + spacing * 7 + 115 - 5 * animTimer, 17);
-      g.drawString("一切都结束了！", originX + 60, originY + 10 + (spacing << 3) + 115 - 5 * animTimer, 17);
-      g.drawString("- 完 -", originX + 60, originY + 325 + 15 - 5 * animTimer, 17);
+      g.drawString("邪恶的力量,", originX + 60, originY + 10 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("终于消失了.", originX + 60, originY + 10 + spacing + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("宁静和祥和", originX + 60, originY + 10 + (spacing << 1) + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("又重新回到", originX + 60, originY + 10 + spacing * 3 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("这片土地,", originX + 60, originY + 10 + (spacing << 2) + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("人们不会忘", originX + 60, originY + 10 + spacing * 5 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("记那些日子", originX + 60, originY + 10 + spacing * 6 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("终于", originX + 60, originY + 10 + spacing * 7 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("一切都结束了！", originX + 60, originY + 10 + (spacing << 3) + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("- 完 -", originX + 60, originY + 325 + 15 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
       drawLabels(g, "", "关闭");
     }
   }
@@ -8795,11 +8790,10 @@ public class GameScreen extends GameCanvas implements Runnable
     int w = this.screenWidth2;
     int h = this.screenHeight2;
     drawFrame(g, w, h);
-    Font f = Font.getDefaultFont();
-    int fh = f.getHeight();
+    int fh = Font.getDefaultFont().getHeight();
     int x = w / 2;
     int y = 5;
-    int style = 17;
+    int style = Graphics.TOP | Graphics.HCENTER;
     int color = 1269942;
     int shadowColor = 16777215;
     drawOutlinedText(g, "天神降临", x, y, style, color, shadowColor);
@@ -8811,7 +8805,7 @@ public class GameScreen extends GameCanvas implements Runnable
     // The highlight box frames line phase. phase stays 0..4, one value per line drawn above.
     g.drawRect(5, y + this.phase * fh - 2, w - 11, fh + 2);
     drawOutlinedText(g, "查看详细", 2, h - fh - 2, 0, 16339281, 16777215);
-    drawOutlinedText(g, "退出", w - 2, h - fh - 2, 24, 16339281, 16777215);
+    drawOutlinedText(g, "退出", w - 2, h - fh - 2, Graphics.TOP | Graphics.RIGHT, 16339281, 16777215);
   }
 
   public void handleKeyPress(int keyCode) {

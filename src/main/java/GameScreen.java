@@ -18,7 +18,7 @@ import javax.microedition.media.Manager;
 
 /**
  * Full-screen game canvas that runs its own game loop thread. Key input is a state machine over
- * screenState: effectCode and battleState pick the sub-screen inside a state, and attackCount is
+ * screenState: effectCode and menuMode pick the sub-screen inside a state, and menuCursor is
  * the cursor shared by most of them (the highlighted row on menus, the page index on the story
  * screen, the animation step on the title screen). The map view is isometric: screen positions
  * come from originX/originY plus a tile offset measured from the mapX + 3, mapY corner.
@@ -85,29 +85,29 @@ public class GameScreen extends GameCanvas implements Runnable
    */
   private byte[][] tileMap = new byte[17][17]; 
   private byte[] heldItem;
-  private byte currentMap;
+  private byte currentTown;
   private Midlet midlet;
-  private byte actionType;
+  private byte dialogId;
   private byte talkLine;
   private byte storyStage;
   /**
-   * units, actorActive and actorStates are parallel arrays of eight, indexed by the same slot.
+   * units, respawnPending and contactCounts are parallel arrays of eight, indexed by the same slot.
    * With effectCode 1 or 2 drawUnits walks exactly 8 slots, so every slot needs a non-null Actor or
    * drawing stops at the first empty one. Other non-zero values draw only units[0], through
    * drawUnit, and drawFrame reads units[0].attackFrame at effectCode 7, so slot 0 must be filled there.
    */
   private Actor[] units = new Actor[8]; 
   // index of the piece last found by findPiece, 10 when none
-  private byte maxActors = 10; 
+  private byte foundPiece = 10; 
   /**
    * Indexed in step with units; taking units[0] out of play sets both entries together.
    */
-  private boolean[] actorActive = new boolean[8]; 
+  private boolean[] respawnPending = new boolean[8]; 
   /**
    * One contact counter per slot of units, raised by movePiece. A count of 2 marks a unit that
    * hits this tick, and the loop resets it to 0.
    */
-  private byte[] actorStates = {0,0,0,0,0,0,0,0}; 
+  private byte[] contactCounts = {0,0,0,0,0,0,0,0}; 
   private int gainedItem; 
   private boolean blinkFlag; 
   /**
@@ -154,10 +154,10 @@ public class GameScreen extends GameCanvas implements Runnable
   public final byte ACT_FLEE = 0x0C;  
   public final byte OPT_15 = 15;
 
-  private boolean firstFrame = true;
+  private boolean running = true;
   private boolean indicatorVisible;
-  private byte battleState; 
-  private byte attackCount; 
+  private byte menuMode; 
+  private byte menuCursor; 
   private byte animTimer; 
   private int frameTick = 0;
   private int progress;
@@ -176,12 +176,12 @@ public class GameScreen extends GameCanvas implements Runnable
    * x offset inside the current cell, 0 or 1, as applyMove uses it. For both offsets, handleMove
    * treats a step to -1 or 2 as entering the neighbouring tile.
    */
-  private byte difficulty = 1;
+  private byte heroSubX = 1;
   /**
    * y offset inside the current cell, 0 or 1.
    */
-  private byte attackLevel = 1;
-  private int holdCounter;
+  private byte heroSubY = 1;
+  private int heldDirection;
   /**
    * Set by applyMove from facing: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
    * its cell from it.
@@ -189,14 +189,14 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte facing = 1; 
   // Walk animation step
   private byte walkFrame;
-  private byte cooldown;
-  private byte cooldown2;
+  private byte bossStep;
+  private byte heroAction;
   private byte level = 50;
   /**
    * saveData(0) stores this as record 3.
    */
   private int experience;
-  private int cooldown3 = 21;
+  private int heroHp = 21;
   private int gold = 100000;
   /**
    * In the hero drawing config[0] picks the tool sheet in faceImages and config[2] the 19-frame
@@ -207,7 +207,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte[] config = new byte[]{0, 0, 0, 3, 1};
   private byte[] itemCounts = new byte[]{1, 30, 20, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
   private byte bossPhase = 0; 
-  private byte armorType;  
+  private byte mapIndex;  
   private int loadProgress;
 
   private Image[] introImages;
@@ -231,7 +231,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private Image background;
   private Image fontImage; 
 
-  private int saveSlot = 0;
+  private int splashReveal = 0;
   private int textX; 
   private int textY;
   private int lineHeight; 
@@ -242,7 +242,7 @@ public class GameScreen extends GameCanvas implements Runnable
   // returns to
   private byte selectedOption;
   private byte optionCount;
-  private byte rotateMap = 0;
+  private byte walkStep = 0;
   private RecordStore recordStore;
   /**
    * Thirteen bytes, the same length as itemCounts.
@@ -262,7 +262,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte mapAreaId;
   private byte savedBossPhase;
   protected RecordStore cfgStore;
-  private static boolean gameStarted = false;
+  private static boolean canvasHidden = false;
   Display display;
 
   protected static byte scene;
@@ -295,7 +295,7 @@ public class GameScreen extends GameCanvas implements Runnable
    * Static, so it is set when the class loads rather than per instance; playSound resets it each
    * time a sound starts.
    */
-  private static long startTime = System.currentTimeMillis();
+  private static long lastSoundStart = System.currentTimeMillis();
   private int playingSound = -1;
   protected RecordStore progressStore = null;
   String storeName = "magicandlengedsms";
@@ -319,7 +319,7 @@ public class GameScreen extends GameCanvas implements Runnable
     // With the 240x320 defaults this gives 120 - 60 - 40 = 20; the loaders repaint progress
     // relative to this origin.
     this.originX = screenWidth2 / 2 - 60 - 40;         
-    this.firstFrame = true;
+    this.running = true;
     loadSettings2();
     this.screenState = 100;
     System.gc();
@@ -713,7 +713,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
 	/**
 	 * Game loop with one tick per iteration, dispatched on screenState and effectCode. It runs
-	 * until firstFrame is false, then clears gameThread.
+	 * until running is false, then clears gameThread.
 	 */
 	public void run() {
 		// b1 and b2 live across loop iterations, and only the branches below reset them.
@@ -723,18 +723,18 @@ public class GameScreen extends GameCanvas implements Runnable
 		// loads images once and moves to state 0.
 		this.screenState = 91;
 		this.resetFrameTimer();
-		while (this.firstFrame) {
+		while (this.running) {
 			if (this.screenState == 102) {
 				this.repaint();
 			}
 
 			if (this.screenState == 0 && this.effectCode == 0) {
-				++this.attackCount;
+				++this.menuCursor;
 
 				// The title holds for 11 ticks, that is 11 × gameSpeed milliseconds.
-				if (this.attackCount == 11) {
+				if (this.menuCursor == 11) {
 					this.effectCode = 1;
-					this.attackCount = 0;
+					this.menuCursor = 0;
 				}
 
 				this.flushRepaint();
@@ -750,21 +750,21 @@ public class GameScreen extends GameCanvas implements Runnable
 
 				this.flushRepaint();
 			} else if (this.screenState == 0 && this.effectCode == 4) {
-				// The item check runs once, because attackCount 3 becomes 1 or 2. The checks in
+				// The item check runs once, because menuCursor 3 becomes 1 or 2. The checks in
 				// states 2 and 8 trigger on 4 and use different result values.
-				if (this.attackCount == 3) {
+				if (this.menuCursor == 3) {
 					if (this.canUseItem(0)) {
-						this.attackCount = 1;
+						this.menuCursor = 1;
 					} else {
-						this.attackCount = 2;
+						this.menuCursor = 2;
 					}
 				}
 
 				this.flushRepaint();
 			} else if (this.screenState == 1 && this.effectCode == 2) {
-				if (this.attackCount == 0) {
+				if (this.menuCursor == 0) {
 					this.tileMap = this.loadMap("K_M");
-					this.armorType = 1;
+					this.mapIndex = 1;
 					this.unloadIntroImages();
 					this.loadKingImages();
 					System.gc();
@@ -777,20 +777,20 @@ public class GameScreen extends GameCanvas implements Runnable
 					this.pause(200);
 					this.screenState = 2;
 					this.effectCode = 0;
-					this.actionType = 3;
-					this.cooldown2 = 3;
+					this.dialogId = 3;
+					this.heroAction = 3;
 					this.flushRepaint();
-				} else if (this.attackCount == 1) {
+				} else if (this.menuCursor == 1) {
 					// Array fields are assigned by reference, so afterwards itemCounts shares one
 					// array with charData, and config shares one with propData.
-					this.armorType = itemPage;
+					this.mapIndex = itemPage;
 					this.itemCounts = charData;
 					this.config = propData;
 					this.level = charGender;
 					this.experience = goldAmount;
-					this.cooldown3 = totalXp;
+					this.heroHp = totalXp;
 					this.gold = eventTimer;
-					this.actionType = savedActionType;
+					this.dialogId = savedActionType;
 					this.talkLine = medalPageCount;
 					this.storyStage = itemScrollX;
 					this.mapX = itemScrollY;
@@ -809,93 +809,93 @@ public class GameScreen extends GameCanvas implements Runnable
 					this.loadHeadImages();
 					System.gc();
 					this.pause(200);
-					// effectCode picks the map family and armorType the map within it. An
-					// armorType with no matching branch leaves the previous tileMap. Only families
+					// effectCode picks the map family and mapIndex the map within it. An
+					// mapIndex with no matching branch leaves the previous tileMap. Only families
 					// other than 0 call buildPieces.
 					this.effectCode = this.savedTargetType;
 					if (this.effectCode == 0) {
-						if (this.armorType == 1) {
+						if (this.mapIndex == 1) {
 							this.tileMap = this.loadMap("K_M");
-							this.currentMap = 0;
-						} else if (this.armorType == 2) {
+							this.currentTown = 0;
+						} else if (this.mapIndex == 2) {
 							this.tileMap = this.loadMap("E_M");
-							this.currentMap = 1;
-						} else if (this.armorType == 3) {
+							this.currentTown = 1;
+						} else if (this.mapIndex == 3) {
 							this.tileMap = this.loadMap("B_M");
-							this.currentMap = 2;
+							this.currentTown = 2;
 						}
 					} else if (this.effectCode == 1) {
-						this.currentMap = 0;
-						if (this.armorType == 1) {
+						this.currentTown = 0;
+						if (this.mapIndex == 1) {
 							this.tileMap = this.loadMap("m_1");
-						} else if (this.armorType == 2) {
+						} else if (this.mapIndex == 2) {
 							this.tileMap = this.loadMap("m_2_2");
-						} else if (this.armorType == 3) {
+						} else if (this.mapIndex == 3) {
 							this.tileMap = this.loadMap("m_3_2");
-						} else if (this.armorType == 4) {
+						} else if (this.mapIndex == 4) {
 							this.tileMap = this.loadMap("m_3");
-						} else if (this.armorType == 5) {
+						} else if (this.mapIndex == 5) {
 							this.tileMap = this.loadMap("m_2_1");
-						} else if (this.armorType == 6) {
+						} else if (this.mapIndex == 6) {
 							this.tileMap = this.loadMap("m_3_3");
-						} else if (this.armorType == 7) {
+						} else if (this.mapIndex == 7) {
 							this.tileMap = this.loadMap("m_3_1");
-						} else if (this.armorType == 8) {
+						} else if (this.mapIndex == 8) {
 							this.tileMap = this.loadMap("m_2_3");
-						} else if (this.armorType == 9) {
+						} else if (this.mapIndex == 9) {
 							this.tileMap = this.loadMap("m_1_1");
-						} else if (this.armorType == 10) {
+						} else if (this.mapIndex == 10) {
 							this.tileMap = this.loadMap("m_1_2");
-						} else if (this.armorType == 11) {
+						} else if (this.mapIndex == 11) {
 							this.tileMap = this.loadMap("m_1_3");
 						}
 
 						this.buildPieces(this.effectCode);
 					}else if (this.effectCode == 2) {
-						this.currentMap = 0;
-						if (this.armorType == 1) {
+						this.currentTown = 0;
+						if (this.mapIndex == 1) {
 							this.tileMap = this.loadMap("D_1_1");
-						} else if (this.armorType == 2) {
+						} else if (this.mapIndex == 2) {
 							this.tileMap = this.loadMap("D_1_2");
-						} else if (this.armorType == 3) {
+						} else if (this.mapIndex == 3) {
 							this.tileMap = this.loadMap("D_1_3");
-						} else if (this.armorType == 11) {
+						} else if (this.mapIndex == 11) {
 							this.tileMap = this.loadMap("D_1_4");
-						} else if (this.armorType == 4) {
+						} else if (this.mapIndex == 4) {
 							this.tileMap = this.loadMap("D_2_1");
-						} else if (this.armorType == 5) {
+						} else if (this.mapIndex == 5) {
 							this.tileMap = this.loadMap("D_2_2");
-						} else if (this.armorType == 6) {
+						} else if (this.mapIndex == 6) {
 							this.tileMap = this.loadMap("D_2_3");
-						} else if (this.armorType == 12) {
+						} else if (this.mapIndex == 12) {
 							this.tileMap = this.loadMap("D_2_4");
-						} else if (this.armorType == 7) {
+						} else if (this.mapIndex == 7) {
 							this.tileMap = this.loadMap("D_3_1");
-						} else if (this.armorType == 8) {
+						} else if (this.mapIndex == 8) {
 							this.tileMap = this.loadMap("D_3_2");
-						} else if (this.armorType == 9) {
+						} else if (this.mapIndex == 9) {
 							this.tileMap = this.loadMap("D_3_3");
-						} else if (this.armorType == 10) {
+						} else if (this.mapIndex == 10) {
 							this.tileMap = this.loadMap("D_3_4");
-						} else if (this.armorType == 13) {
+						} else if (this.mapIndex == 13) {
 							this.tileMap = this.loadMap("D_3_5");
-						} else if (this.armorType == 14) {
+						} else if (this.mapIndex == 14) {
 							this.tileMap = this.loadMap("D_3_6");
 						}
 
 						this.buildPieces(this.effectCode);
 					} else {
 						this.tileMap = this.loadMap("D_B");
-						this.currentMap = 0;
+						this.currentTown = 0;
 						this.buildPieces(this.effectCode);
 					}
 
-					this.attackCount = 0;
+					this.menuCursor = 0;
 					this.screenState = 2;
 					this.flushRepaint();
 				}
 			} else if (this.screenState == 2) {
-				if (this.cooldown2 == 4 && this.effectCode != 0) {
+				if (this.heroAction == 4 && this.effectCode != 0) {
 					this.handleMove();
 				}
 
@@ -906,30 +906,30 @@ public class GameScreen extends GameCanvas implements Runnable
 					this.blinkFlag = true;
 				}
 
-				// Refill runs only while cooldown3 is below 7 + level * 14; level 10 gives 147.
+				// Refill runs only while heroHp is below 7 + level * 14; level 10 gives 147.
 				// The limit is checked before adding, so the +3 step can pass it: at level 50, 706
 				// becomes 709 against 707.
-				if (this.effectCode == 0 && this.cooldown3 < 7 + this.level * 14) {
+				if (this.effectCode == 0 && this.heroHp < 7 + this.level * 14) {
 					if (this.level < 50) {
 						// b1 is tested before it is incremented, so after the first pass a refill
 						// happens every third tick. b1 is shared with the branches below, so
 						// switching branch starts from the leftover count.
 						if (b1 >= 3) {
-							++this.cooldown3;
+							++this.heroHp;
 							b1 = 0;
 							this.repaint();
 						}
 					} else if (this.level >= 50 && b1 >= 3) {
-						this.cooldown3 += 3;
+						this.heroHp += 3;
 						b1 = 0;
 						this.repaint();
 					}
 
 					++b1;
-				} else if (this.effectCode != 1 && this.effectCode != 2 && this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8 || this.cooldown2 == 3) {
-					// This groups as (effect 4, cooldown2 not 3, storyStage not 7) or (effect 6,
-					// actionType not 9); the effect-6 half ignores cooldown2.
-					if (this.effectCode == 4 && this.cooldown2 != 3 && this.storyStage != 7 || this.effectCode == 6 && this.actionType != 9) {
+				} else if (this.effectCode != 1 && this.effectCode != 2 && this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8 || this.heroAction == 3) {
+					// This groups as (effect 4, heroAction not 3, storyStage not 7) or (effect 6,
+					// dialogId not 9); the effect-6 half ignores heroAction.
+					if (this.effectCode == 4 && this.heroAction != 3 && this.storyStage != 7 || this.effectCode == 6 && this.dialogId != 9) {
 						// b1 counts frames and b2 counts 5-frame steps. Hits land on steps 1 and 2
 						// and a piece spawns on step 4, so one cycle is 20 frames with two hits.
 						++b1;
@@ -945,11 +945,11 @@ public class GameScreen extends GameCanvas implements Runnable
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
 									// A hit adds computeOriginY() minus attack with no floor, so
-									// cooldown3 rises when computeOriginY() exceeds attack.
-									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+									// heroHp rises when computeOriginY() exceeds attack.
+									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
 								}
 
-								if (this.cooldown3 <= 0) {
+								if (this.heroHp <= 0) {
 									this.screenState = 9;
 									this.playSound((byte)7, false);
 								}
@@ -958,7 +958,7 @@ public class GameScreen extends GameCanvas implements Runnable
 								this.vibrate(1, 500L);
 							}
 						}
-					} else if (this.effectCode == 7 && this.cooldown2 != 3) {
+					} else if (this.effectCode == 7 && this.heroAction != 3) {
 						// This uses the same scheme with five steps: hits on steps 1 to 4 and a
 						// spawn on step 5, giving a 25-frame cycle.
 						++b1;
@@ -973,10 +973,10 @@ public class GameScreen extends GameCanvas implements Runnable
 							} else if (b2 == 1 || b2 == 2 || b2 == 3 || b2 == 4) {
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
-									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
 								}
 
-								if (this.cooldown3 <= 0) {
+								if (this.heroHp <= 0) {
 									this.screenState = 9;
 									this.playSound((byte)7, false);
 								}
@@ -995,64 +995,64 @@ public class GameScreen extends GameCanvas implements Runnable
 								redraw = true;
 							}
 
-							if (this.actorStates[i2] == 2) {
+							if (this.contactCounts[i2] == 2) {
 								redraw = true;
 								this.units[i2].attackFrame = 1;
 								if (this.invulnerable == 0) {
 									// Damage here is doubled, with a floor of 2. With
-									// computeOriginY() 3 and attack 8, cooldown3 drops by 10; if
+									// computeOriginY() 3 and attack 8, heroHp drops by 10; if
 									// attack is not above computeOriginY(), it drops by 2.
 									if (this.computeOriginY() - this.units[i2].attack < 0) {
-										this.cooldown3 = this.cooldown3 + (this.computeOriginY() << 1) - (this.units[i2].attack << 1);
+										this.heroHp = this.heroHp + (this.computeOriginY() << 1) - (this.units[i2].attack << 1);
 									} else {
-										this.cooldown3 -= 2;
+										this.heroHp -= 2;
 									}
 								}
 
 								// The loop keeps going after this, so later units in the same pass
 								// can still hit after screenState becomes 9.
-								if (this.cooldown3 <= 0) {
+								if (this.heroHp <= 0) {
 									this.screenState = 9;
 									this.playSound((byte)7, false);
 								}
 
-								this.actorStates[i2] = 0;
+								this.contactCounts[i2] = 0;
 								this.vibrate(1, 500L);
 							}
 						}
 					} else {
 						this.units[0].attackFrame = 0;
 						if (this.movePiece(0)) {
-							// This flips cooldown between 0 and 1 on each move of unit 0; any
+							// This flips bossStep between 0 and 1 on each move of unit 0; any
 							// other value is left as it is.
-							if (this.cooldown == 0) {
-								this.cooldown = 1;
-							} else if (this.cooldown == 1) {
-								this.cooldown = 0;
+							if (this.bossStep == 0) {
+								this.bossStep = 1;
+							} else if (this.bossStep == 1) {
+								this.bossStep = 0;
 							}
 
 							redraw = true;
 						}
 
-						if (this.actorStates[0] == 2) {
+						if (this.contactCounts[0] == 2) {
 							redraw = true;
 							this.units[0].attackFrame = 1;
 							if (this.invulnerable == 0) {
 								// This single-unit variant takes the plain difference with a floor
 								// of 1, so 3 against 8 costs 5.
 								if (this.computeOriginY() - this.units[0].attack < 0) {
-									this.cooldown3 = this.cooldown3 + this.computeOriginY() - this.units[0].attack;
+									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
 								} else {
-									--this.cooldown3;
+									--this.heroHp;
 								}
 							}
 
-							if (this.cooldown3 <= 0) {
+							if (this.heroHp <= 0) {
 								this.screenState = 9;
 								this.playSound((byte)7, false);
 							}
 
-							this.actorStates[0] = 0;
+							this.contactCounts[0] = 0;
 							this.vibrate(1, 500L);
 						}
 					}
@@ -1067,45 +1067,45 @@ public class GameScreen extends GameCanvas implements Runnable
 					}
 				}
 
-				if (this.holdCounter != 0) {
-					this.applyMove(this.holdCounter, this.effectCode);
+				if (this.heldDirection != 0) {
+					this.applyMove(this.heldDirection, this.effectCode);
 					if (this.effectCode == 1 || this.effectCode == 2) {
 						++this.progress;
 					}
 
 					this.flushRepaint();
 					// progress advances only for effects 1 and 2, so only those effects re-place
-					// units flagged in actorActive, every 20 ticks of holding.
+					// units flagged in respawnPending, every 20 ticks of holding.
 					if (this.progress == 20) {
 						this.progress = 0;
 						// column/row pairs where each unit is placed again
 						byte[] spawnPoints = new byte[]{2, 8, 6, 14, 8, 4, 12, 10, 3, 10, 6, 5, 11, 8, 8, 13};
 						for(int i2 = 0; i2 < 8; ++i2) {
-							if (this.actorActive[i2]) {
+							if (this.respawnPending[i2]) {
 								// Unit i takes column spawnPoints[2i] and row spawnPoints[2i + 1],
 								// so unit 3 lands at (12, 10).
 								this.units[i2].place(spawnPoints[i2 << 1], spawnPoints[(i2 << 1) + 1], this.level);
-								this.actorActive[i2] = false;
+								this.respawnPending[i2] = false;
 							}
 						}
 					}
-				} else if (this.cooldown2 == 1 || this.cooldown2 == 4 || this.cooldown2 == 2 || redraw) {
+				} else if (this.heroAction == 1 || this.heroAction == 4 || this.heroAction == 2 || redraw) {
 					this.flushRepaint();
-				} else if (this.cooldown2 == 3 && this.actionType == 2 && this.attackCount == 4) {
+				} else if (this.heroAction == 3 && this.dialogId == 2 && this.menuCursor == 4) {
 					if (this.canUseItem(1)) {
-						this.attackCount = 1;
+						this.menuCursor = 1;
 					} else {
-						this.attackCount = 2;
+						this.menuCursor = 2;
 					}
 
 					this.flushRepaint();
 				}
 			} else if (this.screenState == 8) {
-				if (this.attackCount == 4) {
+				if (this.menuCursor == 4) {
 					if (this.canUseItem(2)) {
-						this.attackCount = 2;
+						this.menuCursor = 2;
 					} else {
-						this.attackCount = 3;
+						this.menuCursor = 3;
 					}
 
 					this.flushRepaint();
@@ -1136,8 +1136,8 @@ public class GameScreen extends GameCanvas implements Runnable
 
 			// This sleep sets the tick length to gameSpeed milliseconds.
 			this.pause(this.gameSpeed);
-			// actionReady is re-armed after every tick except while cooldown2 is 1 or 4.
-			if (this.cooldown2 != 1 && this.cooldown2 != 4) {
+			// actionReady is re-armed after every tick except while heroAction is 1 or 4.
+			if (this.heroAction != 1 && this.heroAction != 4) {
 				this.actionReady = true;
 			}
 		}
@@ -1229,7 +1229,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.drawRect(this.originX + 5, this.originY + 20, 169, 99);
 				graphics.drawLine(this.originX + 6, this.originY + 80, this.originX + 113 + 60, this.originY + 80);
 				graphics.drawLine(this.originX + 6, this.originY + 98, this.originX + 113 + 60, this.originY + 98);
-				if (this.battleState == 0) {
+				if (this.menuMode == 0) {
 					graphics.drawString("请保存进度", this.originX + 60, this.originY + 24, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("否则短信秘笈", this.originX + 60, this.originY + 42, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("无法保存", this.originX + 60, this.originY + 60, Graphics.TOP | Graphics.HCENTER);
@@ -1237,7 +1237,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					// fontHeight 13 gives (20 - 12) / 2 = 4.
 					graphics.drawString("储存", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
-				} else if (this.battleState == 1) {
+				} else if (this.menuMode == 1) {
 					graphics.drawString("存储完毕", this.originX + 60, this.originY + 42, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("确认", this.originX + 30, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("返回", this.originX + 150, this.originY + 98 + (20 - (fontHeight - 1)) / 2, Graphics.TOP | Graphics.HCENTER);
@@ -1360,15 +1360,15 @@ public class GameScreen extends GameCanvas implements Runnable
 			case 90:
 				graphics.setColor(16777215);
 				graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
-				if (this.saveSlot >= (this.screenWidth2 + 120) / 2) {
+				if (this.splashReveal >= (this.screenWidth2 + 120) / 2) {
 					graphics.drawImage(this.logoImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 10, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 				// The clip starts (screenWidth2 - 120) / 2 wide and grows 20 pixels per paint, not
-				// per unit of time. On a 240-wide screen the logo appears once saveSlot reaches
+				// per unit of time. On a 240-wide screen the logo appears once splashReveal reaches
 				// 180, on the tenth paint.
-				graphics.setClip(0, 0, (this.screenWidth2 - 120) / 2 + this.saveSlot, this.screenHeight2 / 2 + 40);
-				this.saveSlot += 20;
+				graphics.setClip(0, 0, (this.screenWidth2 - 120) / 2 + this.splashReveal, this.screenHeight2 / 2 + 40);
+				this.splashReveal += 20;
 				graphics.drawImage(this.splashImage, this.screenWidth2 / 2, this.screenHeight2 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				graphics.setClip(0, 0, this.screenWidth2, this.screenHeight2);
 				break;
@@ -1468,7 +1468,7 @@ public class GameScreen extends GameCanvas implements Runnable
     /***************************  遊戲操作********************************/  
     protected void keyPressed(int keyCode) {
         // keyToAction gives the Canvas direction or key constant compared below. Every transition
-        // sets attackCount for the screen it enters, because the cursor is shared.
+        // sets menuCursor for the screen it enters, because the cursor is shared.
         int keyAction = keyToAction(keyCode);
 
         switch (screenState) {
@@ -1477,80 +1477,80 @@ public class GameScreen extends GameCanvas implements Runnable
                 if (effectCode != 0) {
                     if (effectCode == 1) {
                         if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                            if (attackCount == 0) {
+                            if (menuCursor == 0) {
                                 // When byteCounter is 1 the game starts at once; otherwise screen
                                 // 107 takes over the keys.
                                 if (byteCounter==1){this.resolveTransaction();}else{
                                 screenState = 107;
                                 }
-                            } else if (attackCount == 1) {
+                            } else if (menuCursor == 1) {
                                 openStore();
                                 // closeStore follows either outcome. A failed load shows
                                 // effectCode 4, whose back key returns to this menu on entry 1.
                                 if (this.loadData()) {
                                     screenState =  1;
                                     effectCode = 2;
-                                    attackCount = 1;
+                                    menuCursor = 1;
                                 } else {
                                     screenState =  1;
                                     effectCode = 4;
                                 }
                                 closeStore();
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 2) {
+                            } else if (menuCursor == 2) {
                                 effectCode = 2;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 3) {
+                            } else if (menuCursor == 3) {
                                 effectCode = 3;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 4) {
+                            } else if (menuCursor == 4) {
                                 quit(true);
                             }
                         } else if (keyAction == Canvas.UP) {
-                            --attackCount;
-                            if (attackCount < 0) {
-                                attackCount = 4;
+                            --menuCursor;
+                            if (menuCursor < 0) {
+                                menuCursor = 4;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == Canvas.DOWN) {
-                            ++attackCount;
-                            if (attackCount > 4) {
-                                attackCount = 0;
+                            ++menuCursor;
+                            if (menuCursor > 4) {
+                                menuCursor = 0;
                             }
                             playSound((byte) 2, false);
                         }
                     } else if (effectCode == 2) {
                         // Each entry opens its sub-screen with the cursor reset to 0.
                         if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                            if (attackCount == 0) {
+                            if (menuCursor == 0) {
                                 effectCode = 10;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 1) {
+                            } else if (menuCursor == 1) {
                                 effectCode = 11;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 2) {
+                            } else if (menuCursor == 2) {
                                 effectCode = 12;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 3) {
+                            } else if (menuCursor == 3) {
                                 effectCode = 15;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 playSound((byte) 1, false);
                             }
                         } else if (keyAction == Canvas.UP) {
-                            --attackCount;
-                            if (attackCount == -1) {
-                                attackCount = 3;
+                            --menuCursor;
+                            if (menuCursor == -1) {
+                                menuCursor = 3;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == Canvas.DOWN) {
-                            ++attackCount;
-                            if (attackCount == 4) {
-                                attackCount = 0;
+                            ++menuCursor;
+                            if (menuCursor == 4) {
+                                menuCursor = 0;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == SOFT_KEY_LEFT) {
@@ -1559,68 +1559,68 @@ public class GameScreen extends GameCanvas implements Runnable
                             // the entries that open this list.
                             if (progress == 0) {
                                 effectCode = 1;
-                                attackCount = 2;
+                                menuCursor = 2;
                             } else {
                                 screenState = 7;
-                                attackCount = 1;
+                                menuCursor = 1;
                             }
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 10) {
                         // This list clamps to 0..3 instead of wrapping, and plays no sound.
                         if (keyAction == Canvas.LEFT) {
-                            if (attackCount > 0) {
-                                --attackCount;
+                            if (menuCursor > 0) {
+                                --menuCursor;
                             }
                         } else if (keyAction == Canvas.RIGHT) {
-                            if (attackCount < 3) {
-                                ++attackCount;
+                            if (menuCursor < 3) {
+                                ++menuCursor;
                             }
                         } else if (keyAction == SOFT_KEY_LEFT) {
                             effectCode = 2;
-                            attackCount = 0;
+                            menuCursor = 0;
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 11) {
                         if (keyAction == SOFT_KEY_LEFT) {
                             effectCode = 2;
-                            attackCount = 1;
+                            menuCursor = 1;
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 12) {
                         if (keyAction == Canvas.UP) {
-                            --attackCount;
-                            if (attackCount == -1) {
-                                attackCount = 4;
+                            --menuCursor;
+                            if (menuCursor == -1) {
+                                menuCursor = 4;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == Canvas.DOWN) {
-                            ++attackCount;
-                            if (attackCount == 5) {
-                                attackCount = 0;
+                            ++menuCursor;
+                            if (menuCursor == 5) {
+                                menuCursor = 0;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == SOFT_KEY_LEFT) {
                             effectCode = 2;
-                            attackCount = 2;
+                            menuCursor = 2;
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 3) {
                         if (keyAction == Canvas.UP) {
-                            --attackCount;
-                            if (attackCount < 0) {
-                                attackCount = 2;
+                            --menuCursor;
+                            if (menuCursor < 0) {
+                                menuCursor = 2;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == Canvas.DOWN) {
-                            ++attackCount;
-                            if (attackCount > 2) {
-                                attackCount = 0;
+                            ++menuCursor;
+                            if (menuCursor > 2) {
+                                menuCursor = 0;
                             }
                             playSound((byte) 2, false);
                         } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                            if (attackCount == 0) {
-                                attackCount = 0;
+                            if (menuCursor == 0) {
+                                menuCursor = 0;
                                 // Speed cycles 50, 200, 400, 50. Any other value is left unchanged
                                 // by this key.
                                 if (gameSpeed == 50) {
@@ -1631,9 +1631,9 @@ public class GameScreen extends GameCanvas implements Runnable
                                     gameSpeed = 50;
                                 }
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 1) {
+                            } else if (menuCursor == 1) {
 
-                                attackCount = 1;
+                                menuCursor = 1;
                                 // Only turning music off calls stopSound; turning it on just sets
                                 // the flag.
                                 if (musicOn) {
@@ -1644,8 +1644,8 @@ public class GameScreen extends GameCanvas implements Runnable
                                 }
 
                                 playSound((byte) 1, false);
-                            } else if (attackCount == 2) {
-                                attackCount = 2;
+                            } else if (menuCursor == 2) {
+                                menuCursor = 2;
                                 if (vibrateOn) {
                                     vibrateOn = false;
                                 } else {
@@ -1658,10 +1658,10 @@ public class GameScreen extends GameCanvas implements Runnable
                         } else if (keyAction == SOFT_KEY_LEFT) {
                             if (progress == 0) {
                                 effectCode = 1;
-                                attackCount = 3;
+                                menuCursor = 3;
                             } else {
                                 screenState = 7;
-                                attackCount = 2;
+                                menuCursor = 2;
                             }
                             // Settings are saved only when leaving this screen, not on each
                             // toggle.
@@ -1671,7 +1671,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     } else if (effectCode == 4) {
                         if (keyAction == SOFT_KEY_LEFT) {
                             effectCode = 1;
-                            attackCount = 0;
+                            menuCursor = 0;
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 5) {
@@ -1684,14 +1684,14 @@ public class GameScreen extends GameCanvas implements Runnable
 
                         if (keyAction == SOFT_KEY_LEFT) {
                             effectCode = 1;
-                            attackCount = 4;
+                            menuCursor = 4;
                             playSound((byte) 1, false);
                         }
                     } else if (effectCode == 15 && keyAction == SOFT_KEY_LEFT) {
                         // The image is released whenever effect 15 is left.
                         fontImage = null;
                         effectCode = 2;
-                        attackCount = 3;
+                        menuCursor = 3;
                         playSound((byte) 1, false);
                     }
                 }
@@ -1703,70 +1703,70 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                         // FIRE counts up, and the fourth press switches to effectCode 2 with the
                         // cursor at 0.
-                        ++attackCount;
-                        if (attackCount == 4) {
+                        ++menuCursor;
+                        if (menuCursor == 4) {
                             effectCode = 2;
-                            attackCount = 0;
+                            menuCursor = 0;
                         }
                         flushRepaint();
                     }
                 } else if (effectCode == 1) {
                     if (keyAction == Canvas.UP) {
-                        --attackCount;
-                        if (attackCount == -1) {
-                            attackCount = 1;
+                        --menuCursor;
+                        if (menuCursor == -1) {
+                            menuCursor = 1;
                         }
                         playSound((byte) 2, false);
                     } else if (keyAction == Canvas.DOWN) {
-                        ++attackCount;
-                        if (attackCount == 2) {
-                            attackCount = 0;
+                        ++menuCursor;
+                        if (menuCursor == 2) {
+                            menuCursor = 0;
                         }
                         playSound((byte) 2, false);
                     } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                         // Entry 0 moves to effectCode 2 without a sound; entry 1 calls
                         // resetState(0, 1).
-                        if (attackCount == 0) {
+                        if (menuCursor == 0) {
                             effectCode = 2;
-                            attackCount = 1;
-                        } else if (attackCount == 1) {
+                            menuCursor = 1;
+                        } else if (menuCursor == 1) {
                             resetState(0, 1);
                             effectCode = 0;
-                            attackCount = 0;
+                            menuCursor = 0;
                             playSound((byte) 1, false);
                         }
                     } else if (keyAction == SOFT_KEY_LEFT) {
                         screenState =  0;
                         effectCode = 1;
-                        attackCount = 0;
+                        menuCursor = 0;
                         playSound((byte) 1, false);
                     }
 
                     flushRepaint();
                 } else if (effectCode == 3) {
                     if (keyAction == Canvas.UP) {
-                        --attackCount;
-                        if (attackCount == -1) {
-                            attackCount = 1;
+                        --menuCursor;
+                        if (menuCursor == -1) {
+                            menuCursor = 1;
                         }
                         playSound((byte) 2, false);
                     } else if (keyAction == Canvas.DOWN) {
-                        ++attackCount;
-                        if (attackCount == 2) {
-                            attackCount = 0;
+                        ++menuCursor;
+                        if (menuCursor == 2) {
+                            menuCursor = 0;
                         }
                         playSound((byte) 2, false);
                     } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                         // The cursor value, 0 or 1, is passed straight to resetState as its second
                         // argument.
-                        resetState(0, attackCount);
+                        resetState(0, menuCursor);
                         effectCode = 0;
-                        attackCount = 0;
+                        menuCursor = 0;
                         playSound((byte) 1, false);
                     } else if (keyAction == SOFT_KEY_LEFT) {
                         screenState =  selectedOption;
                         effectCode = optionCount;
-                        attackCount = 0;
+                        menuCursor = 0;
                         playSound((byte) 1, false);
                     }
 
@@ -1775,7 +1775,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (keyAction == SOFT_KEY_LEFT) {
                         screenState =  0;
                         effectCode = 1;
-                        attackCount = 1;
+                        menuCursor = 1;
                         playSound((byte) 1, false);
                     }
 
@@ -1784,24 +1784,24 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
 
             case 2: 
-                // cooldown2 == 3 marks an open dialog whose kind is actionType. Every key repaints
-                // while it is open, and each way of closing it sets cooldown2 back to 0.
-                if (cooldown2 == 3) {
+                // heroAction == 3 marks an open dialog whose kind is dialogId. Every key repaints
+                // while it is open, and each way of closing it sets heroAction back to 0.
+                if (heroAction == 3) {
                     // Travel costs 5000 gold, so 7200 becomes 2200. Keys 1 to 3 pick maps 0 to 2,
-                    // and armorType is the map index plus one. Every arrival puts the player at
+                    // and mapIndex is the map index plus one. Every arrival puts the player at
                     // mapX = -1, mapY = 11, the same spot that key 3 returns to.
-                    if (actionType == 1 && gold >= 5000 && (keyAction == Canvas.KEY_NUM1 || keyAction == Canvas.KEY_NUM2 || keyAction == Canvas.KEY_NUM3)) {
+                    if (dialogId == 1 && gold >= 5000 && (keyAction == Canvas.KEY_NUM1 || keyAction == Canvas.KEY_NUM2 || keyAction == Canvas.KEY_NUM3)) {
                         if (keyAction == Canvas.KEY_NUM1) {
-                            armorType = 1;
-                            currentMap = 0;
+                            mapIndex = 1;
+                            currentTown = 0;
                             tileMap = loadMap("K_M");
                         } else if (keyAction == Canvas.KEY_NUM2) {
-                            armorType = 2;
-                            currentMap = 1;
+                            mapIndex = 2;
+                            currentTown = 1;
                             tileMap = loadMap("E_M");
                         } else if (keyAction == Canvas.KEY_NUM3) {
-                            armorType = 3;
-                            currentMap = 2;
+                            mapIndex = 3;
+                            currentTown = 2;
                             tileMap = loadMap("B_M");
                         }
 
@@ -1809,137 +1809,137 @@ public class GameScreen extends GameCanvas implements Runnable
                         mapX = -1;
                         mapY = 11;
                         talkLine = 0;
-                        cooldown2 = 0;
+                        heroAction = 0;
                     } else if (keyAction == FIRE) {
-                        if (actionType == 2) {
-                            attackCount = 0;
-                            cooldown2 = 0;
-                        } else if (actionType == 3) {
-                            if (currentMap == 0) {
+                        if (dialogId == 2) {
+                            menuCursor = 0;
+                            heroAction = 0;
+                        } else if (dialogId == 3) {
+                            if (currentTown == 0) {
                                 // storyStage advances only when the dialog type, the map and the
                                 // current storyStage all match. Such a dialog needs a fixed number
-                                // of FIRE presses (7 here), then clears actionType. Any other
+                                // of FIRE presses (7 here), then clears dialogId. Any other
                                 // combination just closes the dialog.
                                 if (storyStage == 0) {
                                     ++talkLine;
                                     if (talkLine == 7) {
                                         storyStage = 1;
-                                        actionType = 0;
+                                        dialogId = 0;
                                         talkLine = 0;
-                                        cooldown2 = 0;
+                                        heroAction = 0;
                                     }
                                 } else if (storyStage == 5) {
                                     ++talkLine;
                                     if (talkLine == 7) {
                                         storyStage = 6;
-                                        actionType = 0;
+                                        dialogId = 0;
                                         talkLine = 0;
-                                        cooldown2 = 0;
+                                        heroAction = 0;
                                     }
                                 } else {
-                                    cooldown2 = 0;
+                                    heroAction = 0;
                                 }
-                            } else if (currentMap == 1) {
-                                cooldown2 = 0;
-                            } else if (currentMap == 2) {
-                                cooldown2 = 0;
+                            } else if (currentTown == 1) {
+                                heroAction = 0;
+                            } else if (currentTown == 2) {
+                                heroAction = 0;
                             }
-                        } else if (actionType == 4) {
-                            if (currentMap == 0) {
+                        } else if (dialogId == 4) {
+                            if (currentTown == 0) {
                                 if (storyStage == 1) {
                                     ++talkLine;
                                     if (talkLine == 6) {
                                         storyStage = 2;
-                                        actionType = 0;
+                                        dialogId = 0;
                                         talkLine = 0;
-                                        cooldown2 = 0;
+                                        heroAction = 0;
                                     }
                                 } else {
-                                    cooldown2 = 0;
+                                    heroAction = 0;
                                 }
-                            } else if (currentMap == 1) {
+                            } else if (currentTown == 1) {
                                 if (storyStage == 2) {
                                     ++talkLine;
                                     if (talkLine == 7) {
                                         storyStage = 3;
-                                        actionType = 0;
+                                        dialogId = 0;
                                         talkLine = 0;
-                                        cooldown2 = 0;
+                                        heroAction = 0;
                                     }
                                 } else if (storyStage == 4) {
                                     ++talkLine;
                                     if (talkLine == 6) {
                                         storyStage = 5;
-                                        actionType = 0;
+                                        dialogId = 0;
                                         talkLine = 0;
-                                        cooldown2 = 0;
+                                        heroAction = 0;
                                     }
                                 } else {
-                                    cooldown2 = 0;
+                                    heroAction = 0;
                                 }
-                            } else if (currentMap == 2) {
-                                cooldown2 = 0;
+                            } else if (currentTown == 2) {
+                                heroAction = 0;
                             }
-                        } else if (actionType == 5) {
+                        } else if (dialogId == 5) {
                             // The counter is not reset when the dialog closes at 3. The next time
                             // this dialog opens, FIRE continues from 4, and reaching 13 moves
                             // storyStage to 4.
                             ++talkLine;
                             if (talkLine == 3) {
-                                cooldown2 = 0;
+                                heroAction = 0;
                             } else if (talkLine == 13) {
                                 storyStage = 4;
-                                actionType = 0;
+                                dialogId = 0;
                                 talkLine = 0;
-                                cooldown2 = 0;
+                                heroAction = 0;
                             }
-                        } else if (actionType == 6) {
+                        } else if (dialogId == 6) {
                             // Same split as type 5: it closes at 3, and once reopened, reaching 6
                             // moves storyStage to 7.
                             ++talkLine;
                             if (talkLine == 3) {
-                                cooldown2 = 0;
+                                heroAction = 0;
                             } else if (talkLine == 6) {
                                 storyStage = 7;
-                                actionType = 0;
+                                dialogId = 0;
                                 talkLine = 0;
-                                cooldown2 = 0;
+                                heroAction = 0;
                             }
-                        } else if (actionType == 7) {
+                        } else if (dialogId == 7) {
                             // Type 7 closes after four presses and starts over the next time.
                             ++talkLine;
                             if (talkLine == 4) {
                                 talkLine = 0;
-                                cooldown2 = 0;
+                                heroAction = 0;
                             }
-                        } else if (actionType == 9) {
+                        } else if (dialogId == 9) {
                             // Closes at 5. After reopening, the seventh press switches effectCode
                             // to 8 and takes units[0] out of play.
                             ++talkLine;
                             if (talkLine == 5) {
-                                cooldown2 = 0;
+                                heroAction = 0;
                             } else if (talkLine == 7) {
                                 talkLine = 0;
-                                cooldown2 = 0;
+                                heroAction = 0;
                                 effectCode = 8;
                                 units[0].setState((byte) 2, (byte) 8, (byte) 0);
-                                actorActive[0] = false;
+                                respawnPending[0] = false;
                             }
                         } else {
-                            if (actionType == 2 && attackCount == 1) {
-                                attackCount = 3;
+                            if (dialogId == 2 && menuCursor == 1) {
+                                menuCursor = 3;
                             } else {
-                                cooldown2 = 0;
-                                attackCount = 0;
+                                heroAction = 0;
+                                menuCursor = 0;
                                 if (heldItem != null) {
                                     heldItem = null;
                                 }
                             }
                         }
-                    } else if (actionType == 1 || actionType == 2) {
+                    } else if (dialogId == 1 || dialogId == 2) {
                         if (keyAction == SOFT_KEY_LEFT) {
-                            cooldown2 = 0;
-                            attackCount = 0;
+                            heroAction = 0;
+                            menuCursor = 0;
                             if (heldItem != null) {
                                 heldItem = null;
                             }
@@ -1948,15 +1948,15 @@ public class GameScreen extends GameCanvas implements Runnable
 
                     flushRepaint();
                 } else if (actionReady && (keyAction == Canvas.UP || keyAction == Canvas.DOWN || keyAction == Canvas.LEFT || keyAction == Canvas.RIGHT)) {
-                    // holdCounter keeps the held direction action (1, 6, 2 or 5). Every branch
+                    // heldDirection keeps the held direction action (1, 6, 2 or 5). Every branch
                     // that leaves the map or stops the player sets it back to 0.
-                    holdCounter = keyAction;
+                    heldDirection = keyAction;
                 } else if (keyAction == FIRE && actionReady) {
                     // FIRE consumes actionReady, so further FIRE presses on the map are ignored
                     // until actionReady is set again.
                     actionReady = false;
-                    cooldown2 = 1;
-                    holdCounter = 0;
+                    heroAction = 1;
+                    heldDirection = 0;
 
                     // config[4] cycles through 1..config[3]. With config[3] = 3 it goes 1, 2, 3,
                     // 1; with 2 it alternates 1, 2; with 1 it is forced to 1. Any other
@@ -1979,31 +1979,31 @@ public class GameScreen extends GameCanvas implements Runnable
                         }
                     }
 
-                    // probeTile is called again to fill actionType, so it must give the same
+                    // probeTile is called again to fill dialogId, so it must give the same
                     // answer as in this test. Tiles 5 and 99 never open a dialog, and a dialog
                     // opens only while effectCode is 0.
                     if (effectCode == 0 && probeTile((byte) 0) != 5 && probeTile((byte) 0) != 99) {
-                        cooldown2 = 3;
-                        actionType = probeTile((byte) 0);
+                        heroAction = 3;
+                        dialogId = probeTile((byte) 0);
                         flushRepaint();
                     }
                 } else if (keyAction == Canvas.KEY_NUM1) {
                     if (itemCounts[0] != 0) {
-                        cooldown3 += 30;
+                        heroHp += 30;
                         // The cap 7 + level * 14 is also the full-restore value used in screen 11.
                         // At level 3 the cap is 49, so 40 + 30 = 70 is clipped to 49. The item is
                         // spent even when the value was already at the cap.
-                        if (cooldown3 > 7 + level * 14) {
-                            cooldown3 = 7 + level * 14;
+                        if (heroHp > 7 + level * 14) {
+                            heroHp = 7 + level * 14;
                         }
                         --itemCounts[0];
                         flushRepaint();
                     }
                 } else if (keyAction == Canvas.KEY_NUM2) {
                     if (itemCounts[1] != 0) {
-                        cooldown3 += 100;
-                        if (cooldown3 > 7 + level * 14) {
-                            cooldown3 = 7 + level * 14;
+                        heroHp += 100;
+                        if (heroHp > 7 + level * 14) {
+                            heroHp = 7 + level * 14;
                         }
                         --itemCounts[1];
                         flushRepaint();
@@ -2011,22 +2011,22 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (keyAction == Canvas.KEY_NUM3) {
                     // Key 3 spends itemCounts[2] to reload the current map and return to its entry
                     // point. Clearing effectCode ends the running effect. Effects 5 to 8 also
-                    // clear actionType and set storyStage to 7.
+                    // clear dialogId and set storyStage to 7.
                     if (itemCounts[2] != 0) {
                         --itemCounts[2];
-                        if (currentMap == 0) {
-                            armorType = 1;
+                        if (currentTown == 0) {
+                            mapIndex = 1;
                             tileMap = loadMap("K_M");
-                        } else if (currentMap == 1) {
-                            armorType = 2;
+                        } else if (currentTown == 1) {
+                            mapIndex = 2;
                             tileMap = loadMap("E_M");
-                        } else if (currentMap == 2) {
-                            armorType = 3;
+                        } else if (currentTown == 2) {
+                            mapIndex = 3;
                             tileMap = loadMap("B_M");
                         }
 
                         if (effectCode == 5 || effectCode == 6 || effectCode == 7 || effectCode == 8) {
-                            actionType = 0;
+                            dialogId = 0;
                             storyStage = 7;
                         }
 
@@ -2034,13 +2034,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         mapY = 11;
                         effectCode = 0;
                         talkLine = 0;
-                        holdCounter = 0;
+                        heldDirection = 0;
                         flushRepaint();
                     }
                 } else if (keyAction == Canvas.KEY_STAR && actionReady) {
                     // '*' is refused while effectCode is 3 to 8.
                     if (effectCode != 3 && effectCode != 4 && effectCode != 5 && effectCode != 6 && effectCode != 7 && effectCode != 8) {
-                        holdCounter = 0;
+                        heldDirection = 0;
                         screenState = 10;
                         flushRepaint();
                     }
@@ -2048,7 +2048,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     // Head images stay unloaded while screen 4 is shown; every path from screen 4
                     // back to the map reloads them.
                     unloadHeadImages();
-                    holdCounter = 0;
+                    heldDirection = 0;
                     screenState = 4;
                     flushRepaint();
                 } else if (keyAction == Canvas.KEY_NUM4 && actionReady) {
@@ -2062,7 +2062,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     } catch (Exception e) {
                     }
 
-                    holdCounter = 0;
+                    heldDirection = 0;
                     screenState = 3;
                 } else if (keyAction == SOFT_KEY_LEFT) {
                     abortMove();
@@ -2083,85 +2083,85 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
 
             case 4: 
-                if (battleState == 0) {
+                if (menuMode == 0) {
                     if (keyAction == Canvas.UP) {
-                        --attackCount;
-                        if (attackCount < 0) {
-                            attackCount = 4;
+                        --menuCursor;
+                        if (menuCursor < 0) {
+                            menuCursor = 4;
                         }
                     } else if (keyAction == Canvas.DOWN) {
-                        ++attackCount;
-                        if (attackCount > 4) {
-                            attackCount = 0;
+                        ++menuCursor;
+                        if (menuCursor > 4) {
+                            menuCursor = 0;
                         }
                     } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
-                        if (attackCount == 0) {
-                            battleState = 1;
-                            attackCount = 0;
-                        } else if (attackCount == 1) {
-                            battleState = 2;
-                            attackCount = 0;
-                        } else if (attackCount == 4) {
+                        if (menuCursor == 0) {
+                            menuMode = 1;
+                            menuCursor = 0;
+                        } else if (menuCursor == 1) {
+                            menuMode = 2;
+                            menuCursor = 0;
+                        } else if (menuCursor == 4) {
                             // Going back to the map always passes through loadHeadImages, undoing
                             // the unload done on entry.
                             loadHeadImages();
                             screenState = 2;
-                            attackCount = 0;
+                            menuCursor = 0;
                         }
                     } else if (keyAction == Canvas.KEY_POUND || keyAction == SOFT_KEY_LEFT) {
                         loadHeadImages();
                         screenState = 2;
-                        attackCount = 0;
+                        menuCursor = 0;
                     }
-                } else if (battleState == 1) {
+                } else if (menuMode == 1) {
                     // The cursor is clamped to 0..12. Actions 2 and 5 step by 1 and actions 1 and
                     // 6 by 3, so rows are three entries wide.
                     if (keyAction == Canvas.LEFT) {
-                        --attackCount;
-                        if (attackCount < 0) {
-                            attackCount = 0;
+                        --menuCursor;
+                        if (menuCursor < 0) {
+                            menuCursor = 0;
                         }
                     } else if (keyAction == Canvas.RIGHT) {
-                        ++attackCount;
-                        if (attackCount > 12) {
-                            attackCount = 12;
+                        ++menuCursor;
+                        if (menuCursor > 12) {
+                            menuCursor = 12;
                         }
                     } else if (keyAction == Canvas.UP) {
-                        attackCount -= 3;
-                        if (attackCount < 0) {
-                            attackCount = 0;
+                        menuCursor -= 3;
+                        if (menuCursor < 0) {
+                            menuCursor = 0;
                         }
                     } else if (keyAction == Canvas.DOWN) {
-                        attackCount += 3;
-                        if (attackCount > 12) {
-                            attackCount = 12;
+                        menuCursor += 3;
+                        if (menuCursor > 12) {
+                            menuCursor = 12;
                         }
                     } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
-                        // Screen 6 returns here on any of its three keys, keeping battleState and
+                        // Screen 6 returns here on any of its three keys, keeping menuMode and
                         // the cursor.
                         screenState =6;
                     } else if (keyAction == SOFT_KEY_LEFT) {
                         // Back puts the menu cursor on the entry that opened this list: 0 here, 1
-                        // for battleState 2.
-                        battleState = 0;
-                        attackCount = 0;
+                        // for menuMode 2.
+                        menuMode = 0;
+                        menuCursor = 0;
                     }
-                } else if (battleState == 2) {
+                } else if (menuMode == 2) {
                     if (keyAction == Canvas.UP) {
-                        --attackCount;
-                        if (attackCount == -1) {
-                            attackCount = 2;
+                        --menuCursor;
+                        if (menuCursor == -1) {
+                            menuCursor = 2;
                         }
                     } else if (keyAction == Canvas.DOWN) {
-                        ++attackCount;
-                        if (attackCount == 3) {
-                            attackCount = 0;
+                        ++menuCursor;
+                        if (menuCursor == 3) {
+                            menuCursor = 0;
                         }
                     } else if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT)) {
                         screenState = 5;
                     } else if (keyAction == SOFT_KEY_LEFT) {
-                        battleState = 0;
-                        attackCount =1;
+                        menuMode = 0;
+                        menuCursor =1;
                     }
                 }
 
@@ -2169,13 +2169,13 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
 
             case 5: 
-                // attackCount still holds the category chosen in battleState 2, and animTimer is
+                // menuCursor still holds the category chosen in menuMode 2, and animTimer is
                 // the cursor. Category 0 has four choices and the others three, and the cursor
                 // wraps.
                 if (keyAction == Canvas.LEFT) {
                     --animTimer;
                     if (animTimer == -1) {
-                        if (attackCount == 0) {
+                        if (menuCursor == 0) {
                             animTimer = 3;
                         } else {
                             animTimer = 2;
@@ -2183,13 +2183,13 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
                 } else if (keyAction == Canvas.RIGHT) {
                     ++animTimer;
-                    if (attackCount == 0 && animTimer == 4) {
+                    if (menuCursor == 0 && animTimer == 4) {
                         animTimer = 0;
-                    } else if (attackCount != 0 && animTimer == 3) {
+                    } else if (menuCursor != 0 && animTimer == 3) {
                         animTimer = 0;
                     }
                 } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                    if (attackCount == 0) {
+                    if (menuCursor == 0) {
                         // Each choice has a minimum level. itemCounts 9..12 hold this category,
                         // 3..5 and 6..8 the other two.
                         int[] minLevels = new int[]{1, 10, 18, 26};
@@ -2205,7 +2205,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             screenState = 4;
                             animTimer = 0;
                         }
-                    } else if (attackCount == 1) {
+                    } else if (menuCursor == 1) {
                         int[] minLevels = new int[]{1, 11, 22};
                         if (itemCounts[3 + animTimer] != 0 && minLevels[animTimer] <= level) {
                             ++itemCounts[3 + config[2]];
@@ -2214,7 +2214,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             screenState = 4;
                             animTimer = 0;
                         }
-                    } else if (attackCount == 2) {
+                    } else if (menuCursor == 2) {
                         int[] minLevels = new int[]{5, 13, 20};
                         if (itemCounts[6 + animTimer] != 0 && minLevels[animTimer] <= level) {
                             // config[1] is one-based, with 0 meaning the slot is empty, in which
@@ -2249,24 +2249,24 @@ public class GameScreen extends GameCanvas implements Runnable
                 if (keyAction == SOFT_KEY_RIGHT || keyAction == FIRE) {
                     // Entry 0 resumes play and restores effectCode from flashStep. Clearing
                     // progress makes the sub-screens of screen 0 return to the title menu again.
-                    if (attackCount == 0) {
+                    if (menuCursor == 0) {
                         screenState = 2;
                         effectCode = flashStep;
                         progress = 0;
                         flashStep = 0;
-                        attackCount = 0;
-                    } else if (attackCount == 1) {
-                        attackCount = 0;
+                        menuCursor = 0;
+                    } else if (menuCursor == 1) {
+                        menuCursor = 0;
                         screenState =  0;
                         effectCode = 2;
-                    } else if (attackCount == 2) {
-                        attackCount = 0;
+                    } else if (menuCursor == 2) {
+                        menuCursor = 0;
                         screenState =  0;
                         effectCode = 3;
                         playSound((byte) 1, false);
-                    } else if (attackCount == 3) {
+                    } else if (menuCursor == 3) {
                         resetState(1, 0);
-                    } else if (attackCount == 4) {
+                    } else if (menuCursor == 4) {
                         quit(true);
                     }
                 } else if (keyAction == SOFT_KEY_LEFT) {
@@ -2274,17 +2274,17 @@ public class GameScreen extends GameCanvas implements Runnable
                     effectCode = flashStep;
                     progress = 0;
                     flashStep = 0;
-                    attackCount = 0;
+                    menuCursor = 0;
                 } else if (keyAction == Canvas.UP) {
-                    --attackCount;
-                    if (attackCount < 0) {
-                        attackCount = 4;
+                    --menuCursor;
+                    if (menuCursor < 0) {
+                        menuCursor = 4;
                     }
                     playSound((byte) 2, false);
                 } else if (keyAction == Canvas.DOWN) {
-                    ++attackCount;
-                    if (attackCount > 4) {
-                        attackCount = 0;
+                    ++menuCursor;
+                    if (menuCursor > 4) {
+                        menuCursor = 0;
                     }
                     playSound((byte) 2, false);
                 }
@@ -2293,7 +2293,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
 
             case 8: 
-                if (attackCount == 0) {
+                if (menuCursor == 0) {
                     // Keys are ignored until animTimer exceeds 39; saveData(2) then runs before
                     // resetState(1, 0).
                     if (keyAction == SOFT_KEY_LEFT && animTimer > 39) {
@@ -2315,136 +2315,136 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
             case 10: 
                 if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                    if (battleState == 0) {
-                        battleState = 1;
-                        // The first FIRE saves and shows the result as battleState 1; the second
+                    if (menuMode == 0) {
+                        menuMode = 1;
+                        // The first FIRE saves and shows the result as menuMode 1; the second
                         // FIRE returns to the map.
                         saveData(0);
-                    } else if (battleState == 1) {
+                    } else if (menuMode == 1) {
                         screenState = 2;
-                        battleState = 0;
+                        menuMode = 0;
                     }
 
                     flushRepaint();
-                } else if (battleState == 0 && keyAction == Canvas.KEY_STAR || keyAction == SOFT_KEY_LEFT) {
+                } else if (menuMode == 0 && keyAction == Canvas.KEY_STAR || keyAction == SOFT_KEY_LEFT) {
                     screenState = 2;
-                    battleState = 0;
+                    menuMode = 0;
                     flushRepaint();
                 }
                 break;
 
             case 11: 
-                if (battleState == 0) {
+                if (menuMode == 0) {
                     if (keyAction == Canvas.UP) {
-                        --attackCount;
-                        if (attackCount < 0) {
-                            attackCount = 2;
+                        --menuCursor;
+                        if (menuCursor < 0) {
+                            menuCursor = 2;
                         }
                     } else if (keyAction == Canvas.DOWN) {
-                        ++attackCount;
-                        if (attackCount > 2) {
-                            attackCount = 0;
+                        ++menuCursor;
+                        if (menuCursor > 2) {
+                            menuCursor = 0;
                         }
                     } else if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                        if (attackCount == 0) {
-                            battleState = 1;
+                        if (menuCursor == 0) {
+                            menuMode = 1;
                             // The cursor indexes itemCounts directly (see the stock check in mode
                             // 2). Tile 7 therefore starts at 3 and stays within 3..12, while tile
                             // 6 uses 0..2.
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
-                                attackCount = 3;
+                                menuCursor = 3;
                             } else {
-                                attackCount = 0;
+                                menuCursor = 0;
                             }
-                        } else if (attackCount == 1) {
-                            battleState = 2;
+                        } else if (menuCursor == 1) {
+                            menuMode = 2;
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
-                                attackCount = 3;
+                                menuCursor = 3;
                             } else {
-                                attackCount = 0;
+                                menuCursor = 0;
                             }
-                        } else if (attackCount == 2) {
-                            // Every exit from this screen decrements mapY and resets difficulty
-                            // and attackLevel to 1.
-                            battleState = 0;
-                            attackCount = 0;
+                        } else if (menuCursor == 2) {
+                            // Every exit from this screen decrements mapY and resets heroSubX
+                            // and heroSubY to 1.
+                            menuMode = 0;
+                            menuCursor = 0;
                             screenState = 2;
                             --mapY;
-                            difficulty = 1;
-                            attackLevel = 1;
+                            heroSubX = 1;
+                            heroSubY = 1;
                         }
                     } else if (keyAction == SOFT_KEY_LEFT) {
-                        battleState = 0;
-                        attackCount = 0;
+                        menuMode = 0;
+                        menuCursor = 0;
                         screenState = 2;
                         --mapY;
-                        difficulty = 1;
-                        attackLevel = 1;
+                        heroSubX = 1;
+                        heroSubY = 1;
                     }
-                } else if (battleState == 1) {
+                } else if (menuMode == 1) {
                     // The building kind is read from tileIndexTable[mapX + 4][mapY - 1]; with mapX
                     // = -1 that is column 3. mapY must be at least 1 for this index.
                     if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
                         if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                            // Costs 2500 and refills cooldown3 to 7 + level * 14. With less gold
-                            // the key does nothing and battleState stays at 1.
+                            // Costs 2500 and refills heroHp to 7 + level * 14. With less gold
+                            // the key does nothing and menuMode stays at 1.
                             if (gold - 2500 >= 0) {
                                 gold -= 2500;
-                                cooldown3 = 7 + level * 14;
-                                battleState = 3;
+                                heroHp = 7 + level * 14;
+                                menuMode = 3;
                             }
                         } else if (keyAction == SOFT_KEY_LEFT) {
-                            battleState = 0;
+                            menuMode = 0;
                         }
                     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
                         if (animTimer == 0) {
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
                                 if (keyAction == Canvas.LEFT) {
-                                    --attackCount;
-                                    if (attackCount < 0) {
-                                        attackCount = 2;
+                                    --menuCursor;
+                                    if (menuCursor < 0) {
+                                        menuCursor = 2;
                                     }
                                 } else if (keyAction == Canvas.RIGHT) {
-                                    ++attackCount;
-                                    if (attackCount > 2) {
-                                        attackCount = 0;
+                                    ++menuCursor;
+                                    if (menuCursor > 2) {
+                                        menuCursor = 0;
                                     }
                                 }
                             } else if (keyAction == Canvas.LEFT) {
-                                --attackCount;
+                                --menuCursor;
                                 // For tile 7 the cursor is clamped to 3..12 rather than wrapping.
                                 // Actions 2 and 5 step by 1 and actions 1 and 6 by 3.
-                                if (attackCount < 3) {
-                                    attackCount = 3;
+                                if (menuCursor < 3) {
+                                    menuCursor = 3;
                                 }
                             } else if (keyAction == Canvas.RIGHT) {
-                                ++attackCount;
-                                if (attackCount > 12) {
-                                    attackCount = 12;
+                                ++menuCursor;
+                                if (menuCursor > 12) {
+                                    menuCursor = 12;
                                 }
                             } else if (keyAction == Canvas.UP) {
-                                attackCount -= 3;
-                                if (attackCount < 3) {
-                                    attackCount = 3;
+                                menuCursor -= 3;
+                                if (menuCursor < 3) {
+                                    menuCursor = 3;
                                 }
                             } else if (keyAction == Canvas.DOWN) {
-                                attackCount += 3;
-                                if (attackCount > 12) {
-                                    attackCount = 12;
+                                menuCursor += 3;
+                                if (menuCursor > 12) {
+                                    menuCursor = 12;
                                 }
                             }
 
                             if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                                 animTimer = 1;
                             } else if (keyAction == SOFT_KEY_LEFT) {
-                                battleState = 0;
-                                attackCount = 0;
+                                menuMode = 0;
+                                menuCursor = 0;
                             }
                         } else if (animTimer == 1) {
                             if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                                 // tryUpgrade gets the cursor and the mode. On a false result
                                 // animTimer moves to 3, a stage that only SOFT_KEY_LEFT clears.
-                                if (tryUpgrade(attackCount, battleState)) {
+                                if (tryUpgrade(menuCursor, menuMode)) {
                                     animTimer = 0;
                                 } else {
                                     animTimer = 3;
@@ -2456,62 +2456,62 @@ public class GameScreen extends GameCanvas implements Runnable
                             animTimer = 0;
                         }
                     }
-                } else if (battleState == 2) {
+                } else if (menuMode == 2) {
                     if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 5) {
                         if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                             saveData(0);
-                            battleState = 3;
+                            menuMode = 3;
                         } else if (keyAction == SOFT_KEY_LEFT) {
-                            battleState = 0;
+                            menuMode = 0;
                         }
                     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6 || tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
                         if (animTimer == 0) {
                             if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 6) {
                                 if (keyAction == Canvas.LEFT) {
-                                    --attackCount;
-                                    if (attackCount < 0) {
-                                        attackCount = 2;
+                                    --menuCursor;
+                                    if (menuCursor < 0) {
+                                        menuCursor = 2;
                                     }
                                 } else if (keyAction == Canvas.RIGHT) {
-                                    ++attackCount;
-                                    if (attackCount > 2) {
-                                        attackCount = 0;
+                                    ++menuCursor;
+                                    if (menuCursor > 2) {
+                                        menuCursor = 0;
                                     }
                                 }
                             } else if (keyAction == Canvas.LEFT) {
-                                --attackCount;
-                                if (attackCount < 3) {
-                                    attackCount = 3;
+                                --menuCursor;
+                                if (menuCursor < 3) {
+                                    menuCursor = 3;
                                 }
                             } else if (keyAction == Canvas.RIGHT) {
-                                ++attackCount;
-                                if (attackCount > 12) {
-                                    attackCount = 12;
+                                ++menuCursor;
+                                if (menuCursor > 12) {
+                                    menuCursor = 12;
                                 }
                             } else if (keyAction == Canvas.UP) {
-                                attackCount -= 3;
-                                if (attackCount < 3) {
-                                    attackCount = 3;
+                                menuCursor -= 3;
+                                if (menuCursor < 3) {
+                                    menuCursor = 3;
                                 }
                             } else if (keyAction == Canvas.DOWN) {
-                                attackCount += 3;
-                                if (attackCount > 12) {
-                                    attackCount = 12;
+                                menuCursor += 3;
+                                if (menuCursor > 12) {
+                                    menuCursor = 12;
                                 }
                             }
 
                             // Mode 2 proceeds only when at least one of the selected item is held.
-                            if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) && itemCounts[attackCount] != 0) {
+                            if ((keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) && itemCounts[menuCursor] != 0) {
                                 animTimer = 2;
                             } else if (keyAction == SOFT_KEY_LEFT) {
-                                battleState = 0;
-                                attackCount = 0;
+                                menuMode = 0;
+                                menuCursor = 0;
                             }
                         } else if (animTimer == 2) {
                             if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                                 // Unlike mode 1, a false result keeps animTimer at 2, so this
                                 // stage stays up.
-                                if (tryUpgrade(attackCount, battleState)) {
+                                if (tryUpgrade(menuCursor, menuMode)) {
                                     animTimer = 0;
                                 }
                             } else if (keyAction == SOFT_KEY_LEFT) {
@@ -2519,8 +2519,8 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                         }
                     }
-                } else if (battleState == 3 && (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT || keyAction == SOFT_KEY_LEFT)) {
-                    battleState = 0;
+                } else if (menuMode == 3 && (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT || keyAction == SOFT_KEY_LEFT)) {
+                    menuMode = 0;
                 }
 
                 flushRepaint();
@@ -2567,22 +2567,22 @@ public class GameScreen extends GameCanvas implements Runnable
 
     protected void keyReleased( int keyCode )
     {
-        // Any key release in screenState 2 clears holdCounter unless cooldown2 is 3, the same
+        // Any key release in screenState 2 clears heldDirection unless heroAction is 3, the same
         // guard abortMove uses.
-        if( screenState == 2 && cooldown2 != 3 )
+        if( screenState == 2 && heroAction != 3 )
         {
-            holdCounter = 0;
+            heldDirection = 0;
         }
     }
 
     private void abortMove() {
-        // With cooldown2 3 nothing changes. Otherwise the game switches to screenState 7, and
+        // With heroAction 3 nothing changes. Otherwise the game switches to screenState 7, and
         // flashStep takes the current effectCode.
-        if( cooldown2 != 3 )
+        if( heroAction != 3 )
         {
             progress = -7;
             flashStep = effectCode;
-            holdCounter = 0;
+            heldDirection = 0;
             screenState = 7;
             flushRepaint();
         }
@@ -2591,16 +2591,16 @@ public class GameScreen extends GameCanvas implements Runnable
     // level 0 resets the position and the hero for a new run (mode 0 starts with a stocked inventory);
     // any other level also drops the loaded images and resets the whole game
     private void resetState(int level, int mode) {
-        // Level 0 leaves screenState, effectCode, indicatorVisible, battleState and the loaded
+        // Level 0 leaves screenState, effectCode, indicatorVisible, menuMode and the loaded
         // images as they are.
         if( level == 0 )
         {
-            currentMap = 0;
-            actionType = 0;
+            currentTown = 0;
+            dialogId = 0;
             talkLine = 0;
             storyStage = 0;
-            firstFrame = true;
-            attackCount = 0;
+            running = true;
+            menuCursor = 0;
             animTimer = 0;
             progress = 0;
             flashStep = 0;
@@ -2609,13 +2609,13 @@ public class GameScreen extends GameCanvas implements Runnable
             // indexed [mapX+4][mapY-1].
             mapX = -1;
             mapY = 11;
-            difficulty = 1;
-            attackLevel = 1;
-            holdCounter = 0;
+            heroSubX = 1;
+            heroSubY = 1;
+            heldDirection = 0;
             facing = 1;
             walkFrame = 0;
-            cooldown = 0;
-            cooldown2 = 0;
+            bossStep = 0;
+            heroAction = 0;
             // Mode 0 returns before invulnerable and expMultiplier are reset, so both keep their
             // current values. It starts at level 50 with 100000 gold and at least one of every
             // item.
@@ -2623,7 +2623,7 @@ public class GameScreen extends GameCanvas implements Runnable
             {
                 this.level = 50;
                 experience = 0;
-                cooldown3 = 21;
+                heroHp = 21;
                 gold = 100000;
                 // config needs at least 5 entries and itemCounts at least 13, and both must be
                 // allocated before this runs.
@@ -2652,7 +2652,7 @@ public class GameScreen extends GameCanvas implements Runnable
             expMultiplier = 1;
             this.level = 1;
             experience = 0;
-            cooldown3 = 21;
+            heroHp = 21;
             gold = 10000;
             config[0] = 0;
             config[1] = 0;
@@ -2681,32 +2681,32 @@ public class GameScreen extends GameCanvas implements Runnable
         faceImages2 = null;
         groundImages = null;
         spriteImages = null;
-        currentMap = 0;
-        actionType = 0;
+        currentTown = 0;
+        dialogId = 0;
         talkLine = 0;
         storyStage = 0;
         screenState = 0;
         effectCode = 1;
-        firstFrame = true;
+        running = true;
         indicatorVisible = false;
-        battleState = 0;
-        attackCount = 0;
+        menuMode = 0;
+        menuCursor = 0;
         animTimer = 0;
         progress = 0;
         flashStep = 0;
         actionReady = true;
         mapX = -1;
         mapY = 11;
-        difficulty = 1;
-        attackLevel = 1;
-        holdCounter = 0;
+        heroSubX = 1;
+        heroSubY = 1;
+        heldDirection = 0;
         facing = 1;
         walkFrame = 0;
-        cooldown = 0;
-        cooldown2 = 0;
+        bossStep = 0;
+        heroAction = 0;
         this.level = 1;
         experience = 0;
-        cooldown3 = 21;
+        heroHp = 21;
         gold = 10000;
         config[0] = 0;
         config[1] = 0;
@@ -2920,7 +2920,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 // not the tile read.
                 if (
                 (((v = tileIndexTable[mapX + 1+3][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
-                && difficulty == 0 && attackLevel == 0)
+                && heroSubX == 0 && heroSubY == 0)
                     return v;
                 else
                     return 99;
@@ -2928,7 +2928,7 @@ public class GameScreen extends GameCanvas implements Runnable
             else if ((kind == 0) && (facing == 0))
             {
                 if( (((v = tileIndexTable[mapX + 1+3][mapY - 1 - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
-                && difficulty == 0 && attackLevel == 0)
+                && heroSubX == 0 && heroSubY == 0)
                     return v;
                 else
                     return 99;
@@ -2936,7 +2936,7 @@ public class GameScreen extends GameCanvas implements Runnable
             else if (kind == 0 && facing == 2)
             {
                 if ((((v = tileIndexTable[mapX + 3+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
-                && difficulty == 1 && attackLevel == 1)
+                && heroSubX == 1 && heroSubY == 1)
                     return v;
                 else
                     return 99;
@@ -2944,7 +2944,7 @@ public class GameScreen extends GameCanvas implements Runnable
             else if (kind == 0 && facing == 1)
             {
                 if ( (((v = tileIndexTable[mapX + 3+1+1][mapY - 1]) == 0) || v == 1 || v == 2 || v == 3 || v == 4)
-                && difficulty == 1 && attackLevel == 1)
+                && heroSubX == 1 && heroSubY == 1)
                     return v;
                 else
                     return 99;
@@ -2968,7 +2968,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
     /**
      * Moves the hero half a cell for facing 5 (mapX up), 2 (mapX down), 6 (mapY down) or 1 (mapY
-     * up). Each cell has two positions per axis: difficulty is the x offset and attackLevel the y
+     * up). Each cell has two positions per axis: heroSubX is the x offset and heroSubY the y
      * offset, each 0 or 1. A step inside the cell only flips the offset. A step past the edge
      * changes mapX or mapY and sets the offset to the far side. forceMove 0 walks tiles 0, 1, 2,
      * 17 and 18, with 17 and 18 as exits. forceMove 1 walks tiles 0, 1, 2 and 19, with 19 as the
@@ -2982,7 +2982,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 this.facing = 1;
                 if (forceMove == 0)
                 {
-                    if (difficulty + 1 == 2)
+                    if (heroSubX + 1 == 2)
                     {
                         // The target is column mapX+5, row mapY-1. From the start position
                         // mapX=-1, mapY=11 that is tileMap[4][10].
@@ -3001,7 +3001,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                 // facing 2 and 1 it gates the half-step inside the cell instead.
                                 if (probeTile((byte) 0) == 99)
                                 {
-                                    difficulty = 0;
+                                    heroSubX = 0;
                                     mapX++;
                                 }
                             }
@@ -3009,19 +3009,19 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
                     else
                     {
-                        difficulty++;
+                        heroSubX++;
                     }
                 }
                 else if( forceMove == 1 )
                 {
-                    if( difficulty + 1 == 2 )
+                    if( heroSubX + 1 == 2 )
                     {
                         if( ( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 0
                                 || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 1
                                 || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 2
                                 || tileMap[mapX + 3 + 1 + 1][mapY - 1] == 19 )
                                 && !findPiece( (byte) (mapX + 3 + 1), mapY,
-                                        (byte) 0, attackLevel ) )
+                                        (byte) 0, heroSubY ) )
                         {
                             if( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 19 )
                             {
@@ -3029,46 +3029,46 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                difficulty = 0;
+                                heroSubX = 0;
                                 mapX++;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 1,
-                            attackLevel ) )
+                            heroSubY ) )
                     {
-                        difficulty++;
+                        heroSubX++;
                     }
                 }
                 else
                 {
-                    if( difficulty + 1 == 2 )
+                    if( heroSubX + 1 == 2 )
                     {
                         if( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 23
                                 && !findPiece( (byte) (mapX + 3 + 1), mapY,
-                                        (byte) 0, attackLevel ) )
+                                        (byte) 0, heroSubY ) )
                         {
                             // Entering column 13 at row 3, or column 3 at row 13, changes room
                             // with that column number instead. For example, mapX=8 gives
                             // stepState(13).
                             if( (mapX + 3 + 1 + 1 == 13 && mapY - 1 == 3
-                                    && difficulty == 1 && attackLevel == 1)
+                                    && heroSubX == 1 && heroSubY == 1)
                                     || (mapX + 3 + 1 + 1 == 3 && mapY - 1 == 13
-                                            && difficulty == 1 && attackLevel == 1) )
+                                            && heroSubX == 1 && heroSubY == 1) )
                             {
                                 stepState(mapX + 3 + 1 + 1);
                             }
                             else
                             {
-                                difficulty = 0;
+                                heroSubX = 0;
                                 mapX++;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 1,
-                            attackLevel ) )
+                            heroSubY ) )
                     {
-                        difficulty++;
+                        heroSubX++;
                     }
                 }
                 break;
@@ -3077,7 +3077,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 this.facing = 2;
                 if (forceMove == 0)
                 {
-                    if (difficulty - 1 == -1)
+                    if (heroSubX - 1 == -1)
                     {
                         if ((tileMap[mapX + 3 - 1+1][mapY - 1] == 0 || tileMap[mapX + 3 - 1+1][mapY - 1] == 1
                         || tileMap[mapX + 3 - 1+1][mapY - 1] == 2
@@ -3089,7 +3089,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                difficulty = 1;
+                                heroSubX = 1;
                                 mapX--;
                             }
                         }
@@ -3098,19 +3098,19 @@ public class GameScreen extends GameCanvas implements Runnable
                     {
                         // The probe gates leaving the right half only; crossing into the cell on
                         // the left is not probed.
-                        if (probeTile((byte) 0) == 99) difficulty--;
+                        if (probeTile((byte) 0) == 99) heroSubX--;
                     }
                 }
                 else if( forceMove == 1 )
                 {
-                    if( difficulty - 1 == -1 )
+                    if( heroSubX - 1 == -1 )
                     {
                         if( ( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 0
                                 || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 1
                                 || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 2
                                 || tileMap[mapX + 3 - 1 + 1][mapY - 1] == 19 )
                                 && !findPiece( (byte) (mapX + 3 - 1), mapY,
-                                        (byte) 1, attackLevel ) )
+                                        (byte) 1, heroSubY ) )
                         {
                             if( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 19 )
                             {
@@ -3118,47 +3118,47 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                difficulty = 1;
+                                heroSubX = 1;
                                 mapX--;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
-                            attackLevel ) )
+                            heroSubY ) )
                     {
-                        difficulty--;
+                        heroSubX--;
                     }
                 }
                 else
                 {
-                    if( difficulty - 1 == -1 )
+                    if( heroSubX - 1 == -1 )
                     {
                         if( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 23
                                 && !findPiece( (byte) (mapX + 3 - 1), mapY,
-                                        (byte) 1, attackLevel ) )
+                                        (byte) 1, heroSubY ) )
                         {
-                            difficulty = 1;
+                            heroSubX = 1;
                             mapX--;
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
-                            attackLevel ) )
+                            heroSubY ) )
                     {
                         // Reachable only for forceMove 3 to 6, each paired with its own storyStage
-                        // or actionType value. At column 2, row 8 (mapX=-2, mapY=9) with both
+                        // or dialogId value. At column 2, row 8 (mapX=-2, mapY=9) with both
                         // offsets 1, this goes to room 11 instead of taking the half-step.
                         if( ((forceMove == 3 && storyStage == 4)
                                 || (forceMove == 4 && storyStage == 7)
-                                || (forceMove == 5 && actionType == 8) || (forceMove == 6 && actionType == 9))
+                                || (forceMove == 5 && dialogId == 8) || (forceMove == 6 && dialogId == 9))
                                 && mapX + 3 + 1 == 2 && mapY - 1 == 8
-                                && difficulty == 1 && attackLevel == 1 )
+                                && heroSubX == 1 && heroSubY == 1 )
                         {
                             stepState(11);
                         } 
                         else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
-                                && difficulty == 1 && attackLevel == 1)
+                                && heroSubX == 1 && heroSubY == 1)
                                 || (mapX + 3 + 1 == 3 && mapY - 1 == 13
-                                        && difficulty == 1 && attackLevel == 1) )
+                                        && heroSubX == 1 && heroSubY == 1) )
                         {
                             // Unlike facing 5, the special columns are tested on the current cell
                             // before the half-step, not on the cell being entered.
@@ -3166,7 +3166,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         } 
                         else
                         {
-                            difficulty--;
+                            heroSubX--;
                         }
                     }
                 }
@@ -3176,7 +3176,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 this.facing = 0;
                 if(forceMove == 0)
                 {            
-                    if (attackLevel - 1 == -1)
+                    if (heroSubY - 1 == -1)
                     {
                         if ((tileMap[mapX + 3 + 1][mapY - 1 - 1] == 0 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 1
                         || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 2
@@ -3190,7 +3190,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             {
                                 if( probeTile((byte) 0) == 99)
                                 {
-                                    attackLevel = 1;
+                                    heroSubY = 1;
                                     mapY--;
                                 }
                             }
@@ -3198,19 +3198,19 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
                     else
                     {
-                        attackLevel--;
+                        heroSubY--;
                     }
                 }
                 else if( forceMove == 1)
                 {
-                    if( attackLevel - 1 == -1 )
+                    if( heroSubY - 1 == -1 )
                     {
                         if( ( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 0
                                 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 1
                                 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 2
                                 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 19 )
                                 && !findPiece( (byte) (mapX + 3),
-                                        (byte) (mapY - 1), difficulty,
+                                        (byte) (mapY - 1), heroSubX,
                                         (byte) 1 ) )
                         {
                             if( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 19 )
@@ -3219,45 +3219,45 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                attackLevel = 1;
+                                heroSubY = 1;
                                 mapY--;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY,
-                            difficulty, (byte) 0 ) )
+                            heroSubX, (byte) 0 ) )
                     {
-                        attackLevel--;
+                        heroSubY--;
                     }
                 }
                 else
                 {
-                    if( attackLevel - 1 == -1 )
+                    if( heroSubY - 1 == -1 )
                     {
                         if( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 23
                                 && !findPiece( (byte) (mapX + 3),
-                                        (byte) (mapY - 1), difficulty,
+                                        (byte) (mapY - 1), heroSubX,
                                         (byte) 1 ) )
                         {
                             if( (mapX + 3 + 1 == 13 && mapY - 1 - 1 == 3
-                                    && difficulty == 0 && attackLevel == 0)
+                                    && heroSubX == 0 && heroSubY == 0)
                                     || (mapX + 3 + 1 == 3 && mapY - 1 - 1 == 13
-                                            && difficulty == 0
-                                            && attackLevel == 0) )
+                                            && heroSubX == 0
+                                            && heroSubY == 0) )
                             {
                                 stepState(mapX + 3 + 1);
                             }
                             else
                             {
-                                attackLevel = 1;
+                                heroSubY = 1;
                                 mapY--;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY,
-                            difficulty, (byte) 0 ) )
+                            heroSubX, (byte) 0 ) )
                     {
-                        attackLevel--;
+                        heroSubY--;
                     }
                 }
                 break;
@@ -3266,7 +3266,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 this.facing = 3;
                 if( forceMove == 0 )
                 {
-                    if( attackLevel + 1 == 2 )
+                    if( heroSubY + 1 == 2 )
                     {
                         if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 0
                                 || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 1
@@ -3281,7 +3281,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                attackLevel = 0;
+                                heroSubY = 0;
                                 mapY++;
                             }
                         }
@@ -3290,19 +3290,19 @@ public class GameScreen extends GameCanvas implements Runnable
                     {
                         // As with facing 2, the probe gates the half-step, not the crossing to the
                         // next row.
-                        if( probeTile( (byte) 0 ) == 99 ) attackLevel++;
+                        if( probeTile( (byte) 0 ) == 99 ) heroSubY++;
                     }
                 }
                 else if( forceMove == 1 )
                 {
-                    if( attackLevel + 1 == 2 )
+                    if( heroSubY + 1 == 2 )
                     {
                         if( ( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 0
                                 || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 1
                                 || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 2
                                 || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 19 )
                                 && !findPiece( (byte) (mapX + 3),
-                                        (byte) (mapY + 1), difficulty,
+                                        (byte) (mapY + 1), heroSubX,
                                         (byte) 0 ) )
                         {
                             if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 19 )
@@ -3311,52 +3311,52 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                             else
                             {
-                                attackLevel = 0;
+                                heroSubY = 0;
                                 mapY++;
                             }
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY,
-                            difficulty, (byte) 1 ) )
+                            heroSubX, (byte) 1 ) )
                     {
-                        attackLevel++;
+                        heroSubY++;
                     }
                 }
                 else
                 {
-                    if( attackLevel + 1 == 2 )
+                    if( heroSubY + 1 == 2 )
                     {
                         if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 23
                                 && !findPiece( (byte) (mapX + 3),
-                                        (byte) (mapY + 1), difficulty,
+                                        (byte) (mapY + 1), heroSubX,
                                         (byte) 0 ) )
                         {
-                            attackLevel = 0;
+                            heroSubY = 0;
                             mapY++;
                         }
                     } 
                     else if( !findPiece( (byte) (mapX + 3), mapY,
-                            difficulty, (byte) 1 ) )
+                            heroSubX, (byte) 1 ) )
                     {
                         // Same rule as for facing 2, but it needs both offsets 0.
                         if( ((forceMove == 3 && storyStage == 4)
                                 || (forceMove == 4 && storyStage == 7)
-                                || (forceMove == 5 && actionType == 8) || (forceMove == 6 && actionType == 9))
+                                || (forceMove == 5 && dialogId == 8) || (forceMove == 6 && dialogId == 9))
                                 && mapX + 3 + 1 == 2 && mapY - 1 == 8
-                                && difficulty == 0 && attackLevel == 0 )
+                                && heroSubX == 0 && heroSubY == 0 )
                         {
                             stepState(11);
                         } 
                         else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
-                                && difficulty == 0 && attackLevel == 0)
+                                && heroSubX == 0 && heroSubY == 0)
                                 || (mapX + 3 + 1 == 3 && mapY - 1 == 13
-                                        && difficulty == 0 && attackLevel == 0) )
+                                        && heroSubX == 0 && heroSubY == 0) )
                         {
                             stepState(mapX + 3 + 1);
                         } 
                         else
                         {
-                            attackLevel++;
+                            heroSubY++;
                         }
                     }
                 }
@@ -3365,105 +3365,105 @@ public class GameScreen extends GameCanvas implements Runnable
             default:
                 break;
         }
-        // rotateMap runs 0, 1, 2, 3 and maps to walkFrame 0, 1, 0, 2, so frame 0 comes between the
+        // walkStep runs 0, 1, 2, 3 and maps to walkFrame 0, 1, 0, 2, so frame 0 comes between the
         // two stepping frames. It advances even when the move was blocked or facing matched no
         // case.
-        if (rotateMap == 0)
+        if (walkStep == 0)
             walkFrame = 0;
-        else if (rotateMap == 1)
+        else if (walkStep == 1)
             walkFrame = 1;
-        else if (rotateMap == 2)
+        else if (walkStep == 2)
             walkFrame = 0;
         else
             walkFrame = 2;
-        rotateMap++;
-        if (rotateMap > 3)
-            rotateMap = 0;
+        walkStep++;
+        if (walkStep > 3)
+            walkStep = 0;
         // Checked after the move, on the cell now occupied, and only for forceMove 0. Tiles 5 to 7
         // in tileIndexTable switch to screenState 11 and clear the battle counters.
         if (forceMove == 0 && probeTile((byte) 1) == 5)
         {
-            holdCounter = 0;
+            heldDirection = 0;
             screenState = 11;
-            attackCount = 0;
+            menuCursor = 0;
             animTimer = 0;
-            battleState = 0;
+            menuMode = 0;
         }
     }
 
 	/**
-	 * Takes exit i from the current map. effectCode selects the group and armorType the map within
+	 * Takes exit i from the current map. effectCode selects the group and mapIndex the map within
 	 * it. Each branch loads the next map, sets the entry spot in mapX and mapY, and may change the
 	 * group. An exit code with no branch leaves the map unchanged.
 	 */
 	private void stepState(int i) {
 		if(effectCode == 0) {
-			if(armorType == 1) {
+			if(mapIndex == 1) {
 				if(i == 1) {
 					tileMap = loadMap("m_2_2");
 					mapX = 4;
 					mapY = 2;
-					armorType = 2;
+					mapIndex = 2;
 				}
 				else if(i == 2) {
 					tileMap = loadMap("m_1");
 					mapX = 4;
 					mapY = 16;
-					armorType = 1;
+					mapIndex = 1;
 				}
 			}
-			else if(armorType == 2) {
+			else if(mapIndex == 2) {
 				if(i == 1) {
 					tileMap = loadMap("m_3_2");
 					mapX = 4;
 					mapY = 2;
-					armorType = 3;
+					mapIndex = 3;
 				}
 				else if(i == 2) {
 					tileMap = loadMap("m_2_1");
 					mapX = 4;
 					mapY = 16;
-					armorType = 5;
+					mapIndex = 5;
 				}
 				else if(i == 4) {
 					tileMap = loadMap("m_3");
 					mapX = -3;
 					mapY = 9;
-					armorType = 4;
+					mapIndex = 4;
 				}
 			}
-			else if(armorType == 3) {
+			else if(mapIndex == 3) {
 				if(i == 1) {
 					tileMap = loadMap("m_3_3");
 					mapX = 4;
 					mapY = 2;
-					armorType = 6;
+					mapIndex = 6;
 				}
 				else if(i == 2) {
 					tileMap = loadMap("m_3_2");
 					mapX = 4;
 					mapY = 16;
-					armorType = 3;
+					mapIndex = 3;
 				}
 			}
 			// Every call in group 0 ends in group 1, whether or not an exit matched.
 			effectCode = 1;
 		} else if(effectCode == 1) {
-			if(armorType == 1) {
+			if(mapIndex == 1) {
 				if(i == 1) {
 					tileMap = loadMap("K_M");
-					currentMap = 0;
-					armorType = 1;
+					currentTown = 0;
+					mapIndex = 1;
 					mapX = -1;
 					mapY = 8;
 					effectCode = 0;
 				}
 			}
-			else if(armorType == 2) {
+			else if(mapIndex == 2) {
 				if(i == 2) {
 					tileMap = loadMap("K_M");
-					currentMap = 0;
-					armorType = 1;
+					currentTown = 0;
+					mapIndex = 1;
 					mapX = 0;
 					mapY = 16;
 					effectCode = 0;
@@ -3472,44 +3472,44 @@ public class GameScreen extends GameCanvas implements Runnable
 					tileMap = loadMap("m_2_1");
 					mapX = -3;
 					mapY = 9;
-					armorType = 5;
+					mapIndex = 5;
 				}
 			}
-			else if(armorType == 3) {
+			else if(mapIndex == 3) {
 				if(i == 1) {
 					tileMap = loadMap("B_M");
-					currentMap = 2;
-					armorType = 3;
+					currentTown = 2;
+					mapIndex = 3;
 					mapX = -1;
 					mapY = 8;
 					effectCode = 0;
 				}
 				else if(i == 2) {
 					tileMap = loadMap("E_M");
-					currentMap = 1;
-					armorType = 2;
+					currentTown = 1;
+					mapIndex = 2;
 					mapX = 0;
 					mapY = 16;
 					effectCode = 0;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("m_1_2");
-					armorType = 10;
+					mapIndex = 10;
 					mapX = 11;
 					mapY = 9;
 				}
 			}
-			else if(armorType == 4) {
+			else if(mapIndex == 4) {
 				if(i == 1) {
 					tileMap = loadMap("m_1_1");
-					armorType = 9;
+					mapIndex = 9;
 					mapX = 4;
 					mapY = 2;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("E_M");
-					currentMap = 1;
-					armorType = 2;
+					currentTown = 1;
+					mapIndex = 2;
 					mapX = 3;
 					mapY = 12;
 					effectCode = 0;
@@ -3518,17 +3518,17 @@ public class GameScreen extends GameCanvas implements Runnable
 					tileMap = loadMap("D_1_1");
 					mapX = 9;
 					mapY = 4;
-					armorType = 1;
-					difficulty = 0;
-					attackLevel = 0;
+					mapIndex = 1;
+					heroSubX = 0;
+					heroSubY = 0;
 					effectCode = 2;
 				}
 			}
-			else if(armorType == 5) {
+			else if(mapIndex == 5) {
 				if(i == 1) {
 					tileMap = loadMap("E_M");
-					currentMap = 1;
-					armorType = 2;
+					currentTown = 1;
+					mapIndex = 2;
 					mapX = -1;
 					mapY = 8;
 					effectCode = 0;
@@ -3537,14 +3537,14 @@ public class GameScreen extends GameCanvas implements Runnable
 					tileMap = loadMap("m_2_2");
 					mapX = 11;
 					mapY = 9;
-					armorType = 2;
+					mapIndex = 2;
 				}
 			}
-			else if(armorType == 6) {
+			else if(mapIndex == 6) {
 				if(i == 2) {
 					tileMap = loadMap("B_M");
-					currentMap = 2;
-					armorType = 3;
+					currentTown = 2;
+					mapIndex = 3;
 					mapX = 0;
 					mapY = 16;
 					effectCode = 0;
@@ -3553,138 +3553,138 @@ public class GameScreen extends GameCanvas implements Runnable
 					tileMap = loadMap("D_2_1");
 					mapX = 9;
 					mapY = 4;
-					armorType = 4;
-					difficulty = 0;
-					attackLevel = 0;
+					mapIndex = 4;
+					heroSubX = 0;
+					heroSubY = 0;
 					effectCode = 2;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("m_3_1");
 					mapX = 11;
 					mapY = 9;
-					armorType = 7;
+					mapIndex = 7;
 				}
 			}
-			else if(armorType == 7) {
+			else if(mapIndex == 7) {
 				if(i == 1) {
 					tileMap = loadMap("m_1_3");
 					mapX = 4;
 					mapY = 2;
-					armorType = 11;
+					mapIndex = 11;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("m_2_3");
 					mapX = 11;
 					mapY = 9;
-					armorType = 8;
+					mapIndex = 8;
 				}
 				else if(i == 4) {
 					tileMap = loadMap("m_3_3");
 					mapX = -3;
 					mapY = 9;
-					armorType = 6;
+					mapIndex = 6;
 				}
 			}
-			else if(armorType == 8) {
+			else if(mapIndex == 8) {
 				if(i == 4) {
 					tileMap = loadMap("m_3_1");
 					mapX = -3;
 					mapY = 9;
-					armorType = 7;
+					mapIndex = 7;
 				}
 				else if(i == 2) {
 					// This exit opens only when storyStage is 7. Otherwise screenState becomes 12
 					// and the method returns before the pieces are rebuilt.
 					if(storyStage != 7) {
 						screenState = 12;
-						holdCounter = 0;
+						heldDirection = 0;
 						return;
 					} else {
 						tileMap = loadMap("D_3_1");
 						mapX = 9;
 						mapY = 4;
-						armorType = 7;
-						difficulty = 0;
-						attackLevel = 0;
+						mapIndex = 7;
+						heroSubX = 0;
+						heroSubY = 0;
 						effectCode = 2;
 					}
 				}
 			}
-			else if(armorType == 9) {
+			else if(mapIndex == 9) {
 				if(i == 2) {
 					tileMap = loadMap("m_3");
 					mapX = 4;
 					mapY = 16;
-					armorType = 4;
+					mapIndex = 4;
 				}
 			}
-			else if(armorType == 10) {
+			else if(mapIndex == 10) {
 				if(i == 4) {
 					tileMap = loadMap("m_3_2");
 					mapX = -3;
 					mapY = 9;
-					armorType = 3;
+					mapIndex = 3;
 				}
 			}
-			else if(armorType == 11) {
+			else if(mapIndex == 11) {
 				if(i == 2) {
 					tileMap = loadMap("m_3_1");
 					mapX = 4;
 					mapY = 16;
-					armorType = 7;
+					mapIndex = 7;
 				}
 			}
 		} else if(effectCode == 2) {
-			if(armorType == 1) {
+			if(mapIndex == 1) {
 				if(i == 13) {
 					tileMap = loadMap("m_3");
 					mapX = 11;
 					mapY = 9;
-					armorType = 4;
+					mapIndex = 4;
 					effectCode = 1;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_1_2");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 2;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 2;
 				}
 			}
-			else if(armorType == 2) {
+			else if(mapIndex == 2) {
 				if(i == 13) {
 					tileMap = loadMap("D_1_1");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 1;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 1;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_1_3");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 3;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 3;
 				}
 			}
-			else if(armorType == 3) {
+			else if(mapIndex == 3) {
 				if(i == 13) {
 					tileMap = loadMap("D_1_2");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 2;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 2;
 				}
 				else if(i == 3) {
 					// Opens only when storyStage is 3; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 3) {
 						screenState = 12;
-						holdCounter = 0;
+						heldDirection = 0;
 						return;
 					} else {
 						// D_B is entered from three places. effectCode 3, 4 or 5 records which
@@ -3693,150 +3693,150 @@ public class GameScreen extends GameCanvas implements Runnable
 						tileMap = loadMap("D_B");
 						mapX = -2;
 						mapY = 8;
-						armorType = 1;
-						difficulty = 1;
-						attackLevel = 1;
-						cooldown2 = 3;
-						actionType = 5;
+						mapIndex = 1;
+						heroSubX = 1;
+						heroSubY = 1;
+						heroAction = 3;
+						dialogId = 5;
 						effectCode = 3;
 					}
 				}
 			}
-			else if(armorType == 4) {
+			else if(mapIndex == 4) {
 				if(i == 13) {
 					tileMap = loadMap("m_3_3");
 					mapX = 4;
 					mapY = 16;
-					armorType = 6;
+					mapIndex = 6;
 					effectCode = 1;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_2_2");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 5;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 5;
 				}
 			}
-			else if(armorType == 5) {
+			else if(mapIndex == 5) {
 				if(i == 13) {
 					tileMap = loadMap("D_2_1");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 4;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 4;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_2_3");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 6;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 6;
 				}
 			}
-			else if(armorType == 6) {
+			else if(mapIndex == 6) {
 				if(i == 13) {
 					tileMap = loadMap("D_2_2");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 5;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 5;
 				}
 				else if(i == 3) {
 					// Opens only when storyStage is 6; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 6) {
 						screenState = 12;
-						holdCounter = 0;
+						heldDirection = 0;
 						return;
 					} else {
 						tileMap = loadMap("D_B");
 						mapX = -2;
 						mapY = 8;
-						armorType = 1;
-						difficulty = 1;
-						attackLevel = 1;
-						cooldown2 = 3;
-						actionType = 6;
+						mapIndex = 1;
+						heroSubX = 1;
+						heroSubY = 1;
+						heroAction = 3;
+						dialogId = 6;
 						effectCode = 4;
 					}
 				}
 			}
-			else if(armorType == 7) {
+			else if(mapIndex == 7) {
 				if(i == 13) {
 					tileMap = loadMap("m_2_3");
 					mapX = 4;
 					mapY = 2;
-					armorType = 8;
+					mapIndex = 8;
 					effectCode = 1;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_3_2");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 8;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 8;
 				}
 			}
-			else if(armorType == 8) {
+			else if(mapIndex == 8) {
 				if(i == 13) {
 					tileMap = loadMap("D_3_1");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 7;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 7;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_3_3");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 9;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 9;
 				}
 			}
-			else if(armorType == 9) {
+			else if(mapIndex == 9) {
 				if(i == 13) {
 					tileMap = loadMap("D_3_2");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 8;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 8;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_3_4");
 					mapX = 9;
 					mapY = 4;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 10;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 10;
 				}
 			}
-			else if(armorType == 10) {
+			else if(mapIndex == 10) {
 				if(i == 13) {
 					tileMap = loadMap("D_3_3");
 					mapX = -1;
 					mapY = 14;
-					difficulty = 0;
-					attackLevel = 0;
-					armorType = 9;
+					heroSubX = 0;
+					heroSubY = 0;
+					mapIndex = 9;
 				}
 				else if(i == 3) {
 					tileMap = loadMap("D_B");
 					mapX = -2;
 					mapY = 8;
-					armorType = 1;
-					difficulty = 1;
-					attackLevel = 1;
-					cooldown2 = 3;
-					actionType = 7;
+					mapIndex = 1;
+					heroSubX = 1;
+					heroSubY = 1;
+					heroAction = 3;
+					dialogId = 7;
 					effectCode = 5;
 				}
 			}
@@ -3845,9 +3845,9 @@ public class GameScreen extends GameCanvas implements Runnable
 				tileMap = loadMap("D_1_3");
 				mapX = -1;
 				mapY = 14;
-				armorType = 3;
-				difficulty = 0;
-				attackLevel = 0;
+				mapIndex = 3;
+				heroSubX = 0;
+				heroSubY = 0;
 				effectCode = 2;
 			}
 		} else if(effectCode == 4) {
@@ -3855,32 +3855,32 @@ public class GameScreen extends GameCanvas implements Runnable
 				tileMap = loadMap("D_2_3");
 				mapX = -1;
 				mapY = 14;
-				armorType = 6;
-				difficulty = 0;
-				attackLevel = 0;
+				mapIndex = 6;
+				heroSubX = 0;
+				heroSubY = 0;
 				effectCode = 2;
 			}
 		} else if(effectCode == 5) {
 			if(i == 11) {
 				mapX = -2;
 				mapY = 8;
-				difficulty = 1;
-				attackLevel = 1;
+				heroSubX = 1;
+				heroSubY = 1;
 				effectCode = 6;
 			}
 		} else if(effectCode == 6) {
 			if(i == 11) {
 				mapX = -2;
 				mapY = 8;
-				difficulty = 1;
-				attackLevel = 1;
-				cooldown2 = 3;
+				heroSubX = 1;
+				heroSubY = 1;
+				heroAction = 3;
 				effectCode = 7;
 			}
 		}
 		// Runs on every call that did not return early. Pieces are therefore rebuilt even when i
 		// matched no exit, unless the group is 0.
-		holdCounter = 0;
+		heldDirection = 0;
 		if(effectCode != 0) {
 			buildPieces(effectCode);
 		}
@@ -3913,16 +3913,16 @@ public class GameScreen extends GameCanvas implements Runnable
 			};
 		} else
 		if(stage == 2) {
-			// In stage 2 the third value depends on the armorType band: 1 to 3, 4 to 6, or any
+			// In stage 2 the third value depends on the mapIndex band: 1 to 3, 4 to 6, or any
 			// other value.
-			if(armorType >= 1 && armorType <= 3) {
+			if(mapIndex >= 1 && mapIndex <= 3) {
 				layout = new byte[] {
 					3, 8, 3, 6, 13, 3, 8, 5, 3, 11, 
 					10, 3, 2, 10, 3, 6, 4, 3, 12, 8, 
 					3, 8, 14, 3
 				};
 			} else
-			if(armorType >= 4 && armorType <= 6) {
+			if(mapIndex >= 4 && mapIndex <= 6) {
 				layout = new byte[] {
 					3, 8, 4, 6, 13, 4, 8, 5, 4, 11, 
 					10, 4, 2, 10, 5, 6, 4, 5, 12, 8, 
@@ -3947,27 +3947,27 @@ public class GameScreen extends GameCanvas implements Runnable
 
 	/**
 	 * Scans units 0 to 7 for an exact match on tile and sub-cell and records the first hit in
-	 * maxActors. A null slot throws inside the loop and the catch reports no match, so in stages 3
+	 * foundPiece. A null slot throws inside the loop and the catch reports no match, so in stages 3
 	 * to 7, where only units[0] exists, only piece 0 can be found. Returning from finally also
 	 * discards any exception.
 	 */
 	private boolean findPiece(byte tileX, byte tileY, byte subX, byte subY) {
 		boolean flag = false;
-		maxActors = 10;
+		foundPiece = 10;
 		try {
 			for(int i = 0; i < 8; i++) {
 				if(tileX != units[i].tileX || tileY != units[i].tileY || subX != units[i].slotX || subY != units[i].slotY) {
 					continue;
 				}
 				flag = true;
-				maxActors = (byte)i;
+				foundPiece = (byte)i;
 				break;
 			}
 
 		}
 		catch(Exception e) {
 			flag = false;
-			maxActors = 10;
+			foundPiece = 10;
 		}
 		finally {
 			return flag;
@@ -3975,7 +3975,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	}
 
 	/**
-	 * Moves piece i one sub-cell toward tile (mapX + 3, mapY), sub-cell (difficulty, attackLevel),
+	 * Moves piece i one sub-cell toward tile (mapX + 3, mapY), sub-cell (heroSubX, heroSubY),
 	 * and returns true when it moved or made contact. Each tile holds a 2 by 2 grid of sub-cells,
 	 * so a tile edge is crossed only from sub-cell 1 going up or from 0 going down. Any exception,
 	 * such as a null unit or an index off tileMap, ends the step with the flag as set so far.
@@ -3995,11 +3995,11 @@ public class GameScreen extends GameCanvas implements Runnable
 						// 0, 1, 2, 17, 18 and 23 let a piece enter a tile.
 						if((tile = tileMap[units[i].tileX + 1 + 1][units[i].tileY - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
 							// If the target holds the destination sub-cell, the piece stays and
-							// actorStates[i] counts a contact. If another piece holds it, the
+							// contactCounts[i] counts a contact. If another piece holds it, the
 							// piece waits.
-							if(mapX + 3 == units[i].tileX + 1 && mapY == units[i].tileY && difficulty == 0 && attackLevel == units[i].slotY || findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
+							if(mapX + 3 == units[i].tileX + 1 && mapY == units[i].tileY && heroSubX == 0 && heroSubY == units[i].slotY || findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
 								if(!findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
-									actorStates[i]++;
+									contactCounts[i]++;
 									flag = true;
 								}
 							} else {
@@ -4009,7 +4009,7 @@ public class GameScreen extends GameCanvas implements Runnable
 							}
 						}
 					} else
-					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != 1 || attackLevel != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != 1 || heroSubY != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
 						units[i].slotX++;
 						flag = true;
 					}
@@ -4021,9 +4021,9 @@ public class GameScreen extends GameCanvas implements Runnable
 					if(units[i].slotY + 1 == 2) {
 						byte tile;
 						if((tile = tileMap[units[i].tileX + 1][units[i].tileY + 1 - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
-							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY + 1 && difficulty == units[i].slotX && attackLevel == 0 || findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
+							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY + 1 && heroSubX == units[i].slotX && heroSubY == 0 || findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
 								if(!findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
-									actorStates[i]++;
+									contactCounts[i]++;
 									flag = true;
 								}
 							} else {
@@ -4033,13 +4033,13 @@ public class GameScreen extends GameCanvas implements Runnable
 							}
 						}
 					} else
-					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != units[i].slotX || attackLevel != 1) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)1)) {
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != units[i].slotX || heroSubY != 1) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)1)) {
 						units[i].slotY++;
 						flag = true;
 					}
 				} else
 				if(mapY - units[i].tileY == 0) {
-					if((difficulty + attackLevel + units[i].slotX + units[i].slotY) % 2 == 0) {
+					if((heroSubX + heroSubY + units[i].slotX + units[i].slotY) % 2 == 0) {
 						if(units[i].slotX == 0 && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
 							units[i].slotX = 1;
 							flag = true;
@@ -4049,20 +4049,20 @@ public class GameScreen extends GameCanvas implements Runnable
 							flag = true;
 						}
 					} else
-					if((difficulty + attackLevel + units[i].slotX + units[i].slotY) % 2 == 1) {
-						if(difficulty - units[i].slotX == 1) {
+					if((heroSubX + heroSubY + units[i].slotX + units[i].slotY) % 2 == 1) {
+						if(heroSubX - units[i].slotX == 1) {
 							units[i].facing = 1;
 						} else
-						if(difficulty - units[i].slotX == -1) {
+						if(heroSubX - units[i].slotX == -1) {
 							units[i].facing = 2;
 						} else
-						if(attackLevel - units[i].slotY == 1) {
+						if(heroSubY - units[i].slotY == 1) {
 							units[i].facing = 3;
 						} else
-						if(attackLevel - units[i].slotY == -1) {
+						if(heroSubY - units[i].slotY == -1) {
 							units[i].facing = 0;
 						}
-						actorStates[i]++;
+						contactCounts[i]++;
 						flag = true;
 					}
 				} else
@@ -4071,9 +4071,9 @@ public class GameScreen extends GameCanvas implements Runnable
 					if(units[i].slotY - 1 == -1) {
 						byte tile;
 						if((tile = tileMap[units[i].tileX + 1][units[i].tileY - 1 - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
-							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY - 1 && difficulty == units[i].slotX && attackLevel == 1 || findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
+							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY - 1 && heroSubX == units[i].slotX && heroSubY == 1 || findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
 								if(!findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
-									actorStates[i]++;
+									contactCounts[i]++;
 									flag = true;
 								}
 							} else {
@@ -4083,7 +4083,7 @@ public class GameScreen extends GameCanvas implements Runnable
 							}
 						}
 					} else
-					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != units[i].slotX || attackLevel != 0) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)0)) {
+					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != units[i].slotX || heroSubY != 0) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)0)) {
 						units[i].slotY--;
 						flag = true;
 					}
@@ -4094,9 +4094,9 @@ public class GameScreen extends GameCanvas implements Runnable
 				if(units[i].slotX - 1 == -1) {
 					byte tile;
 					if((tile = tileMap[units[i].tileX - 1 + 1][units[i].tileY - 1]) == 0 || tile == 1 || tile == 2 || tile == 17 || tile == 18 || tile == 23) {
-						if(mapX + 3 == units[i].tileX - 1 && mapY == units[i].tileY && difficulty == 1 && attackLevel == units[i].slotY || findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
+						if(mapX + 3 == units[i].tileX - 1 && mapY == units[i].tileY && heroSubX == 1 && heroSubY == units[i].slotY || findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
 							if(!findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
-								actorStates[i]++;
+								contactCounts[i]++;
 								flag = true;
 							}
 						} else {
@@ -4106,7 +4106,7 @@ public class GameScreen extends GameCanvas implements Runnable
 						}
 					}
 				} else
-				if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || difficulty != 0 || attackLevel != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
+				if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != 0 || heroSubY != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
 					units[i].slotX--;
 					flag = true;
 				}
@@ -4193,45 +4193,45 @@ public class GameScreen extends GameCanvas implements Runnable
         // so that step has no effect.
         try {
             // facing 0 to 3 means north, east, west, south, and any other value does nothing.
-            // The hero's tile column is mapX + 3, and difficulty and attackLevel pick a quarter of
+            // The hero's tile column is mapX + 3, and heroSubX and heroSubY pick a quarter of
             // that tile.
             switch (facing) {
                 case 0: // 北
                     // Moving north from sub-row 0 enters the tile above at its lower sub-row 1.
                     // Otherwise the step stays in this tile on sub-row 0.
-                    if (attackLevel - 1 == -1) {
+                    if (heroSubY - 1 == -1) {
                         byte nextTile = tileMap[mapX + 3][mapY - 1];
-                        if (findPiece((byte)(mapX + 3), (byte)(mapY - 1), difficulty, (byte) 1)) {
+                        if (findPiece((byte)(mapX + 3), (byte)(mapY - 1), heroSubX, (byte) 1)) {
                             // A zero res[0] skips scoring and the state change, but
                             // indicatorVisible is still set and the method still returns. A
                             // nonzero res[1] is a reward and is applied before the state switch.
                             // The seven other hit branches repeat this handling.
-                            if ((res = units[maxActors].attack(computeOriginX())
+                            if ((res = units[foundPiece].attack(computeOriginX())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
-                                actorActive[maxActors] = true;
+                                respawnPending[foundPiece] = true;
                                 progress = 0;
                                 if (res[1] != 0) applyReward(res[1]);
 
                                 // effectCode picks what follows. Effects 3, 4 and 7 set
-                                // cooldown2 to 3, effects 5 and 6 set actionType to 8 and 9, and
-                                // effect 8 resets attackCount and animTimer and sets screenState
+                                // heroAction to 3, effects 5 and 6 set dialogId to 8 and 9, and
+                                // effect 8 resets menuCursor and animTimer and sets screenState
                                 // to 8. All of these play sound 5, and any other effect plays
                                 // sound 6.
                                 if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                    cooldown2 = 3;
+                                    heroAction = 3;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 5) {
-                                    actionType = 8;
+                                    dialogId = 8;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 6) {
-                                    actionType = 9;
+                                    dialogId = 9;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 8) {
                                     // bossPhase becomes 1 only when this same hit also produced a
                                     // reward.
                                     if (res[1] != 0) bossPhase = 1;
-                                    attackCount = 0;
+                                    menuCursor = 0;
                                     animTimer = 0;
                                     screenState = 8;
                                     playSound((byte) 5, false);
@@ -4242,26 +4242,26 @@ public class GameScreen extends GameCanvas implements Runnable
                             indicatorVisible = true;
                             return;
                         }
-                    } else if (findPiece((byte)(mapX + 3), mapY, difficulty, (byte) 0)) {
-                        if ((res = units[maxActors].attack(computeOriginX())
+                    } else if (findPiece((byte)(mapX + 3), mapY, heroSubX, (byte) 0)) {
+                        if ((res = units[foundPiece].attack(computeOriginX())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
-                            actorActive[maxActors] = true;
+                            respawnPending[foundPiece] = true;
                             progress = 0;
                             if (res[1] != 0) applyReward(res[1]);
 
                             if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                cooldown2 = 3;
+                                heroAction = 3;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 5) {
-                                actionType = 8;
+                                dialogId = 8;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 6) {
-                                actionType = 9;
+                                dialogId = 9;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 8) {
                                 if (res[1] != 0) bossPhase = 1;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 animTimer = 0;
                                 screenState = 8;
                                 playSound((byte) 5, false);
@@ -4275,30 +4275,30 @@ public class GameScreen extends GameCanvas implements Runnable
                     break;
 
                 case 1: // 东
-                    // Moving east from difficulty 1 enters the next column at difficulty 0. From
-                    // difficulty 0 it moves to difficulty 1 of the same tile.
-                    if (difficulty + 1 == 2) {
+                    // Moving east from heroSubX 1 enters the next column at heroSubX 0. From
+                    // heroSubX 0 it moves to heroSubX 1 of the same tile.
+                    if (heroSubX + 1 == 2) {
                         byte nextTile = tileMap[mapX + 3 + 1][mapY];
-                        if (findPiece((byte)(mapX + 3 + 1), mapY, (byte) 0, attackLevel)) {
-                            if ((res = units[maxActors].attack(computeOriginX())
+                        if (findPiece((byte)(mapX + 3 + 1), mapY, (byte) 0, heroSubY)) {
+                            if ((res = units[foundPiece].attack(computeOriginX())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
-                                actorActive[maxActors] = true;
+                                respawnPending[foundPiece] = true;
                                 progress = 0;
                                 if (res[1] != 0) applyReward(res[1]);
 
                                 if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                    cooldown2 = 3;
+                                    heroAction = 3;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 5) {
-                                    actionType = 8;
+                                    dialogId = 8;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 6) {
-                                    actionType = 9;
+                                    dialogId = 9;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 8) {
                                     if (res[1] != 0) bossPhase = 1;
-                                    attackCount = 0;
+                                    menuCursor = 0;
                                     animTimer = 0;
                                     screenState = 8;
                                     playSound((byte) 5, false);
@@ -4309,26 +4309,26 @@ public class GameScreen extends GameCanvas implements Runnable
                             indicatorVisible = true;
                             return;
                         }
-                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 1, attackLevel)) {
-                        if ((res = units[maxActors].attack(computeOriginX())
+                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 1, heroSubY)) {
+                        if ((res = units[foundPiece].attack(computeOriginX())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
-                            actorActive[maxActors] = true;
+                            respawnPending[foundPiece] = true;
                             progress = 0;
                             if (res[1] != 0) applyReward(res[1]);
 
                             if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                cooldown2 = 3;
+                                heroAction = 3;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 5) {
-                                actionType = 8;
+                                dialogId = 8;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 6) {
-                                actionType = 9;
+                                dialogId = 9;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 8) {
                                 if (res[1] != 0) bossPhase = 1;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 animTimer = 0;
                                 screenState = 8;
                                 playSound((byte) 5, false);
@@ -4342,30 +4342,30 @@ public class GameScreen extends GameCanvas implements Runnable
                     break;
 
                 case 2: // 西
-                    // Moving west from difficulty 0 enters the previous column at difficulty 1.
-                    // Otherwise it moves to difficulty 0 of this tile.
-                    if (difficulty - 1 == -1) {
+                    // Moving west from heroSubX 0 enters the previous column at heroSubX 1.
+                    // Otherwise it moves to heroSubX 0 of this tile.
+                    if (heroSubX - 1 == -1) {
                         byte nextTile = tileMap[mapX + 3 - 1][mapY];
-                        if (findPiece((byte)(mapX + 3 - 1), mapY, (byte) 1, attackLevel)) {
-                            if ((res = units[maxActors].attack(computeOriginX())
+                        if (findPiece((byte)(mapX + 3 - 1), mapY, (byte) 1, heroSubY)) {
+                            if ((res = units[foundPiece].attack(computeOriginX())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
-                                actorActive[maxActors] = true;
+                                respawnPending[foundPiece] = true;
                                 progress = 0;
                                 if (res[1] != 0) applyReward(res[1]);
 
                                 if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                    cooldown2 = 3;
+                                    heroAction = 3;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 5) {
-                                    actionType = 8;
+                                    dialogId = 8;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 6) {
-                                    actionType = 9;
+                                    dialogId = 9;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 8) {
                                     if (res[1] != 0) bossPhase = 1;
-                                    attackCount = 0;
+                                    menuCursor = 0;
                                     animTimer = 0;
                                     screenState = 8;
                                     playSound((byte) 5, false);
@@ -4376,26 +4376,26 @@ public class GameScreen extends GameCanvas implements Runnable
                             indicatorVisible = true;
                             return;
                         }
-                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 0, attackLevel)) {
-                        if ((res = units[maxActors].attack(computeOriginX())
+                    } else if (findPiece((byte)(mapX + 3), mapY, (byte) 0, heroSubY)) {
+                        if ((res = units[foundPiece].attack(computeOriginX())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
-                            actorActive[maxActors] = true;
+                            respawnPending[foundPiece] = true;
                             progress = 0;
                             if (res[1] != 0) applyReward(res[1]);
 
                             if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                cooldown2 = 3;
+                                heroAction = 3;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 5) {
-                                actionType = 8;
+                                dialogId = 8;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 6) {
-                                actionType = 9;
+                                dialogId = 9;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 8) {
                                 if (res[1] != 0) bossPhase = 1;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 animTimer = 0;
                                 screenState = 8;
                                 playSound((byte) 5, false);
@@ -4411,28 +4411,28 @@ public class GameScreen extends GameCanvas implements Runnable
                 case 3: // 南
                     // Moving south from sub-row 1 enters the tile below at sub-row 0. Otherwise
                     // the step moves to sub-row 1 of this tile.
-                    if (attackLevel + 1 == 2) {
+                    if (heroSubY + 1 == 2) {
                         byte nextTile = tileMap[mapX + 3][mapY + 1];
-                        if (findPiece((byte)(mapX + 3), (byte)(mapY + 1), difficulty, (byte) 0)) {
-                            if ((res = units[maxActors].attack(computeOriginX())
+                        if (findPiece((byte)(mapX + 3), (byte)(mapY + 1), heroSubX, (byte) 0)) {
+                            if ((res = units[foundPiece].attack(computeOriginX())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
-                                actorActive[maxActors] = true;
+                                respawnPending[foundPiece] = true;
                                 progress = 0;
                                 if (res[1] != 0) applyReward(res[1]);
 
                                 if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                    cooldown2 = 3;
+                                    heroAction = 3;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 5) {
-                                    actionType = 8;
+                                    dialogId = 8;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 6) {
-                                    actionType = 9;
+                                    dialogId = 9;
                                     playSound((byte) 5, false);
                                 } else if (effectCode == 8) {
                                     if (res[1] != 0) bossPhase = 1;
-                                    attackCount = 0;
+                                    menuCursor = 0;
                                     animTimer = 0;
                                     screenState = 8;
                                     playSound((byte) 5, false);
@@ -4443,26 +4443,26 @@ public class GameScreen extends GameCanvas implements Runnable
                             indicatorVisible = true;
                             return;
                         }
-                    } else if (findPiece((byte)(mapX + 3), mapY, difficulty, (byte) 1)) {
-                        if ((res = units[maxActors].attack(computeOriginX())
+                    } else if (findPiece((byte)(mapX + 3), mapY, heroSubX, (byte) 1)) {
+                        if ((res = units[foundPiece].attack(computeOriginX())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
-                            actorActive[maxActors] = true;
+                            respawnPending[foundPiece] = true;
                             progress = 0;
                             if (res[1] != 0) applyReward(res[1]);
 
                             if (effectCode == 3 || effectCode == 4 || effectCode == 7) {
-                                cooldown2 = 3;
+                                heroAction = 3;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 5) {
-                                actionType = 8;
+                                dialogId = 8;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 6) {
-                                actionType = 9;
+                                dialogId = 9;
                                 playSound((byte) 5, false);
                             } else if (effectCode == 8) {
                                 if (res[1] != 0) bossPhase = 1;
-                                attackCount = 0;
+                                menuCursor = 0;
                                 animTimer = 0;
                                 screenState = 8;
                                 playSound((byte) 5, false);
@@ -4529,15 +4529,15 @@ public class GameScreen extends GameCanvas implements Runnable
             writeRecord(config);
             writeInt(data, experience, 0);
             writeRecord(data);
-            writeInt(data, cooldown3, 0);
+            writeInt(data, heroHp, 0);
             writeRecord(data);
             writeInt(data, gold, 0);
             writeRecord(data);
             byte[] misc = new byte[9];
             misc[0] = level;
             misc[1] = effectCode;
-            misc[2] = armorType;
-            misc[3] = actionType;
+            misc[2] = mapIndex;
+            misc[3] = dialogId;
             misc[4] = talkLine;
             misc[5] = storyStage;
             misc[6] = mapX;
@@ -4841,11 +4841,11 @@ public class GameScreen extends GameCanvas implements Runnable
             g.drawImage(introImages[2], 5, (i * 35) - 3, Graphics.TOP | Graphics.LEFT);
             g.drawImage(introImages[2], screenWidth - 5, (i * 35) - 3, Graphics.TOP | Graphics.RIGHT);
         }
-        // On this screen attackCount is an animation step rather than a menu row. Steps 0..5 swap
+        // On this screen menuCursor is an animation step rather than a menu row. Steps 0..5 swap
         // the two sprites in a row 40 px above the bottom, 6..8 move the group up and add rows in
         // 40 px steps, 9 and 10 flood the screen red and then white, and any other value draws
         // only the base layer.
-        switch (attackCount) {
+        switch (menuCursor) {
             case 0:
             case 2:
             case 4:
@@ -4926,9 +4926,9 @@ public class GameScreen extends GameCanvas implements Runnable
             g.drawImage(introImages[2], screenWidth - 5, (i2 * 35) - 3, Graphics.TOP | Graphics.RIGHT);
         }
         // The five menu images are stacked 21 px apart in a 105 px block (5 × 21) centred
-        // vertically. The cursor is offset by attackCount * 21 and drawn first, so the labels sit
+        // vertically. The cursor is offset by menuCursor * 21 and drawn first, so the labels sit
         // on top of it.
-        g.drawImage(introImages[5], screenWidth / 2, ((screenHeight - 105) / 2) + (attackCount * 21), Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(introImages[5], screenWidth / 2, ((screenHeight - 105) / 2) + (menuCursor * 21), Graphics.TOP | Graphics.HCENTER);
         g.drawImage(introImages[8], screenWidth / 2, ((screenHeight - 105) / 2) + 0, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(introImages[9], screenWidth / 2, ((screenHeight - 105) / 2) + 21, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(introImages[10], screenWidth / 2, ((screenHeight - 105) / 2) + 42, Graphics.TOP | Graphics.HCENTER);
@@ -4942,31 +4942,31 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The selected row is drawn in white and the others in grey; rows sit 18 px apart below
         // the origin.
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("1. 继续", this.originX + 33, this.originY + 32, Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("2. 帮助", this.originX + 33, this.originY + 50, Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 2) {
+        if (menuCursor == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("3. 设置", this.originX + 33, this.originY + 68, Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 3) {
+        if (menuCursor == 3) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("4. 主菜单", this.originX + 33, this.originY + 86, Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 4) {
+        if (menuCursor == 4) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
@@ -4986,13 +4986,13 @@ public class GameScreen extends GameCanvas implements Runnable
         // px, (320 - 44) / 2 = 138.
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         this.textY = (this.screenHeight - (this.lineHeight << 1)) / 2;
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("1. 读取进度", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
@@ -5032,23 +5032,23 @@ public class GameScreen extends GameCanvas implements Runnable
         this.lineHeight = 42;
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         this.textY = (this.screenHeight - (this.lineHeight << 1)) / 2;
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("1. 简单模式", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(10329501);
             g.drawString("（等级50开始）", this.textX, this.textY + (this.lineHeight * 0) + 19, Graphics.TOP | Graphics.LEFT);
         }
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("2. 困难模式", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(10329501);
             g.drawString("（等级1开始）", this.textX, this.textY + (this.lineHeight * 1) + 19, Graphics.TOP | Graphics.LEFT);
         }
@@ -5079,25 +5079,25 @@ public class GameScreen extends GameCanvas implements Runnable
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         // The vertical centring is based on four rows, 22 << 2 = 88 px.
         this.textY = (this.screenHeight - (this.lineHeight << 2)) / 2;
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("1. 游戏介绍", this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("2. 操作方法", this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 2) {
+        if (menuCursor == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString("3. 界面说明", this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 3) {
+        if (menuCursor == 3) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
@@ -5126,21 +5126,21 @@ public class GameScreen extends GameCanvas implements Runnable
         this.textY = (this.screenHeight - (this.lineHeight * 5)) / 2;
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(16777215);
-        // Each page shows five consecutive lines starting at attackCount * 5, so attackCount 0..3
+        // Each page shows five consecutive lines starting at menuCursor * 5, so menuCursor 0..3
         // reaches indices 0..19 of the 20-entry array, and the last page ends on empty strings.
-        g.drawString(storyLines[(attackCount * 5) + 0], this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
-        g.drawString(storyLines[(attackCount * 5) + 1], this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
-        g.drawString(storyLines[(attackCount * 5) + 2], this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
-        g.drawString(storyLines[(attackCount * 5) + 3], this.textX, this.textY + this.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
-        g.drawString(storyLines[(attackCount * 5) + 4], this.textX, this.textY + (this.lineHeight << 2), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(menuCursor * 5) + 0], this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(menuCursor * 5) + 1], this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(menuCursor * 5) + 2], this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(menuCursor * 5) + 3], this.textX, this.textY + this.lineHeight * 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(storyLines[(menuCursor * 5) + 4], this.textX, this.textY + (this.lineHeight << 2), Graphics.TOP | Graphics.LEFT);
         // The page number and arrows appear only while screenState is 0. The left arrow is hidden
         // on the first page and the right arrow on the fourth, matching the four pages.
         if (screenState == 0) {
-            g.drawString(new StringBuffer().append("").append(attackCount + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.HCENTER);
-            if (attackCount > 0) {
+            g.drawString(new StringBuffer().append("").append(menuCursor + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.HCENTER);
+            if (menuCursor > 0) {
                 g.drawString("<-", (this.screenWidth / 2) - 30, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.LEFT);
             }
-            if (attackCount < 3) {
+            if (menuCursor < 3) {
                 g.drawString("->", (this.screenWidth / 2) + 30, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.RIGHT);
             }
             drawLabels(g, "", "返回");
@@ -5185,9 +5185,9 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(16776960);
         g.fillRect(this.originX + 61, this.originY + 32, 10, 3);
         g.setColor(16777215);
-        // The selected stat is drawn again in white over its grey label; attackCount must stay
+        // The selected stat is drawn again in white over its grey label; menuCursor must stay
         // within 0..4 here, since it indexes the five-entry statNames array.
-        g.drawString(statNames[attackCount], this.originX + 10, this.textY + (this.lineHeight * attackCount), Graphics.TOP | Graphics.LEFT);
+        g.drawString(statNames[menuCursor], this.originX + 10, this.textY + (this.lineHeight * menuCursor), Graphics.TOP | Graphics.LEFT);
         // This 9 by 7 clip limits both gameImages[4] draws to the same small window, so the
         // second, offset draw shows only the part of the image that falls inside it.
         g.setClip(this.originX + 101, this.originY + 30, 9, 7);
@@ -5199,22 +5199,22 @@ public class GameScreen extends GameCanvas implements Runnable
         if (indicatorVisible) {
             // frame around the element that belongs to the selected entry
             g.setColor(65532);
-            if (attackCount == 0) {
+            if (menuCursor == 0) {
                 // The clip is one pixel wider and taller than the drawRect size because
                 // drawRect(x, y, w, h) covers w+1 by h+1 pixels, e.g. 11 by 9 touches a 12 by 10
                 // area.
                 g.setClip(this.originX + 100, this.originY + 28, 12, 10);
                 g.drawRect(this.originX + 100, this.originY + 28, 11, 9);
-            } else if (attackCount == 1) {
+            } else if (menuCursor == 1) {
                 g.setClip(this.originX + 39, this.originY + 29, 62, 9);
                 g.drawRect(this.originX + 39, this.originY + 29, 61, 8);
-            } else if (attackCount == 2) {
+            } else if (menuCursor == 2) {
                 g.setClip(this.originX + 40, this.originY + 11, 29, 13);
                 g.drawRect(this.originX + 40, this.originY + 11, 28, 12);
-            } else if (attackCount == 3) {
+            } else if (menuCursor == 3) {
                 g.setClip(this.originX + 69, this.originY + 11, 13, 13);
                 g.drawRect(this.originX + 69, this.originY + 11, 12, 12);
-            } else if (attackCount == 4) {
+            } else if (menuCursor == 4) {
                 g.setClip(this.originX + 8, this.originY + 13, 24, 24);
                 g.drawRect(this.originX + 8, this.originY + 13, 23, 23);
             }
@@ -5230,7 +5230,7 @@ public class GameScreen extends GameCanvas implements Runnable
         this.lineHeight = 22;
         this.textX = (this.screenWidth - ((fontHeight - 1) * 5)) / 2;
         this.textY = (this.screenHeight - (this.lineHeight * 3)) / 2;
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
@@ -5246,13 +5246,13 @@ public class GameScreen extends GameCanvas implements Runnable
             speedText = "慢";
         }
         g.drawString(new StringBuffer().append("1. 速度：").append(speedText).toString(), this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 1) {
+        if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
         g.drawString(new StringBuffer().append("2. 音效：").append(this.musicOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
-        if (attackCount == 2) {
+        if (menuCursor == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
@@ -5284,11 +5284,11 @@ public class GameScreen extends GameCanvas implements Runnable
             drawObjects(g);
         } else if (effectCode == 2 || effectCode == 3 || effectCode == 4 || effectCode == 5 || effectCode == 6) {
             // Targets are hidden in four story moments: effectCode 3 at storyStage 3, 4 at storyStage 6,
-            // 5 while actionType is 7, and 6 while actionType is 8.
+            // 5 while dialogId is 7, and 6 while dialogId is 8.
             if ((effectCode != 3 || storyStage != 3) &&
                     (effectCode != 4 || storyStage != 6) &&
-                    (effectCode != 5 || actionType != 7) &&
-                    (effectCode != 6 || actionType != 8)) {
+                    (effectCode != 5 || dialogId != 7) &&
+                    (effectCode != 6 || dialogId != 8)) {
                 drawTargets(g, effectCode);
             }
         }
@@ -5369,7 +5369,7 @@ public class GameScreen extends GameCanvas implements Runnable
         } catch (Exception e) {
 
         }
-        if (cooldown2 != 1) {
+        if (heroAction != 1) {
 
             // Status-bar coordinates are relative to originX/originY plus (40, 100). The shift is
             // undone at the end of this block, so the dialog code below sees the original values.
@@ -5387,7 +5387,7 @@ public class GameScreen extends GameCanvas implements Runnable
             // gives max 21. With hp 7, 100*7/21 = 33 and 33*23/100 = 7, so the black height is 16.
             // With full hp the height is 0; with hp 0 the whole gauge is black. Per MIDP, a
             // negative height (hp above max) fills nothing.
-            g.fillRect(9 + originX, 13 + 92 + 38 + originY, 23, 23 - 100 * cooldown3 / (7 + level * 14) * 23 / 100);
+            g.fillRect(9 + originX, 13 + 92 + 38 + originY, 23, 23 - 100 * heroHp / (7 + level * 14) * 23 / 100);
             g.drawImage(gameImages[0], 60 + originX, 10 + 92 + 38 + originY, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0xffff00);
             // The experience bar is 38 pixels wide at 100 percent. experience 50 gives 19 pixels.
@@ -5421,7 +5421,7 @@ public class GameScreen extends GameCanvas implements Runnable
             originY -= 100;
         }
         // 绘制对话框
-        if (cooldown2 == 3) {
+        if (heroAction == 3) {
             // Speaker name. It selects the portrait below, and it stays empty when no branch here
             // names a speaker. For even talkLine the portrait code calls equals on it.
             String string = "";
@@ -5440,27 +5440,27 @@ public class GameScreen extends GameCanvas implements Runnable
             // Centres three rows of lineHeight inside the three-font-line box. Example: font
             // height 16 and lineHeight 14 give (48 - 42) / 2 = 3 pixels down.
             textY += (Font.getDefaultFont().getHeight() * 3 - lineHeight * 3) / 2;
-            // actionType picks the speaker group. Within a group, currentMap picks the person,
+            // dialogId picks the speaker group. Within a group, currentTown picks the person,
             // storyStage the stage of the story, and talkLine the line of a conversation. Short
             // texts use only the middle row.
-            if (actionType == 0) {
+            if (dialogId == 0) {
                 string = "国立";
                 g.drawString("碎冰术:级别7", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("炼火术:级别15", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString("落雷术:级别25", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
-            } else if (actionType == 1) {
+            } else if (dialogId == 1) {
                 string = "传送人";
                 g.drawString("1键:国境村", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("2键:银杏村", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString("3键:飞天城", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
-            } else if (actionType == 2) {
+            } else if (dialogId == 2) {
                 string = "地华";
                 g.drawString("穿不同的装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("有不同的样子哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
-            } else if (actionType == 3) {
-                // actionType 3 has three people; any currentMap outside 0 to 2 leaves both the
+            } else if (dialogId == 3) {
+                // dialogId 3 has three people; any currentTown outside 0 to 2 leaves both the
                 // text and the name empty.
-                if (currentMap == 0) {
+                if (currentTown == 0) {
                     string = "龙官";
                     if (storyStage == 0) {
                         if (talkLine == 0) {
@@ -5533,7 +5533,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("绝命洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                         g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (currentMap == 1) {
+                } else if (currentTown == 1) {
                     string = "永军";
                     if (storyStage == 1) {
                         g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5556,13 +5556,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("绝命洞位于飞天城", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                         g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (currentMap == 2) {
+                } else if (currentTown == 2) {
                     string = "中杰";
                     g.drawString("买了新装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("记得穿上哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (actionType == 4) {
-                if (currentMap == 0) {
+            } else if (dialogId == 4) {
+                if (currentTown == 0) {
                     string = "孝祥";
                     if (storyStage == 1) {
                         if (talkLine == 0) {
@@ -5589,7 +5589,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("北边银杏村,找", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                         g.drawString("叫正俊的孩子。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (currentMap == 1) {
+                } else if (currentTown == 1) {
                     string = "正俊";
                     if (storyStage == 2) {
                         if (talkLine == 0) {
@@ -5637,7 +5637,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     } else {
                         g.drawString("自然洞在村子右边", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
-                } else if (currentMap == 2) {
+                } else if (currentTown == 2) {
                     string = "强航";
                     if (storyStage == 1) {
                         g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5661,7 +5661,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-            } else if (actionType == 5) {
+            } else if (dialogId == 5) {
                 string = "金王";
                 if (talkLine == 0) {
                     g.drawString("哎嗨，美女,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5711,7 +5711,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.setClip(70 + originX + 16, 25 + originY, 25, 34);
                     g.drawImage(spriteImages[6], 70 + originX + 16, 25 + originY, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (actionType == 6) {
+            } else if (dialogId == 6) {
                 string = "圣王";
                 if (talkLine == 0) {
                     g.drawString("你们这些肮脏的东", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5735,7 +5735,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("洁溪？是绝命洞里", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("的洁溪吗？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (actionType == 7) {
+            } else if (dialogId == 7) {
                 string = "金王";
                 if (talkLine == 0) {
                     g.drawString("来了，你给我带来", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5752,7 +5752,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("魔，这次我真的要", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     g.drawString("收拾你们！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (actionType == 9) {
+            } else if (dialogId == 9) {
                 string = "风铃";
                 if (talkLine == 0) {
                     g.drawString("啊，又见面了…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5844,14 +5844,14 @@ public class GameScreen extends GameCanvas implements Runnable
 							// 99 表示该格不绘制
 							if (index != 99)
 								graphics.drawImage(faceImages2[index], originX + 84 - 34 - 68 - 10
-										+ 68 * x - (difficulty + attackLevel) * 16, originY + 74 - 57
+										+ 68 * x - (heroSubX + heroSubY) * 16, originY + 74 - 57
 												- 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
 							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 34 - 10 + 68 * x
-									- (difficulty + attackLevel) * 16, originY + 24 + 8 - 41
-											+ 19 * y - (difficulty - attackLevel) * 9,
+									- (heroSubX + heroSubY) * 16, originY + 24 + 8 - 41
+											+ 19 * y - (heroSubX - heroSubY) * 9,
 									Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					} catch (ArrayIndexOutOfBoundsException ex) {
@@ -5867,14 +5867,14 @@ public class GameScreen extends GameCanvas implements Runnable
 							if (index != 99)
 								graphics.drawImage(faceImages2[index],
 										originX + 84 - 68 - 10 + 68 * x
-												- (difficulty + attackLevel) * 16,
+												- (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
 							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 10 + 68 * x
-									- (difficulty + attackLevel) * 16, originY + 24 + 8 - 41
-											+ 19 * y - (difficulty - attackLevel) * 9,
+									- (heroSubX + heroSubY) * 16, originY + 24 + 8 - 41
+											+ 19 * y - (heroSubX - heroSubY) * 9,
 									Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					} catch (ArrayIndexOutOfBoundsException ex) {
@@ -5896,15 +5896,15 @@ public class GameScreen extends GameCanvas implements Runnable
 						try {
 							if ((mapX + y / 2 + x == 13) && (mapY - y / 2 + x == 3)) {
 								graphics.drawImage(groundImages[24], originX + 84 - 34 - 68 - 10
-										+ 68 * x - (difficulty + attackLevel) * 16,
+										+ 68 * x - (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 							} else if ((mapX + y / 2 + x == 3) && (mapY - y / 2 + x == 13)) {
 								graphics.drawImage(groundImages[25], originX + 84 - 34 - 68 - 10
-										+ 68 * x - (difficulty + attackLevel) * 16,
+										+ 68 * x - (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						} catch (ArrayIndexOutOfBoundsException ex) {
@@ -5914,16 +5914,16 @@ public class GameScreen extends GameCanvas implements Runnable
 							if ((mapX + (y + 1) / 2 + x == 13) && (mapY - y / 2 + x == 3))
 								graphics.drawImage(groundImages[24],
 										originX + 84 - 68 - 10 + 68 * x
-												- (difficulty + attackLevel) * 16,
+												- (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 							else if ((mapX + (y + 1) / 2 + x == 3) && (mapY - y / 2 + x == 13))
 								graphics.drawImage(groundImages[25],
 										originX + 84 - 68 - 10 + 68 * x
-												- (difficulty + attackLevel) * 16,
+												- (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
-												- (difficulty - attackLevel) * 9,
+												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 						} catch (ArrayIndexOutOfBoundsException ex) {
 						}
@@ -5939,15 +5939,15 @@ public class GameScreen extends GameCanvas implements Runnable
 								// Any level other than 2 to 6 draws no marker.
 								if ((level == 3) || (level == 4))
 									graphics.drawImage(groundImages[24], originX + 84 - 34 - 68 - 10
-											+ 68 * x - (difficulty + attackLevel) * 16,
+											+ 68 * x - (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
-													- (difficulty - attackLevel) * 9,
+													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
 								else if ((level == 5) || (level == 6))
 									graphics.drawImage(groundImages[25], originX + 84 - 34 - 68 - 10
-											+ 68 * x - (difficulty + attackLevel) * 16,
+											+ 68 * x - (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
-													- (difficulty - attackLevel) * 9,
+													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						} catch (ArrayIndexOutOfBoundsException ex) {
@@ -5958,16 +5958,16 @@ public class GameScreen extends GameCanvas implements Runnable
 								if ((level == 3) || (level == 4))
 									graphics.drawImage(groundImages[24],
 											originX + 84 - 68 - 10 + 68 * x
-													- (difficulty + attackLevel) * 16,
+													- (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
-													- (difficulty - attackLevel) * 9,
+													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
 								else if ((level == 5) || (level == 6))
 									graphics.drawImage(groundImages[25],
 											originX + 84 - 68 - 10 + 68 * x
-													- (difficulty + attackLevel) * 16,
+													- (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
-													- (difficulty - attackLevel) * 9,
+													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						} catch (ArrayIndexOutOfBoundsException ex) {
@@ -5993,14 +5993,14 @@ public class GameScreen extends GameCanvas implements Runnable
 			for (int x = 0; x < 20; x++) {
 				if (y % 2 == 0) {
 					try {
-						// Each unit of difficulty + attackLevel shifts the view 16 px left, and
-						// each unit of difficulty - attackLevel shifts it 9 px up. For example,
-						// difficulty 1 and attackLevel 0 give -16 and -9.
+						// Each unit of heroSubX + heroSubY shifts the view 16 px left, and
+						// each unit of heroSubX - heroSubY shifts it 9 px up. For example,
+						// heroSubX 1 and heroSubY 0 give -16 and -9.
 						byte index = tileMap[mapX + y / 2 + x][mapY - y / 2 + x];
 						graphics.drawImage(groundImages[index], originX + 84 - 34 - 68 - 10
-								+ 68 * x - (difficulty + attackLevel) * 16,
+								+ 68 * x - (heroSubX + heroSubY) * 16,
 								originY + 74 - 57 + 19 - 45
-										+ 19 * y - (difficulty - attackLevel) * 9,
+										+ 19 * y - (heroSubX - heroSubY) * 9,
 								Graphics.BOTTOM | Graphics.HCENTER);
 					} catch (ArrayIndexOutOfBoundsException ex) {
 					}
@@ -6009,9 +6009,9 @@ public class GameScreen extends GameCanvas implements Runnable
 						byte index = tileMap[mapX + (y + 1) / 2 + x][mapY - y / 2 + x];
 						graphics.drawImage(groundImages[index],
 								originX + 84 - 68 - 10 + 68 * x
-										- (difficulty + attackLevel) * 16,
+										- (heroSubX + heroSubY) * 16,
 								originY + 74 - 57 + 19 - 45
-										+ 19 * y - (difficulty - attackLevel) * 9,
+										+ 19 * y - (heroSubX - heroSubY) * 9,
 								Graphics.BOTTOM | Graphics.HCENTER);
 					} catch (ArrayIndexOutOfBoundsException ex) {
 					}
@@ -6055,13 +6055,13 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             // Action offsets are assigned after the walk offsets, so they override them on wind-up
             // and strike frames.
-            if (cooldown2 == 1) {
+            if (heroAction == 1) {
                 bodyOffsetY = 0;
                 headOffsetX = -1;
                 headOffsetY = -1;
                 toolOffsetX = -8;
                 toolOffsetY = -25;
-            } else if (cooldown2 == 4) {
+            } else if (heroAction == 4) {
                 headOffsetX = -3;
                 headOffsetY = 1;
                 toolOffsetX = -21;
@@ -6093,12 +6093,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 toolOffsetX = 3;
                 toolOffsetY = -1;
             }
-            if (cooldown2 == 1) {
+            if (heroAction == 1) {
                 headOffsetX = 2;
                 headOffsetY = -1;
                 toolOffsetX = -17;
                 toolOffsetY = -20;
-            } else if (cooldown2 == 4) {
+            } else if (heroAction == 4) {
                 headOffsetX = 3;
                 headOffsetY = 1;
                 toolOffsetX = 1;
@@ -6131,12 +6131,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 headOffsetY = 1;
                 bodyOffsetX = 1;
             }
-            if (cooldown2 == 1) {
+            if (heroAction == 1) {
                 headOffsetX = 1;
                 headOffsetY = 1;
                 toolOffsetX = -6;
                 toolOffsetY = -24;
-            } else if (cooldown2 == 4) {
+            } else if (heroAction == 4) {
                 headOffsetX = -3;
                 headOffsetY = 2;
                 toolOffsetX = -20;
@@ -6168,12 +6168,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 headOffsetX = 0;
                 headOffsetY = 1;
             }
-            if (cooldown2 == 1) {
+            if (heroAction == 1) {
                 headOffsetX = 2;
                 headOffsetY = 1;
                 toolOffsetX = -8;
                 toolOffsetY = -22;
-            } else if (cooldown2 == 4) {
+            } else if (heroAction == 4) {
                 headOffsetX = 3;
                 headOffsetY = 2;
                 toolOffsetX = 4;
@@ -6187,7 +6187,7 @@ public class GameScreen extends GameCanvas implements Runnable
         // Actions advance one step per call. State 1 draws the wind-up and moves to 4, and state 4
         // draws the strike and moves to 2. Any other state draws the normal pose and drops back to
         // 0, so a full action spans at least three calls.
-        if (cooldown2 == 1) {
+        if (heroAction == 1) {
             if (facing == 0) {
                 // Body frames are centred horizontally on the anchor and bottom-aligned, which is
                 // why half the width and the full height are subtracted.
@@ -6233,8 +6233,8 @@ public class GameScreen extends GameCanvas implements Runnable
                         originY + 78 - 5 - heroImages[config[2] * 19 + 3 + 10].getHeight() - 3, 0, 0, heroImages[config[2] * 19 + 5 + 10].getWidth(),
                         heroImages[config[2] * 19 + 5 + 10].getHeight(), 0);
             }
-            cooldown2 = 4;
-        } else if (cooldown2 == 4) {
+            heroAction = 4;
+        } else if (heroAction == 4) {
             // Weapon images are loaded on first use and are also cleared on weapon upgrades below,
             // so they are reloaded here.
             if (bodyImages == null) {
@@ -6354,7 +6354,7 @@ public class GameScreen extends GameCanvas implements Runnable
             if (effectCode != 0) {
                 playSound((byte) 3, false);
             }
-            cooldown2 = 2;
+            heroAction = 2;
         } else {
             // For facing 2 the tool is drawn before the body, so the body covers it.
             if (facing == 2) {
@@ -6380,8 +6380,8 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             // States 1 and 4 never reach this branch. State 3 is kept across calls, while 2, the
             // frame after a strike, and 0 both end up as 0.
-            if (cooldown2 != 3) {
-                cooldown2 = 0;
+            if (heroAction != 3) {
+                heroAction = 0;
             }
             // indicatorVisible is cleared only on a normal-pose frame, so it stays set through the
             // wind-up and the strike.
@@ -6399,9 +6399,9 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             // At level 99 the level stops rising, but 100 is still taken from experience.
             experience -= 100;
-            // cooldown3 is recomputed even at the cap. Level 10 gives 7 + 140 = 147, and level 99
+            // heroHp is recomputed even at the cap. Level 10 gives 7 + 140 = 147, and level 99
             // gives 1393.
-            cooldown3 = 7 + level * 14;
+            heroHp = 7 + level * 14;
             if (level == 7) {
                 // Clearing the cached weapon images makes the next strike frame reload them for
                 // the new tier. config[3] and config[4] are always set together, so the strike
@@ -6442,14 +6442,14 @@ public class GameScreen extends GameCanvas implements Runnable
                         // X is centred on half the image width and Y is anchored at the image
                         // bottom. Each tileX step moves 34 right and 16 down; each tileY step
                         // moves 34 right and 16 up. For a unit at tileX = mapX + 3 and tileY =
-                        // mapY, with difficulty, attackLevel and both offsets 0, a 20x30 image
+                        // mapY, with heroSubX, heroSubY and both offsets 0, a 20x30 image
                         // lands at (originX + 50, originY + 47).
                         drawFrame(d, barImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 1].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 1].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
                                 barImages[(units[w].type << 2) + 1].getHeight(), 0);
@@ -6458,30 +6458,30 @@ public class GameScreen extends GameCanvas implements Runnable
                         // passing 4 instead of 0 as the last argument.
                         drawFrame(d, barImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 1].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 1].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
                                 barImages[(units[w].type << 2) + 1].getHeight(), 4);
                     } else if (units[w].facing == 2) {
                         drawFrame(d, barImages[(units[w].type << 2) + 3],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 3].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 3].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
                                 barImages[(units[w].type << 2) + 3].getHeight(), 0);
                     } else if (units[w].facing == 3) {
                         drawFrame(d, barImages[(units[w].type << 2) + 3],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 3].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 3].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
                                 barImages[(units[w].type << 2) + 3].getHeight(), 4);
@@ -6490,40 +6490,40 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (units[w].facing == 0) {
                         drawFrame(d, barImages[(units[w].type << 2) + 0],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 0].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 0].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
                                 barImages[(units[w].type << 2) + 0].getHeight(), 0);
                     } else if (units[w].facing == 1) {
                         drawFrame(d, barImages[(units[w].type << 2) + 0],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 0].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 0].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
                                 barImages[(units[w].type << 2) + 0].getHeight(), 4);
                     } else if (units[w].facing == 2) {
                         drawFrame(d, barImages[(units[w].type << 2) + 2],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 2].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 2].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
                                 barImages[(units[w].type << 2) + 2].getHeight(), 0);
                     } else if (units[w].facing == 3) {
                         drawFrame(d, barImages[(units[w].type << 2) + 2],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                         - barImages[(units[w].type << 2) + 2].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                         - barImages[(units[w].type << 2) + 2].getHeight(),
                                 0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
                                 barImages[(units[w].type << 2) + 2].getHeight(), 4);
@@ -6538,10 +6538,10 @@ public class GameScreen extends GameCanvas implements Runnable
                 // above its top. drawRect with 12 by 2 outlines 13 by 3 pixels, leaving one inner
                 // row from x + 1 to x + 11.
                 d.drawRect(originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                 - barImages[(units[w].type << 2) + 2].getWidth() / 2,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                 - barImages[(units[w].type << 2) + 2].getHeight() - 10,
                         12, 2);
                 // The white line fills the whole inner row first so the red line drawn after it
@@ -6549,16 +6549,16 @@ public class GameScreen extends GameCanvas implements Runnable
                 d.setColor(0xffffff);
                 d.drawLine(
                         originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                 - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                 - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
                         originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                 - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + 10,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                 - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
                 // drawLine with equal end points still draws one pixel, so a zero p must skip
                 // the red line entirely. A negative p is also skipped here.
@@ -6568,16 +6568,16 @@ public class GameScreen extends GameCanvas implements Runnable
                     // same end as the white line.
                     d.drawLine(
                             originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                    - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                    - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                     - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
                             originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                    - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                    - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                     - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
                             originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                    - (difficulty + attackLevel) * 16 + (units[w].slotX + units[w].slotY) * 16
+                                    - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
                                     - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + p,
                             originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                    - (difficulty - attackLevel) * 9 - (units[w].slotY - units[w].slotX) * 9
+                                    - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
                                     - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
                 }
             }
@@ -6602,16 +6602,16 @@ public class GameScreen extends GameCanvas implements Runnable
                         // The tile offset is (tileX - (mapX + 3)) * 34 + (tileY - mapY) * 34
                         // across and (tileX - (mapX + 3)) * 16 - (tileY - mapY) * 16 down. For
                         // example, tileX = mapX + 4 and tileY = mapY + 1, with every other term 0,
-                        // gives +68 across and 0 down. difficulty and attackLevel then shift by 16
+                        // gives +68 across and 0 down. heroSubX and heroSubY then shift by 16
                         // px per unit of their sum across and 9 px per unit of their difference
                         // down. slotX and slotY add 16 px per unit of their sum across and 9 px
                         // per unit of slotX - slotY down.
                         drawFrame(g, spriteImages[0],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[0].getHeight(),
                                 0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 0);
 
@@ -6626,24 +6626,24 @@ public class GameScreen extends GameCanvas implements Runnable
                         // past the frame.
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() + 1 - 20);
 
                         // With healthRatio at 0 the fill is skipped, because a line whose two ends
@@ -6652,16 +6652,16 @@ public class GameScreen extends GameCanvas implements Runnable
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[1].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[1].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[1].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[1].getHeight() + 1 - 20);
                         }
 
@@ -6671,10 +6671,10 @@ public class GameScreen extends GameCanvas implements Runnable
                         // 2 the same way.
                         drawFrame(g, spriteImages[0],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[0].getHeight(),
                                 0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 4);
 
@@ -6683,39 +6683,39 @@ public class GameScreen extends GameCanvas implements Runnable
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[1].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[1].getHeight() + 1 - 20);
 
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[1].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[1].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[1].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[1].getHeight() + 1 - 20);
                         }
 
@@ -6725,97 +6725,97 @@ public class GameScreen extends GameCanvas implements Runnable
                         // place the bar; they are never drawn.
                         drawFrame(g, spriteImages[2],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[2].getHeight(),
                                 0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() + 1 - 20);
 
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[3].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[3].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[3].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[3].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 3) {
                         drawFrame(g, spriteImages[2],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[2].getHeight(),
                                 0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[3].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[3].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[3].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[3].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[3].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[3].getHeight() + 1 - 20);
                         }
                     }
@@ -6826,192 +6826,192 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (units[0].facing == 0) {
                         drawFrame(g, spriteImages[1],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[1].getHeight(),
                                 0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[0].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[0].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[0].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[0].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 1) {
                         drawFrame(g, spriteImages[1],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[1].getHeight(),
                                 0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[0].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[0].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[0].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[0].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[0].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[0].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 2) {
                         drawFrame(g, spriteImages[3],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[3].getHeight(),
                                 0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[2].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[2].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[2].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[2].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 3) {
                         drawFrame(g, spriteImages[3],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - spriteImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - spriteImages[3].getHeight(),
                                 0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                         - barImages[2].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                         - barImages[2].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[2].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[2].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                                            - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16
+                                            - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
                                             - barImages[2].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                                            - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9
+                                            - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
                                             - barImages[2].getHeight() + 1 - 20);
                         }
                     }
@@ -7023,9 +7023,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 if (units[0].attackFrame == 1) {
                     g.drawImage(spriteImages[5],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9,
                             Graphics.HCENTER | Graphics.VCENTER);
 
                     // These four copies of spriteImages[8] are placed from originX and originY
@@ -7042,30 +7042,30 @@ public class GameScreen extends GameCanvas implements Runnable
                     int healthRatio = units[0].health * 10 / units[0].maxHealth;
                     g.setColor(0x00000000);
                     g.drawRect(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 25,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 - 25,
                             12, 2);
                     g.setColor(0x00FFFFFF);
                     g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25,
                             originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + 10,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25);
 
                     if (healthRatio > 0) {
                         g.setColor(0x00FF0000);
                         g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                                 originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25,
                                 originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + healthRatio,
                                 originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25);
                     }
 
                 } else {
@@ -7073,38 +7073,38 @@ public class GameScreen extends GameCanvas implements Runnable
                     // spriteImages[8] copies.
                     g.drawImage(spriteImages[4],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9,
                             Graphics.HCENTER | Graphics.VCENTER);
 
                     int healthRatio = units[0].health * 10 / units[0].maxHealth;
                     g.setColor(0x00000000);
                     g.drawRect(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 25,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 - 25,
                             12, 2);
                     g.setColor(0x00FFFFFF);
                     g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25,
                             originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + 10,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25);
                     if (healthRatio > 0) {
                         g.setColor(0x00FF0000);
                         g.drawLine(originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                                 originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25,
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25,
                                 originX + 70 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel)
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY)
                                         * 16 + 1 + healthRatio,
                                 originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 25);
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 25);
                     }
                 }
 
@@ -7115,10 +7115,10 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawImage(spriteImages[7],
                             originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34
-                                    - (difficulty + attackLevel) * 16,
+                                    - (heroSubX + heroSubY) * 16,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
                                     - (units[0].tileY - mapY) * 16
-                                    - (difficulty - attackLevel) * 9,
+                                    - (heroSubX - heroSubY) * 9,
                             Graphics.HCENTER | Graphics.VCENTER);
 
                     // alternates between two frames on every call
@@ -7143,30 +7143,30 @@ public class GameScreen extends GameCanvas implements Runnable
                     int healthRatio = units[0].health * 10 / units[0].maxHealth;
                     g.setColor(0x00000000);
                     g.drawRect(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 20,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 - 20,
                             12, 2);
                     g.setColor(0x00FFFFFF);
                     g.drawLine(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20,
                             originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + 10,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20);
 
                     if (healthRatio > 0) {
                         g.setColor(0x00FF0000);
                         g.drawLine(originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                                 originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20,
                                 originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + healthRatio,
                                 originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20);
                     }
 
                 } else {
@@ -7174,37 +7174,37 @@ public class GameScreen extends GameCanvas implements Runnable
                     // bar below matches that.
                     g.drawImage(spriteImages[6],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9,
                             Graphics.HCENTER | Graphics.VCENTER);
 
                     int healthRatio = units[0].health * 10 / units[0].maxHealth;
                     g.setColor(0x00000000);
                     g.drawRect(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 - 20,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 - 20,
                             12, 2);
                     g.setColor(0x00FFFFFF);
                     g.drawLine(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20,
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                    + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + 10,
+                                    + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + 10,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                    - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                                    - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20);
                     if (healthRatio > 0) {
                         g.setColor(0x00FF0000);
                         g.drawLine(originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1,
                                 originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20,
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20,
                                 originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
-                                        + (units[0].tileY - mapY) * 34 - (difficulty + attackLevel) * 16 + 1 + healthRatio,
+                                        + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16 + 1 + healthRatio,
                                 originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
-                                        - (units[0].tileY - mapY) * 16 - (difficulty - attackLevel) * 9 + 1 - 20);
+                                        - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9 + 1 - 20);
                     }
                 }
 
@@ -7231,15 +7231,15 @@ public class GameScreen extends GameCanvas implements Runnable
                     imgIdx = 38 + walkFrame;
                     flip = 0;
 
-                    // Only cooldown values 1 and 2 have their own offsets. Every other value, 0
+                    // Only bossStep values 1 and 2 have their own offsets. Every other value, 0
                     // included, takes the else case.
-                    if (cooldown == 1) {
+                    if (bossStep == 1) {
                         capDx = 0;
                         capDy = -1;
                         bodyDy = 0;
                         faceDx = -21;
                         faceDy = -1;
-                    } else if (cooldown == 2) {
+                    } else if (bossStep == 2) {
                         capDy = -1;
                         bodyDy = -1;
                         faceDx = -19;
@@ -7249,9 +7249,9 @@ public class GameScreen extends GameCanvas implements Runnable
                         faceDy = 0;
                     }
 
-                    // The attackFrame 1 overrides run after the cooldown cases, so their cap and face
-                    // offsets replace the cooldown ones. bodyDx and bodyDy are read only on the
-                    // other path. With attackFrame 1, cooldown has no visible effect. The same
+                    // The attackFrame 1 overrides run after the bossStep cases, so their cap and face
+                    // offsets replace the bossStep ones. bodyDx and bodyDy are read only on the
+                    // other path. With attackFrame 1, bossStep has no visible effect. The same
                     // holds for the other three facings.
                     if (units[0].attackFrame == 1) {
                         capDx = -3;
@@ -7267,7 +7267,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         }
                     }
                 } else if (units[0].facing == 1) {
-                    // capDx is set to 1 before the cooldown cases. Cooldown 1 and the else case
+                    // capDx is set to 1 before the bossStep cases. bossStep 1 and the else case
                     // leave it in place, and only the attackFrame 1 block replaces it.
                     offsetX = 15;
                     offsetY = 8;
@@ -7275,12 +7275,12 @@ public class GameScreen extends GameCanvas implements Runnable
                     flip = 4;
                     capDx = 1;
 
-                    if (cooldown == 1) {
+                    if (bossStep == 1) {
                         capDy = -1;
                         bodyDy = 0;
                         faceDx = -9;
                         faceDy = -2;
-                    } else if (cooldown == 2) {
+                    } else if (bossStep == 2) {
                         capDx = 1;
                         capDy = -1;
                         bodyDx = 1;
@@ -7311,13 +7311,13 @@ public class GameScreen extends GameCanvas implements Runnable
                     imgIdx = 48 + walkFrame;
                     flip = 4;
 
-                    if (cooldown == 1) {
+                    if (bossStep == 1) {
                         capDy = 0;
                         capDx = 0;
                         bodyDx = 0;
                         faceDx = -15;
                         faceDy = -13;
-                    } else if (cooldown == 2) {
+                    } else if (bossStep == 2) {
                         capDx = 0;
                         capDy = 0;
                         faceDx = -11;
@@ -7347,12 +7347,12 @@ public class GameScreen extends GameCanvas implements Runnable
                     imgIdx = 48 + walkFrame;
                     flip = 0;
 
-                    if (cooldown == 1) {
+                    if (bossStep == 1) {
                         capDx = 0;
                         capDy = 0;
                         faceDx = 3;
                         faceDy = -12;
-                    } else if (cooldown == 2) {
+                    } else if (bossStep == 2) {
                         capDx = 0;
                         capDy = 0;
                         bodyDx = -1;
@@ -7381,13 +7381,13 @@ public class GameScreen extends GameCanvas implements Runnable
 
                 // isometric screen offset of the unit relative to the view
                 int screenX = (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
-                        - (difficulty + attackLevel) * 16 + (units[0].slotX + units[0].slotY) * 16;
+                        - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16;
                 // Same projection as the index 1 and 3 sprites, kept in two ints so every layer
                 // below shares it. For example, tileX = mapX + 4 and tileY = mapY, with the rest
                 // 0, gives screenX 34 and screenY 16. Each extra step in tileY adds 34 to screenX
                 // and takes 16 from screenY.
                 int screenY = (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
-                        - (difficulty - attackLevel) * 9 - (units[0].slotY - units[0].slotX) * 9;
+                        - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9;
 
                 // attackFrame 1 builds the figure from bodyImages, centred on offsetX and offsetY.
                 // Any other attackFrame draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
@@ -7689,12 +7689,12 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.fillRect(originX + 78, originY + 35, 8, 1);
             graphics.fillRect(originX + 80, originY + 34, 4, 3);
             graphics.setColor(16777215);
-            // currentMap values other than 0-2 draw no name.
-            if (currentMap == 0) {
+            // currentTown values other than 0-2 draw no name.
+            if (currentTown == 0) {
                 graphics.drawString("\u56fd\u5883\u6751", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
-            } else if (currentMap == 1) {
+            } else if (currentTown == 1) {
                 graphics.drawString("\u94f6\u674f\u6751", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
-            } else if (currentMap == 2) {
+            } else if (currentTown == 2) {
                 graphics.drawString("\u98de\u5929\u57ce", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
             }
             // Anchor 20 is TOP|LEFT for all HUD images and text on this screen.
@@ -7805,20 +7805,20 @@ public class GameScreen extends GameCanvas implements Runnable
         textX = (this.screenWidth - panelSize) / 2;
         textY = originY - 25 - 4;
         drawPanel(graphics, textX, textY, panelSize, panelSize, 0);
-        if (battleState == 0) {
+        if (menuMode == 0) {
             graphics.setColor(16711680);
             // The title is drawn twice: first in red, then in yellow one pixel right and down,
-            // which gives a shadow. In battleState 0 attackCount must be 0-4 to index labels.
-            graphics.drawString(labels[attackCount], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
+            // which gives a shadow. In menuMode 0 menuCursor must be 0-4 to index labels.
+            graphics.drawString(labels[menuCursor], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
-            graphics.drawString(labels[attackCount], originX + 60, textY + 4, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(labels[menuCursor], originX + 60, textY + 4, Graphics.TOP | Graphics.HCENTER);
             int lineHeight = 18;
             int labelX = textX + (panelSize - 23);
             // The five label rows are centred vertically. At width 240: (240 - 90) / 2 + 2 = 77.
             int labelY = textY + (panelSize - lineHeight * 5) / 2 + 2;
             // This frame is 39 px wide, 43 px in from the right edge, and follows the cursor row
             // by row.
-            graphics.drawRect(textX + (panelSize - 46) + 3, labelY + attackCount * lineHeight, 39, lineHeight + 3);
+            graphics.drawRect(textX + (panelSize - 46) + 3, labelY + menuCursor * lineHeight, 39, lineHeight + 3);
             graphics.setColor(16777215);
             graphics.drawString(labels[0], labelX, labelY + lineHeight * 0, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString(labels[1], labelX, labelY + lineHeight * 1, Graphics.TOP | Graphics.HCENTER);
@@ -7829,7 +7829,7 @@ public class GameScreen extends GameCanvas implements Runnable
             drawIcon(graphics, 13, originX + 40, footerY, Graphics.TOP | Graphics.HCENTER);
             // Appending to "" turns the int into text.
             graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
-            if (attackCount == 0) {
+            if (menuCursor == 0) {
                 // The 3x3 grid is 75 px wide, with a 25 px pitch: an 18 px icon plus a 7 px gap.
                 // It is centred in the panel left of the 46 px label column. At width 240, gridX =
                 // 63.
@@ -7838,7 +7838,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 for (int slot = 0; slot < 9; slot++) {
                     drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (attackCount == 1) {
+            } else if (menuCursor == 1) {
                 int columnX = textX + (panelSize - 46) / 2;
                 int columnY = textY + (panelSize - 75) / 2 + 4;
                 // Icon indices: robes use 3 + config[2], helms use 6 + (config[1] - 1), weapons
@@ -7851,7 +7851,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     // Helm value 1 maps to icon 6, because value 0 has no icon.
                     drawIcon(graphics, 6 + (config[1] - 1), columnX, columnY + 50, Graphics.TOP | Graphics.HCENTER);
                 }
-            } else if (attackCount == 2) {
+            } else if (menuCursor == 2) {
                 int columnX = textX + (panelSize - 46) / 2;
                 int columnY = textY + (panelSize - 75) / 2 + 4;
                 if (config[3] == 0) {
@@ -7866,11 +7866,11 @@ public class GameScreen extends GameCanvas implements Runnable
                     graphics.drawString("\u70bc\u706b\u672f", columnX, columnY + 25, Graphics.TOP | Graphics.HCENTER);
                     graphics.drawString("\u843d\u96f7\u672f", columnX, columnY + 50, Graphics.TOP | Graphics.HCENTER);
                 }
-            } else if (attackCount == 3) {
+            } else if (menuCursor == 3) {
                 int textX = this.textX + 6;
                 int textY = this.textY + (panelSize - lineHeight * 5) / 2 + 2;
                 graphics.drawString(new StringBuffer().append("\u7ea7\u522b:").append(level).toString(), textX, textY, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(new StringBuffer().append("\u4f53\u529b:").append(cooldown3).append("/")
+                graphics.drawString(new StringBuffer().append("\u4f53\u529b:").append(heroHp).append("/")
                         .append(7 + level * 14).toString(), textX, textY + lineHeight, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
                         .append(attackMax).toString(), textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
@@ -7881,7 +7881,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c\u503c:").append(experience).append("%")
                         .toString(), textX, textY + (lineHeight << 2), Graphics.TOP | Graphics.LEFT);
             }
-        } else if (battleState == 1) {
+        } else if (menuMode == 1) {
             graphics.setColor(16711680);
             graphics.drawString(labels[0], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
@@ -7902,15 +7902,15 @@ public class GameScreen extends GameCanvas implements Runnable
             int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
             int gridY = textY + (panelSize - 75) / 2 + 4;
             // The visible 3x3 window scrolls with the cursor row.
-            if (attackCount / 3 == 0 || attackCount / 3 == 1) {
+            if (menuCursor / 3 == 0 || menuCursor / 3 == 1) {
                 for (int slot = 0; slot < 9; slot++) {
                     drawIcon(graphics, slot, gridX + slot % 3 * 25, gridY + slot / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (attackCount / 3 == 2) {
+            } else if (menuCursor / 3 == 2) {
                 for (int slot = 3; slot < 12; slot++) {
                     drawIcon(graphics, slot, gridX + (slot - 3) % 3 * 25, gridY + (slot - 3) / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
+            } else if (menuCursor / 3 == 3 || menuCursor / 3 == 4) {
                 for (int slot = 6; slot < 13; slot++) {
                     drawIcon(graphics, slot, gridX + (slot - 6) % 3 * 25, gridY + (slot - 6) / 3 * 25, Graphics.TOP | Graphics.LEFT);
                 }
@@ -7918,24 +7918,24 @@ public class GameScreen extends GameCanvas implements Runnable
             // The highlight goes to the top, middle or bottom screen row, depending on where the
             // cursor's slot sits in the scrolled window. Cursor 10 (row 3) shows window 6-12, so
             // it is framed in the middle row, column 1.
-            if (attackCount / 3 == 0) {
-                graphics.drawRect(gridX + attackCount * 25, gridY, 18, 18);
-                // itemCounts must hold at least attackCount + 1 entries.
-                graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
-                        gridX + 10 + attackCount * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
-            } else if (attackCount / 3 != 1 && attackCount / 3 != 2 && attackCount / 3 != 3) {
-                // The bottom row frames only the first cell, whatever attackCount % 3 is.
-                if (attackCount / 3 > 3) {
+            if (menuCursor / 3 == 0) {
+                graphics.drawRect(gridX + menuCursor * 25, gridY, 18, 18);
+                // itemCounts must hold at least menuCursor + 1 entries.
+                graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
+                        gridX + 10 + menuCursor * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
+            } else if (menuCursor / 3 != 1 && menuCursor / 3 != 2 && menuCursor / 3 != 3) {
+                // The bottom row frames only the first cell, whatever menuCursor % 3 is.
+                if (menuCursor / 3 > 3) {
                     graphics.drawRect(gridX, gridY + 50, 18, 18);
-                    graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
+                    graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
                             gridX + 10, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                graphics.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
-                graphics.drawString(new StringBuffer().append("x").append(itemCounts[attackCount]).toString(),
-                        gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
+                graphics.drawRect(gridX + menuCursor % 3 * 25, gridY + 25, 18, 18);
+                graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
+                        gridX + 10 + menuCursor % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
             }
-        } else if (battleState == 2) {
+        } else if (menuMode == 2) {
             graphics.setColor(16711680);
             graphics.drawString(labels[1], originX + 59, textY + 3, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(16776960);
@@ -7952,7 +7952,7 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.setColor(16776960);
             int staffX = textX + (panelSize - 46) / 2;
             int staffY = textY + (panelSize - 75) / 2 + 4;
-            if (attackCount == 0) {
+            if (menuCursor == 0) {
                 String itemName = null;
                 int itemLevel = 0;
                 // itemName stays null if config[0] is outside 0-3. Graphics.drawString throws
@@ -7986,7 +7986,7 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             int robeX = textX + (panelSize - 46) / 2;
             int robeY = textY + (panelSize - 75) / 2 + 4;
-            if (attackCount == 1) {
+            if (menuCursor == 1) {
                 String itemName = null;
                 int itemLevel = 0;
                 if (config[2] == 0) {
@@ -8012,7 +8012,7 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             int helmX = textX + (panelSize - 46) / 2;
             int helmY = textY + (panelSize - 75) / 2 + 4;
-            if (attackCount == 2) {
+            if (menuCursor == 2) {
                 if (config[1] == 0) {
                     graphics.drawRect(textX + 7 - 1, helmY - 1 + 50, 20, 20);
                     graphics.drawString("\u65e0\u5934\u76d4", textX + 7 + 23, helmY + 50, Graphics.TOP | Graphics.LEFT);
@@ -8043,9 +8043,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawIcon(graphics, 6 + (config[1] - 1), helmX, helmY + 50, Graphics.TOP | Graphics.HCENTER);
             }
         }
-        // In battleState 0, cursors 2 and 3 only display information, so only the right soft key
+        // In menuMode 0, cursors 2 and 3 only display information, so only the right soft key
         // is labelled there.
-        if (battleState == 0 && (attackCount == 2 || attackCount == 3)) {
+        if (menuMode == 0 && (menuCursor == 2 || menuCursor == 3)) {
             drawLabels(graphics, "", "\u8fd4\u56de");
             return;
         }
@@ -8053,7 +8053,7 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Draws the shop panel for the item whose number is in attackCount (0 to 12). That number is
+     * Draws the shop panel for the item whose number is in menuCursor (0 to 12). That number is
      * also the drawIcon index. tradeType 3 shows only a one-line notice with a right-hand button.
      * 0 shows the item with left and right buttons. 1 and 2 also show price against gold.
      */
@@ -8083,10 +8083,10 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             // A 18x18 frame around the item icon drawn at the same corner.
             g.drawRect(textX + 4, textY + 4, 18, 18);
-            // attackCount must be 0 to 12 here. Any other value leaves originPrice and the other
+            // menuCursor must be 0 to 12 here. Any other value leaves originPrice and the other
             // strings null when they reach drawString. price is set only for tradeType 1 and 2,
             // the only cases that print it.
-            if (attackCount == 0) {
+            if (menuCursor == 0) {
                 drawIcon(g, 0, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u91d1\u521b\u836f(\u5c0f)";
                 buyPrice = "\u4f53\u529b:30 \u6062\u590d";
@@ -8097,7 +8097,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "200";
                 }
-            } else if (attackCount == 1) {
+            } else if (menuCursor == 1) {
                 drawIcon(g, 1, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u91d1\u521b\u836f(\u5927)";
                 buyPrice = "\u4f53\u529b:100 \u6062\u590d";
@@ -8107,7 +8107,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "2000";
                 }
-            } else if (attackCount == 2) {
+            } else if (menuCursor == 2) {
                 drawIcon(g, 2, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u56de\u57ce\u5377";
                 buyPrice = "\u56de\u5230\u6751\u5e84";
@@ -8117,7 +8117,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "1000";
                 }
-            } else if (attackCount == 3) {
+            } else if (menuCursor == 3) {
                 drawIcon(g, 3, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u5e03\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:2-2";
@@ -8127,7 +8127,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "1500";
                 }
-            } else if (attackCount == 4) {
+            } else if (menuCursor == 4) {
                 drawIcon(g, 4, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u8654\u8bda\u6cd5\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:3-6";
@@ -8137,7 +8137,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "8000";
                 }
-            } else if (attackCount == 5) {
+            } else if (menuCursor == 5) {
                 drawIcon(g, 5, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9884\u8a00\u6cd5\u888d";
                 buyPrice = "\u9632\u5fa1\u529b:4-8";
@@ -8147,7 +8147,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "30000";
                 }
-            } else if (attackCount == 6) {
+            } else if (menuCursor == 6) {
                 drawIcon(g, 6, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6cd5\u5e26";
                 buyPrice = "\u9632\u5fa1\u529b:1-1";
@@ -8157,7 +8157,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "4000";
                 }
-            } else if (attackCount == 7) {
+            } else if (menuCursor == 7) {
                 drawIcon(g, 7, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6cd5\u51a0";
                 buyPrice = "\u9632\u5fa1\u529b:2-2";
@@ -8167,7 +8167,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "13000";
                 }
-            } else if (attackCount == 8) {
+            } else if (menuCursor == 8) {
                 drawIcon(g, 8, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6d1e\u5bdf\u5934\u9970";
                 buyPrice = "\u9632\u5fa1\u529b:3-3";
@@ -8177,7 +8177,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "25000";
                 }
-            } else if (attackCount == 9) {
+            } else if (menuCursor == 9) {
                 drawIcon(g, 9, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u6728\u6756";
                 buyPrice = "\u653b\u51fb\u529b:3-6";
@@ -8187,7 +8187,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "1000";
                 }
-            } else if (attackCount == 10) {
+            } else if (menuCursor == 10) {
                 drawIcon(g, 10, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u94c1\u6756";
                 buyPrice = "\u653b\u51fb\u529b:4-8";
@@ -8197,7 +8197,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "4000";
                 }
-            } else if (attackCount == 11) {
+            } else if (menuCursor == 11) {
                 drawIcon(g, 11, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9010\u5492\u6cd5\u6756";
                 buyPrice = "\u653b\u51fb\u529b:4-12";
@@ -8207,7 +8207,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (tradeType == 2) {
                     price = "15000";
                 }
-            } else if (attackCount == 12) {
+            } else if (menuCursor == 12) {
                 drawIcon(g, 12, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
                 originPrice = "\u9884\u8a00\u6cd5\u6756";
                 buyPrice = "\u653b\u51fb\u529b:6-30";
@@ -8247,7 +8247,7 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Draws the equipment page. attackCount picks the group, animTimer the slot inside it. Group 0
+     * Draws the equipment page. menuCursor picks the group, animTimer the slot inside it. Group 0
      * has four slots (items 9 to 12). Groups 1 and 2 have three slots (items 3 to 5 and 6 to 8). A
      * slot outside that range leaves part1 null and reads itemCounts past the group.
      */
@@ -8265,7 +8265,7 @@ public class GameScreen extends GameCanvas implements Runnable
         String part1;
         // These stats and level limits must match drawTradeDialog for items 9 to 12, or the two
         // screens will disagree.
-        if (attackCount == 0) {
+        if (menuCursor == 0) {
             part1 = null;
             int attackMin = 0;
             int attackMax = 0;
@@ -8309,7 +8309,7 @@ public class GameScreen extends GameCanvas implements Runnable
             drawIcon(g, 10, originX + 38, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 11, originX + 63, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 12, originX + 88, textY + 5, Graphics.TOP | Graphics.LEFT);
-        } else if (attackCount == 1) {
+        } else if (menuCursor == 1) {
             part1 = null;
             int defenseMin = 0;
             int defenseMax = 0;
@@ -8345,7 +8345,7 @@ public class GameScreen extends GameCanvas implements Runnable
             drawIcon(g, 3, originX + 18, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 4, originX + 51, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 5, originX + 84, textY + 5, Graphics.TOP | Graphics.LEFT);
-        } else if (attackCount == 2) {
+        } else if (menuCursor == 2) {
             part1 = null;
             int defense = 0;
             int needLevel = 0;
@@ -8399,14 +8399,14 @@ public class GameScreen extends GameCanvas implements Runnable
       g.drawString("旅馆", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
       g.drawString("旅馆", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
-      if (battleState == 0) {
+      if (menuMode == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
         // Centres three 20 px rows: (170 - 60) / 2 + 2 = 57, so rows sit at textY + 57, 77 and 97.
-        // attackCount 0..2 picks the outlined row.
+        // menuCursor 0..2 picks the outlined row.
         int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
         g.setColor(16711680);
-        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * menuCursor, 39, rowH - 1);
         g.setColor(16776960);
         g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
         g.drawString("住宿", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
@@ -8419,7 +8419,7 @@ public class GameScreen extends GameCanvas implements Runnable
         int boxY = textY + BAR_UNIT * 1 + 6;
         drawPanel(g, boxX, boxY, boxW, boxH, 1);
         int rowH = 20;
-        if (battleState == 1) {
+        if (menuMode == 1) {
           g.drawString("住宿能", boxX + 4, boxY + 4 + rowH * 0, Graphics.TOP | Graphics.LEFT);
           g.drawString("补满体力", boxX + 4, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.LEFT);
           drawIcon(g, 13, boxX + BAR_UNIT + 6, boxY + boxH - BAR_UNIT * 2 - 10, Graphics.TOP | Graphics.HCENTER);
@@ -8430,12 +8430,12 @@ public class GameScreen extends GameCanvas implements Runnable
           }
 
           g.drawString("取消", boxX + boxW - 5, boxY + boxH - BAR_UNIT * 1 - 5, Graphics.TOP | Graphics.RIGHT);
-        } else if (battleState == 2) {
+        } else if (menuMode == 2) {
           g.drawString("确保短信秘笈", originX + 60, boxY + 4 + rowH * 0, Graphics.TOP | Graphics.HCENTER);
           g.drawString("请保存进度", originX + 60, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.HCENTER);
           g.drawString("储存", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.LEFT);
           g.drawString("取消", boxX + boxW - 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.RIGHT);
-        } else if (battleState == 3) {
+        } else if (menuMode == 3) {
           g.drawString("处理完毕", originX + 60, boxY + 4 + rowH * 1, Graphics.TOP | Graphics.HCENTER);
           g.drawString("确认", boxX + 5, boxY + boxH - 1 * BAR_UNIT - 5, Graphics.TOP | Graphics.LEFT);
         }
@@ -8445,12 +8445,12 @@ public class GameScreen extends GameCanvas implements Runnable
       g.drawString("杂货店", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
       g.drawString("杂货店", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
-      if (battleState == 0) {
+      if (menuMode == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
         int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
         g.setColor(16711680);
-        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * menuCursor, 39, rowH - 1);
         g.setColor(16776960);
         g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
         g.drawString("购买", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
@@ -8472,24 +8472,24 @@ public class GameScreen extends GameCanvas implements Runnable
         int gridY = textY + (panelSize - 75) / 2 + 4;
 
         // when selling, only items the player owns are shown
-        if (battleState != 2 || itemCounts[0] != 0) {
+        if (menuMode != 2 || itemCounts[0] != 0) {
           drawIcon(g, 0, gridX, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (battleState != 2 || itemCounts[1] != 0) {
+        if (menuMode != 2 || itemCounts[1] != 0) {
           drawIcon(g, 1, gridX + 25, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (battleState != 2 || itemCounts[2] != 0) {
+        if (menuMode != 2 || itemCounts[2] != 0) {
           drawIcon(g, 2, gridX + 50, gridY + 25, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(16776960);
-        // attackCount selects one of three items in a single row, so it stays 0..2 here.
-        g.drawRect(gridX + attackCount * 25, gridY + 25, 18, 18);
-        if (battleState == 2) {
-          // attackCount must be below the length of itemCounts.
-          g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
+        // menuCursor selects one of three items in a single row, so it stays 0..2 here.
+        g.drawRect(gridX + menuCursor * 25, gridY + 25, 18, 18);
+        if (menuMode == 2) {
+          // menuCursor must be below the length of itemCounts.
+          g.drawString("x" + itemCounts[menuCursor], gridX + 10 + menuCursor % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
         }
       }
     } else if (tileIndexTable[mapX + 3 + 1][mapY - 1] == 7) {
@@ -8497,12 +8497,12 @@ public class GameScreen extends GameCanvas implements Runnable
       g.drawString("武器店", originX + BAR_UNIT * 4 + 3, textY + 3, Graphics.TOP | Graphics.HCENTER);
       g.setColor(16776960);
       g.drawString("武器店", originX + BAR_UNIT * 4 + 4, textY + 4, Graphics.TOP | Graphics.HCENTER);
-      if (battleState == 0) {
+      if (menuMode == 0) {
         int rowH = 20;
         int labelX = textX + (panelSize - 23);
         int firstY = textY + (panelSize - rowH * 3) / 2 + 2;
         g.setColor(16711680);
-        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * attackCount, 39, rowH - 1);
+        g.drawRect(textX + (panelSize - (BAR_UNIT * 3 + 4)) + 3, firstY - 1 + rowH * menuCursor, 39, rowH - 1);
         g.setColor(16776960);
         g.drawString("欢迎光临!", textX + BAR_UNIT - 4, firstY + rowH * 1, Graphics.TOP | Graphics.LEFT);
         g.drawString("购买", labelX, firstY + rowH * 0, Graphics.TOP | Graphics.HCENTER);
@@ -8521,11 +8521,11 @@ public class GameScreen extends GameCanvas implements Runnable
         int gridX = textX + (panelSize - (BAR_UNIT * 3 + 4) - 75) / 2 + 4;
         int gridY = textY + (panelSize - 75) / 2 + 4;
         // the item grid scrolls by one row depending on the selected item
-        if (attackCount / 3 == 1 || attackCount / 3 == 2) {
+        if (menuCursor / 3 == 1 || menuCursor / 3 == 2) {
           for (int k = 3; k < MAX_ITEMS; ++k) {
             drawIcon(g, k, gridX + (k - 3) % 3 * 25, gridY + (k - 3) / 3 * 25, Graphics.TOP | Graphics.LEFT);
           }
-        } else if (attackCount / 3 == 3 || attackCount / 3 == 4) {
+        } else if (menuCursor / 3 == 3 || menuCursor / 3 == 4) {
           for (int k = 6; k < 13; ++k) {
             drawIcon(g, k, gridX + (k - 6) % 3 * 25, gridY + (k - 6) / 3 * 25, Graphics.TOP | Graphics.LEFT);
           }
@@ -8534,22 +8534,22 @@ public class GameScreen extends GameCanvas implements Runnable
         g.setColor(16776960);
         // Row 1 of the window puts the cursor on row 0. Rows 2 and 3 put it on row 1. Anything
         // above 3 uses column 0 of row 2.
-        if (attackCount / 3 == 1) {
-          g.drawRect(gridX + attackCount % 3 * 25, gridY, 18, 18);
-          if (battleState == 2) {
-            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
+        if (menuCursor / 3 == 1) {
+          g.drawRect(gridX + menuCursor % 3 * 25, gridY, 18, 18);
+          if (menuMode == 2) {
+            g.drawString("x" + itemCounts[menuCursor], gridX + 10 + menuCursor % 3 * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
           }
-        } else if (attackCount / 3 != 2 && attackCount / 3 != 3) {
-          if (attackCount / 3 > 3) {
+        } else if (menuCursor / 3 != 2 && menuCursor / 3 != 3) {
+          if (menuCursor / 3 > 3) {
             g.drawRect(gridX, gridY + 50, 18, 18);
-            if (battleState == 2) {
-              g.drawString("x" + itemCounts[attackCount], gridX, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
+            if (menuMode == 2) {
+              g.drawString("x" + itemCounts[menuCursor], gridX, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
             }
           }
         } else {
-          g.drawRect(gridX + attackCount % 3 * 25, gridY + 25, 18, 18);
-          if (battleState == 2) {
-            g.drawString("x" + itemCounts[attackCount], gridX + 10 + attackCount % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
+          g.drawRect(gridX + menuCursor % 3 * 25, gridY + 25, 18, 18);
+          if (menuMode == 2) {
+            g.drawString("x" + itemCounts[menuCursor], gridX + 10 + menuCursor % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
           }
         }
       }
@@ -8595,7 +8595,7 @@ public class GameScreen extends GameCanvas implements Runnable
     gainedItem = 0;
     int spacing = 19;
     lineHeight = spacing;
-    if (attackCount == 0) {
+    if (menuCursor == 0) {
       g.drawString("邪恶的力量,", originX + 60, originY + 10 + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
       g.drawString("终于消失了.", originX + 60, originY + 10 + spacing + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
       g.drawString("宁静和祥和", originX + 60, originY + 10 + (spacing << 1) + 115 - 5 * animTimer, Graphics.TOP | Graphics.HCENTER);
@@ -8611,12 +8611,12 @@ public class GameScreen extends GameCanvas implements Runnable
   }
 
   protected void showNotify() {
-    gameStarted = false;
+    canvasHidden = false;
     handleVisibility();
   }
 
   protected void hideNotify() {
-    gameStarted = true;
+    canvasHidden = true;
     handleVisibility();
   }
 
@@ -8676,12 +8676,12 @@ public class GameScreen extends GameCanvas implements Runnable
   }
 
   protected void playSound(byte id, boolean loop) {
-    // gameStarted is true while the canvas is hidden (set in hideNotify), so no sound starts then.
-    if (musicOn && !gameStarted) {
+    // canvasHidden is true while the canvas is hidden (set in hideNotify), so no sound starts then.
+    if (musicOn && !canvasHidden) {
       try {
-        // A call within 1000 ms of the last start, or of class loading since startTime starts
+        // A call within 1000 ms of the last start, or of class loading since lastSoundStart starts
         // then, returns without touching the current sound.
-        if (System.currentTimeMillis() - startTime < 1000L) {
+        if (System.currentTimeMillis() - lastSoundStart < 1000L) {
           return;
         }
 
@@ -8705,7 +8705,7 @@ public class GameScreen extends GameCanvas implements Runnable
         }
 
         players[id].start();
-        startTime = System.currentTimeMillis();
+        lastSoundStart = System.currentTimeMillis();
       } catch (Exception e) {
       }
     }
@@ -8766,7 +8766,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
   private void resolveTransaction() {
     // The store is closed before the result is acted on. Both outcomes set screenState 1, but only
-    // failure resets state and clears attackCount.
+    // failure resets state and clears menuCursor.
     openStore();
     boolean loaded = loadData();
     closeStore();
@@ -8777,7 +8777,7 @@ public class GameScreen extends GameCanvas implements Runnable
       screenState = 1;
       resetState(0, 1);
       effectCode = 0;
-      attackCount = 0;
+      menuCursor = 0;
       playSound((byte) 1, false);
     }
 
@@ -9023,7 +9023,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					showFullVersionNotice(); resolveTransaction();
 					byteCounter = 1;
 				} else if (keyCode == 9) {
-					this.cooldown3 = 7 + level * 14;
+					this.heroHp = 7 + level * 14;
 					screenState = 2;
 				} else if (keyCode == 101) {
 					//-- add items

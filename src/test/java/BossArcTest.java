@@ -16,7 +16,7 @@ public class BossArcTest extends Emulator
     {
         boot();
         newGame();
-        set("cooldown2", 0);
+        set("heroAction", 0);
         // a save in 国境村 for the ending to rewrite
         press('*', FIRE, FIRE);
     }
@@ -31,12 +31,12 @@ public class BossArcTest extends Emulator
         call("buildPieces", (byte) effect);
         set("mapX", -2);
         set("mapY", 8);
-        set("difficulty", 1);
-        set("attackLevel", 1);
-        set("cooldown2", 0);
-        set("actionType", 0);
+        set("heroSubX", 1);
+        set("heroSubY", 1);
+        set("heroAction", 0);
+        set("dialogId", 0);
         set("talkLine", 0);
-        set("cooldown3", 500);
+        set("heroHp", 500);
         set("experience", 0);
         set("screenState", 2);
         return ((Actor[]) get("units"))[0];
@@ -45,10 +45,10 @@ public class BossArcTest extends Emulator
     /** Puts the boss in the hero's own cell east of him, the hero facing it. */
     static void beside(Actor boss)
     {
-        set("difficulty", 0);
+        set("heroSubX", 0);
         set("facing", 1);
         boss.slotX = 1;
-        boss.slotY = (byte) num("attackLevel");
+        boss.slotY = (byte) num("heroSubY");
         boss.tileY = (byte) num("mapY");
         boss.tileX = (byte) (num("mapX") + 3);
     }
@@ -65,7 +65,7 @@ public class BossArcTest extends Emulator
             {
                 public boolean ok()
                 {
-                    int c = num("cooldown2");
+                    int c = num("heroAction");
                     return (c == 0 || c == 3) && num("actionReady") == 1 || num("screenState") != 2;
                 }
             }, 3000);
@@ -86,15 +86,15 @@ public class BossArcTest extends Emulator
             kill(boss);
             if (effect == 5)
             {
-                assertEquals(8, num("actionType"));
+                assertEquals(8, num("dialogId"));
             }
             else if (effect == 6)
             {
-                assertEquals(9, num("actionType"));
+                assertEquals(9, num("dialogId"));
             }
             else
             {
-                assertEquals("stage " + effect, 3, num("cooldown2"));
+                assertEquals("stage " + effect, 3, num("heroAction"));
             }
         }
     }
@@ -116,19 +116,19 @@ public class BossArcTest extends Emulator
     {
         Actor boss = stage(7);
         // entered with its dialog open (type 9): five lines, then the fight
-        set("actionType", 9);
-        set("cooldown2", 3);
+        set("dialogId", 9);
+        set("heroAction", 3);
         press(FIRE, FIRE, FIRE, FIRE, FIRE);
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         kill(boss);
         set("experience", 0);
-        assertEquals(3, num("cooldown2"));
+        assertEquals(3, num("heroAction"));
         // out of the final form's reach, so that it stays where it comes back
         set("mapX", 4);
         set("mapY", 4);
         press(FIRE, FIRE);
         assertEquals(8, num("effectCode"));
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         assertSame(boss, ((Actor[]) get("units"))[0]);
         assertEquals(2, boss.tileX);
         assertEquals(8, boss.tileY);

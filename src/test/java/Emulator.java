@@ -136,7 +136,7 @@ public class Emulator
     /** From the title menu: 开始, the full-version purchase (marked gone through), the story, the first map. */
     public static void newGame()
     {
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(FIRE);
         if (num("screenState") == 107)
         {
@@ -171,25 +171,25 @@ public class Emulator
     public static void newGameInTheField()
     {
         newGame();
-        set("cooldown2", 0);
+        set("heroAction", 0);
         set("mapX", -1);
         set("mapY", 8);
-        set("attackLevel", 0);
+        set("heroSubY", 0);
         walk(DOWN, "effectCode", 1);
         ticks(1);
     }
 
-    /** Puts the hero on a map: its family (effectCode), its number (armorType), its file and a cell, no offsets. */
+    /** Puts the hero on a map: its family (effectCode), its number (mapIndex), its file and a cell, no offsets. */
     public static void place(int effect, int armor, String map, int x, int y)
     {
-        set("holdCounter", 0);
+        set("heldDirection", 0);
         set("tileMap", call("loadMap", map));
         set("effectCode", effect);
-        set("armorType", armor);
+        set("mapIndex", armor);
         set("mapX", x);
         set("mapY", y);
-        set("difficulty", 0);
-        set("attackLevel", 0);
+        set("heroSubX", 0);
+        set("heroSubY", 0);
         ticks(1);
     }
 
@@ -226,15 +226,15 @@ public class Emulator
     /** The HP lost to the next hit. */
     public static int nextHit()
     {
-        final int hp = num("cooldown3");
+        final int hp = num("heroHp");
         waitFor("a hit", new Check()
         {
             public boolean ok()
             {
-                return num("cooldown3") != hp;
+                return num("heroHp") != hp;
             }
         }, 3000);
-        return hp - num("cooldown3");
+        return hp - num("heroHp");
     }
 
     /** Presses and releases a key, then lets the game thread run a few ticks. */

@@ -29,8 +29,8 @@ public class FieldFightTest extends Emulator
         clearField();
         set("mapX", 4);
         set("mapY", 8);
-        set("difficulty", 0);
-        set("attackLevel", 0);
+        set("heroSubX", 0);
+        set("heroSubY", 0);
         set("facing", 1);
         Actor a = units()[i];
         a.slotX = 1;
@@ -48,7 +48,7 @@ public class FieldFightTest extends Emulator
         {
             public boolean ok()
             {
-                return num("cooldown2") == 0 && num("actionReady") == 1;
+                return num("heroAction") == 0 && num("actionReady") == 1;
             }
         }, 3000);
     }
@@ -102,7 +102,7 @@ public class FieldFightTest extends Emulator
     public void a_theFieldHoldsEightMonstersOnTheirCells()
     {
         byte[] layout = {3, 8, 0, 6, 13, 0, 8, 5, 0, 11, 10, 1, 2, 10, 1, 6, 4, 1, 12, 8, 2, 8, 14, 2};
-        assertEquals(1, num("armorType"));
+        assertEquals(1, num("mapIndex"));
         for (int i = 0; i < 8; i++)
         {
             Actor a = units()[i];
@@ -116,7 +116,7 @@ public class FieldFightTest extends Emulator
     @Test
     public void b_strikesWoundAndTheKillPaysExperienceAndGold()
     {
-        set("cooldown3", 500);
+        set("heroHp", 500);
         Actor a = beside(0);
         int exp = num("experience"), gold = num("gold");
         strike();
@@ -127,7 +127,7 @@ public class FieldFightTest extends Emulator
         assertEquals(-100, a.tileX);
         assertEquals(exp + 10, num("experience"));
         assertEquals(gold + 10, num("gold"));
-        assertTrue(((boolean[]) get("actorActive"))[0]);
+        assertTrue(((boolean[]) get("respawnPending"))[0]);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class FieldFightTest extends Emulator
         Actor a = units()[0];
         a.health = 0;
         a.tileX = -100;
-        ((boolean[]) get("actorActive"))[0] = true;
+        ((boolean[]) get("respawnPending"))[0] = true;
         set("progress", 0);
         set("level", 3);
         // against the west wall: the hero stays, the ticks still count
@@ -168,7 +168,7 @@ public class FieldFightTest extends Emulator
     public void d_aHundredExperienceMakesALevelAndRaisesTheHpCap()
     {
         set("level", 1);
-        set("cooldown3", 500);
+        set("heroHp", 500);
         set("experience", 89);
         Actor a = beside(0);
         a.health = 1;
@@ -181,13 +181,13 @@ public class FieldFightTest extends Emulator
         strike();
         assertEquals(0, num("experience"));
         assertEquals(2, num("level"));
-        assertEquals(7 + 14 * 2, num("cooldown3"));
+        assertEquals(7 + 14 * 2, num("heroHp"));
     }
 
     @Test
     public void e_contactHitsCostTwiceTheExcessOverDefenceAndAtLeastTwo()
     {
-        set("cooldown3", 500);
+        set("heroHp", 500);
         Actor a = beside(0);
         // defence 2 with the starting robe and no helm
         a.attack = 10;
@@ -206,18 +206,18 @@ public class FieldFightTest extends Emulator
     {
         Actor a = beside(0);
         a.attack = 2;
-        set("cooldown3", 1);
+        set("heroHp", 1);
         waitState(9);
         a.tileX = -100;
 
         sendFails(LEFT_SOFT);
         assertEquals(9, num("screenState"));
-        assertTrue(num("cooldown3") <= 0);
+        assertTrue(num("heroHp") <= 0);
 
         set("lives", 3);
         sendSucceeds(LEFT_SOFT);
         assertEquals(2, num("screenState"));
-        assertEquals(7 + 14 * num("level"), num("cooldown3"));
+        assertEquals(7 + 14 * num("level"), num("heroHp"));
         assertEquals(4, num("mapX"));
         assertEquals(8, num("mapY"));
     }
@@ -248,7 +248,7 @@ public class FieldFightTest extends Emulator
     public void h_eachPaidExtraGivesWhatItSays()
     {
         beside(0).tileX = -100;
-        set("cooldown3", 100);
+        set("heroHp", 100);
         int gold = num("gold");
         byte[] items = ((byte[]) get("itemCounts")).clone();
         for (int p = 0; p < 5; p++)
@@ -258,7 +258,7 @@ public class FieldFightTest extends Emulator
         assertEquals(50, num("level"));
         assertEquals(3, ((byte[]) get("config"))[3]);
         assertEquals(3, ((byte[]) get("config"))[4]);
-        assertEquals(100, num("cooldown3"));
+        assertEquals(100, num("heroHp"));
         assertEquals(gold + 1000000, num("gold"));
         assertEquals(5, screen.expMultiplier);
         assertEquals(1, screen.invulnerable);
@@ -276,7 +276,7 @@ public class FieldFightTest extends Emulator
                 return a.attackFrame == 1;
             }
         }, 3000);
-        assertEquals(100, num("cooldown3"));
+        assertEquals(100, num("heroHp"));
         set("experience", 0);
         a.health = 1;
         strike();
@@ -292,7 +292,7 @@ public class FieldFightTest extends Emulator
     {
         screen.invulnerable = 0;
         beside(0);
-        set("cooldown3", 1);
+        set("heroHp", 1);
         waitState(9);
         press(RIGHT_SOFT);
         assertEquals(0, num("screenState"));

@@ -25,7 +25,7 @@ public class NewGameTest extends Emulator
     static void toTitle()
     {
         press(RIGHT_SOFT);
-        set("attackCount", 3);
+        set("menuCursor", 3);
         press(FIRE);
         assertEquals(0, num("screenState"));
         assertEquals(1, num("effectCode"));
@@ -54,15 +54,15 @@ public class NewGameTest extends Emulator
         assertEquals(1, next.lives);
         assertEquals(1, num("level"));
         assertEquals(10000, num("gold"));
-        assertEquals(3, num("cooldown2"));
-        assertEquals(3, num("actionType"));
+        assertEquals(3, num("heroAction"));
+        assertEquals(3, num("dialogId"));
         for (int line = 0; line < 7; line++)
         {
             assertEquals(0, num("storyStage"));
             press(FIRE);
         }
         assertEquals(1, num("storyStage"));
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
     }
 
     @Test
@@ -94,27 +94,27 @@ public class NewGameTest extends Emulator
         press('*');
         assertEquals(10, num("screenState"));
         press(LEFT_SOFT);
-        assertEquals(1, num("battleState"));
+        assertEquals(1, num("menuMode"));
         press(FIRE);
         assertEquals(2, num("screenState"));
         toTitle();
         assertEquals(10000, num("gold"));
         assertEquals(0, num("storyStage"));
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(DOWN, FIRE);
         waitForMap();
         assertEquals(1010000, num("gold"));
         assertEquals(1, num("storyStage"));
         assertEquals(1, num("level"));
         assertEquals(0, num("effectCode"));
-        assertEquals(0, num("currentMap"));
+        assertEquals(0, num("currentTown"));
     }
 
     @Test
     public void d_secondStartSkipsTheGateToTheLoadMenu()
     {
         toTitle();
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(FIRE);
         assertEquals(1, num("screenState"));
         assertEquals(1, num("effectCode"));
@@ -126,7 +126,7 @@ public class NewGameTest extends Emulator
         press(FIRE, FIRE, FIRE, FIRE);
         waitForMap();
         assertEquals(10000, num("gold"));
-        assertEquals(3, num("cooldown2"));
+        assertEquals(3, num("heroAction"));
         press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
         toTitle();
         press(FIRE, FIRE);
@@ -139,9 +139,9 @@ public class NewGameTest extends Emulator
     public void z_exitFromTheTitleQuits()
     {
         toTitle();
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(UP);
-        assertEquals(4, num("attackCount"));
+        assertEquals(4, num("menuCursor"));
         assertFalse(destroyed());
         // quit sleeps on the key's thread and its final repaint waits on a canvas no longer shown
         Thread key = new Thread(new Runnable()

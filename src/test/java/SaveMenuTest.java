@@ -34,20 +34,20 @@ public class SaveMenuTest extends Emulator
     {
         set("level", 12);
         set("experience", 34);
-        set("cooldown3", 99);
+        set("heroHp", 99);
         set("gold", 123456);
         set("config", CONFIG.clone());
         set("itemCounts", ITEMS.clone());
         set("storyStage", 4);
-        set("actionType", 2);
+        set("dialogId", 2);
         set("talkLine", 1);
         set("bossPhase", 1);
         press('*');
         assertEquals(10, num("screenState"));
-        assertEquals(0, num("battleState"));
+        assertEquals(0, num("menuMode"));
         press(LEFT_SOFT);
         // 存储完毕
-        assertEquals(1, num("battleState"));
+        assertEquals(1, num("menuMode"));
 
         RecordStore store = RecordStore.openRecordStore("mir_db", false);
         assertEquals(6, store.getNumRecords());
@@ -83,13 +83,13 @@ public class SaveMenuTest extends Emulator
         }, 10000);
         assertEquals(12, num("level"));
         assertEquals(34, num("experience"));
-        assertEquals(99, num("cooldown3"));
+        assertEquals(99, num("heroHp"));
         assertEquals(123456, num("gold"));
         assertArrayEquals(CONFIG, (byte[]) get("config"));
         assertArrayEquals(ITEMS, (byte[]) get("itemCounts"));
         assertEquals(1, num("effectCode"));
-        assertEquals(1, num("armorType"));
-        assertEquals(2, num("actionType"));
+        assertEquals(1, num("mapIndex"));
+        assertEquals(2, num("dialogId"));
         assertEquals(1, num("talkLine"));
         assertEquals(4, num("storyStage"));
         assertEquals(mapX, num("mapX"));
@@ -115,14 +115,14 @@ public class SaveMenuTest extends Emulator
         assertEquals(2, num("effectCode"));
         press(RIGHT_SOFT);
         assertEquals(7, num("screenState"));
-        assertEquals(1, num("attackCount"));
+        assertEquals(1, num("menuCursor"));
         // 设置, back
         press(DOWN, FIRE);
         assertEquals(0, num("screenState"));
         assertEquals(3, num("effectCode"));
         press(RIGHT_SOFT);
         assertEquals(7, num("screenState"));
-        assertEquals(2, num("attackCount"));
+        assertEquals(2, num("menuCursor"));
         // the soft-key labels 确定 and 返回 show in white at the bottom
         Image shot = Image.createImage(240, 320);
         screen.paint(shot.getGraphics());

@@ -37,13 +37,13 @@ public class TitleTest extends Emulator
     @Test
     public void b_titleMenuCursorWrapsAndBackDoesNothing()
     {
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(DOWN);
-        assertEquals(1, num("attackCount"));
+        assertEquals(1, num("menuCursor"));
         press(UP, UP);
-        assertEquals(4, num("attackCount"));
+        assertEquals(4, num("menuCursor"));
         press(DOWN, RIGHT_SOFT);
-        assertEquals(0, num("attackCount"));
+        assertEquals(0, num("menuCursor"));
         assertEquals(0, num("screenState"));
         assertEquals(1, num("effectCode"));
     }
@@ -51,30 +51,30 @@ public class TitleTest extends Emulator
     @Test
     public void c_continueWithoutASaveShowsNoSaveAndBackReturns()
     {
-        set("attackCount", 1);
+        set("menuCursor", 1);
         press(FIRE);
         assertEquals(1, num("screenState"));
         assertEquals(4, num("effectCode"));
         press(RIGHT_SOFT);
         assertEquals(0, num("screenState"));
         assertEquals(1, num("effectCode"));
-        assertEquals(1, num("attackCount"));
+        assertEquals(1, num("menuCursor"));
     }
 
     @Test
     public void d_helpMenuOpensEachPageAndBackReturnsToItsEntry()
     {
-        set("attackCount", 2);
+        set("menuCursor", 2);
         press(FIRE);
         assertEquals(2, num("effectCode"));
         press(UP);
-        assertEquals(3, num("attackCount"));
+        assertEquals(3, num("menuCursor"));
         press(DOWN, FIRE);
         assertEquals(10, num("effectCode"));
         press(LEFT);
-        assertEquals(0, num("attackCount"));
+        assertEquals(0, num("menuCursor"));
         press(RIGHT, RIGHT, RIGHT, RIGHT);
-        assertEquals(3, num("attackCount"));
+        assertEquals(3, num("menuCursor"));
         int[] pages = {10, 11, 12, 15};
         for (int entry = 0; entry < 4; entry++)
         {
@@ -85,17 +85,17 @@ public class TitleTest extends Emulator
             assertEquals(pages[entry], num("effectCode"));
             press(RIGHT_SOFT);
             assertEquals(2, num("effectCode"));
-            assertEquals(entry, num("attackCount"));
+            assertEquals(entry, num("menuCursor"));
         }
         press(RIGHT_SOFT);
         assertEquals(1, num("effectCode"));
-        assertEquals(2, num("attackCount"));
+        assertEquals(2, num("menuCursor"));
     }
 
     @Test
     public void e_settingsCycleAndAreReadBackByTheNextStart()
     {
-        set("attackCount", 3);
+        set("menuCursor", 3);
         press(FIRE);
         assertEquals(3, num("effectCode"));
         press(FIRE);
@@ -108,10 +108,10 @@ public class TitleTest extends Emulator
         assertEquals(0, num("musicOn"));
         assertEquals(0, num("vibrateOn"));
         press(DOWN);
-        assertEquals(0, num("attackCount"));
+        assertEquals(0, num("menuCursor"));
         press(RIGHT_SOFT);
         assertEquals(1, num("effectCode"));
-        assertEquals(3, num("attackCount"));
+        assertEquals(3, num("menuCursor"));
 
         GameScreen running = screen;
         screen = new GameScreen((Midlet) midlet());
@@ -130,7 +130,7 @@ public class TitleTest extends Emulator
     @Test
     public void f_unpaidStartShowsTheFullVersionScreenAndAFailedSendReturnsToIt()
     {
-        set("attackCount", 0);
+        set("menuCursor", 0);
         press(FIRE);
         assertEquals(107, num("screenState"));
         press(LEFT_SOFT);

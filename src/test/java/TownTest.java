@@ -24,13 +24,13 @@ public class TownTest extends Emulator
     @Before
     public void onTheMap()
     {
-        for (String field : new String[] {"cooldown2", "battleState", "animTimer", "attackCount", "actionType", "talkLine"})
+        for (String field : new String[] {"heroAction", "menuMode", "animTimer", "menuCursor", "dialogId", "talkLine"})
         {
             set(field, 0);
         }
         set("screenState", 2);
         set("level", 1);
-        set("cooldown3", 21);
+        set("heroHp", 21);
     }
 
     static byte[] items()
@@ -53,20 +53,20 @@ public class TownTest extends Emulator
         assertEquals(1, num("storyStage"));
         upTo(3, 11, 14);
         press(FIRE);
-        assertEquals(3, num("cooldown2"));
-        assertEquals(4, num("actionType"));
+        assertEquals(3, num("heroAction"));
+        assertEquals(4, num("dialogId"));
         for (int line = 0; line < 5; line++)
         {
             press(FIRE);
-            assertEquals(3, num("cooldown2"));
+            assertEquals(3, num("heroAction"));
         }
         press(FIRE);
         assertEquals(2, num("storyStage"));
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         press(FIRE);
-        assertEquals(3, num("cooldown2"));
+        assertEquals(3, num("heroAction"));
         press(FIRE);
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         assertEquals(2, num("storyStage"));
     }
 
@@ -76,20 +76,20 @@ public class TownTest extends Emulator
         upTo(2, 11, 13);
         set("gold", 4999);
         press(FIRE);
-        assertEquals(1, num("actionType"));
+        assertEquals(1, num("dialogId"));
         press('2');
-        assertEquals(3, num("cooldown2"));
-        assertEquals(0, num("currentMap"));
+        assertEquals(3, num("heroAction"));
+        assertEquals(0, num("currentTown"));
         press(RIGHT_SOFT);
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         assertEquals(4999, num("gold"));
 
         set("gold", 7200);
         press(FIRE, '2');
-        assertEquals(0, num("cooldown2"));
+        assertEquals(0, num("heroAction"));
         assertEquals(2200, num("gold"));
-        assertEquals(1, num("currentMap"));
-        assertEquals(2, num("armorType"));
+        assertEquals(1, num("currentTown"));
+        assertEquals(2, num("mapIndex"));
         assertEquals(-1, num("mapX"));
         assertEquals(11, num("mapY"));
         assertEquals(17, ((byte[][]) get("tileMap"))[8][11]);
@@ -100,18 +100,18 @@ public class TownTest extends Emulator
     {
         place(0, 1, "K_M", 2, 8);
         set("gold", 2499);
-        set("cooldown3", 1);
+        set("heroHp", 1);
         walk(UP, "screenState", 11);
         press(FIRE);
-        assertEquals(1, num("battleState"));
+        assertEquals(1, num("menuMode"));
         press(FIRE);
-        assertEquals(1, num("battleState"));
+        assertEquals(1, num("menuMode"));
         assertEquals(2499, num("gold"));
         set("gold", 2500);
         press(FIRE);
-        assertEquals(3, num("battleState"));
+        assertEquals(3, num("menuMode"));
         assertEquals(0, num("gold"));
-        assertEquals(21, num("cooldown3"));
+        assertEquals(21, num("heroHp"));
         press(FIRE, DOWN, DOWN, FIRE);
         assertEquals(2, num("screenState"));
         assertEquals(9, num("mapY"));
@@ -126,7 +126,7 @@ public class TownTest extends Emulator
         items()[1] = 0;
         walk(UP, "screenState", 11);
         press(FIRE, RIGHT, FIRE);
-        assertEquals(1, num("attackCount"));
+        assertEquals(1, num("menuCursor"));
         assertEquals(1, num("animTimer"));
         press(FIRE);
         assertEquals(0, num("animTimer"));
@@ -138,11 +138,11 @@ public class TownTest extends Emulator
         press(FIRE);
         assertEquals(3, num("animTimer"));
         press(RIGHT_SOFT, RIGHT_SOFT);
-        assertEquals(0, num("battleState"));
+        assertEquals(0, num("menuMode"));
 
         press(DOWN, FIRE);
-        assertEquals(2, num("battleState"));
-        assertEquals(0, num("attackCount"));
+        assertEquals(2, num("menuMode"));
+        assertEquals(0, num("menuCursor"));
         press(FIRE);
         assertEquals(0, num("animTimer"));
         press(RIGHT, FIRE);
@@ -160,11 +160,11 @@ public class TownTest extends Emulator
         place(0, 1, "K_M", -2, 15);
         walk(UP, "screenState", 11);
         press(FIRE);
-        assertEquals(3, num("attackCount"));
+        assertEquals(3, num("menuCursor"));
         press(LEFT);
-        assertEquals(3, num("attackCount"));
+        assertEquals(3, num("menuCursor"));
         press(DOWN, DOWN, DOWN, DOWN);
-        assertEquals(12, num("attackCount"));
+        assertEquals(12, num("menuCursor"));
         set("gold", 100000);
         int staffs = items()[12];
         press(FIRE, FIRE);
@@ -203,15 +203,15 @@ public class TownTest extends Emulator
         assertEquals(4, num("screenState"));
         // the bag: its cursor stays within the thirteen items, FIRE shows one
         press(FIRE, LEFT);
-        assertEquals(1, num("battleState"));
-        assertEquals(0, num("attackCount"));
+        assertEquals(1, num("menuMode"));
+        assertEquals(0, num("menuCursor"));
         press(DOWN, DOWN, DOWN, DOWN, DOWN);
-        assertEquals(12, num("attackCount"));
+        assertEquals(12, num("menuCursor"));
         press(FIRE);
         assertEquals(6, num("screenState"));
         press(FIRE, RIGHT_SOFT);
         assertEquals(4, num("screenState"));
-        assertEquals(0, num("battleState"));
+        assertEquals(0, num("menuMode"));
 
         // 装备: the iron staff needs level 10
         set("level", 9);
@@ -233,7 +233,7 @@ public class TownTest extends Emulator
         assertEquals(0, items()[7]);
 
         press(RIGHT_SOFT);
-        assertEquals(1, num("attackCount"));
+        assertEquals(1, num("menuCursor"));
         press('#');
         assertEquals(2, num("screenState"));
     }

@@ -22,8 +22,8 @@ public class WorldTest extends Emulator
     @Before
     public void healthy()
     {
-        set("cooldown3", 500);
-        set("cooldown2", 0);
+        set("heroHp", 500);
+        set("heroAction", 0);
         set("screenState", 2);
     }
 
@@ -45,10 +45,10 @@ public class WorldTest extends Emulator
         place(0, 1, "K_M", 0, 9);
         call("applyMove", 5, (byte) 0);
         assertEquals(0, num("mapX"));
-        assertEquals(1, num("difficulty"));
+        assertEquals(1, num("heroSubX"));
         call("applyMove", 5, (byte) 0);
         assertEquals(1, num("mapX"));
-        assertEquals(0, num("difficulty"));
+        assertEquals(0, num("heroSubX"));
     }
 
     @Test
@@ -56,19 +56,19 @@ public class WorldTest extends Emulator
     {
         place(0, 1, "K_M", -1, 8);
         walk(DOWN, "effectCode", 1);
-        assertEquals(1, num("armorType"));
+        assertEquals(1, num("mapIndex"));
         assertEquals(4, num("mapX"));
         assertEquals(16, num("mapY"));
         clearField();
         walk(UP, "effectCode", 0);
-        assertEquals(0, num("currentMap"));
+        assertEquals(0, num("currentTown"));
         assertEquals(-1, num("mapX"));
         assertEquals(8, num("mapY"));
 
         place(1, 4, "m_3", 11, 9);
         clearField();
         walk(RIGHT, "effectCode", 2);
-        assertEquals(1, num("armorType"));
+        assertEquals(1, num("mapIndex"));
         assertEquals(9, num("mapX"));
         assertEquals(4, num("mapY"));
         assertEquals(23, ((byte[][]) get("tileMap"))[13][3]);
@@ -87,7 +87,7 @@ public class WorldTest extends Emulator
         assertEquals(2, num("screenState"));
         set("storyStage", 7);
         walk(DOWN, "effectCode", 2);
-        assertEquals(7, num("armorType"));
+        assertEquals(7, num("mapIndex"));
         assertEquals(9, num("mapX"));
     }
 
@@ -120,14 +120,14 @@ public class WorldTest extends Emulator
         byte[] items = (byte[]) get("itemCounts");
         items[0] = 1;
         items[1] = 1;
-        set("cooldown3", 1);
+        set("heroHp", 1);
         press('1');
-        assertEquals(31, num("cooldown3"));
+        assertEquals(31, num("heroHp"));
         assertEquals(0, items[0]);
         press('1');
-        assertEquals(31, num("cooldown3"));
+        assertEquals(31, num("heroHp"));
         press('2');
-        assertEquals(7 + 14 * 2, num("cooldown3"));
+        assertEquals(7 + 14 * 2, num("heroHp"));
         assertEquals(0, items[1]);
     }
 
@@ -138,24 +138,24 @@ public class WorldTest extends Emulator
         items[2] = 2;
         place(1, 3, "m_3_2", 4, 5);
         clearField();
-        set("currentMap", 1);
+        set("currentTown", 1);
         press('3');
         assertEquals(0, num("effectCode"));
-        assertEquals(2, num("armorType"));
+        assertEquals(2, num("mapIndex"));
         assertEquals(-1, num("mapX"));
         assertEquals(11, num("mapY"));
         assertEquals(17, ((byte[][]) get("tileMap"))[8][11]);
         assertEquals(1, items[2]);
 
         set("storyStage", 8);
-        set("actionType", 9);
+        set("dialogId", 9);
         place(6, 1, "D_B", 4, 5);
-        set("currentMap", 2);
+        set("currentTown", 2);
         press('3');
         assertEquals(0, num("effectCode"));
-        assertEquals(3, num("armorType"));
+        assertEquals(3, num("mapIndex"));
         assertEquals(7, num("storyStage"));
-        assertEquals(0, num("actionType"));
+        assertEquals(0, num("dialogId"));
         set("mapX", 0);
         press('3');
         assertEquals(0, items[2]);
@@ -166,15 +166,15 @@ public class WorldTest extends Emulator
     static int healedFrom10(int level)
     {
         set("level", level);
-        set("cooldown3", 10);
+        set("heroHp", 10);
         waitFor("healing", new Check()
         {
             public boolean ok()
             {
-                return num("cooldown3") > 10;
+                return num("heroHp") > 10;
             }
         }, 3000);
-        return num("cooldown3");
+        return num("heroHp");
     }
 
     @Test

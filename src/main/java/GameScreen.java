@@ -199,7 +199,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private int heroHp = 21;
   private int gold = 100000;
   /**
-   * In the hero drawing config[0] picks the tool sheet in faceImages and config[2] the 19-frame
+   * In the hero drawing config[0] picks the tool sheet in swordImages and config[2] the 19-frame
    * sprite block in heroImages. config[3] and config[4] hold the weapon tier: config[3] zero or
    * non-zero chooses the body set, and config[4] picks the body pair and, at 3, alternate face
    * cells and pieces.
@@ -215,16 +215,16 @@ public class GameScreen extends GameCanvas implements Runnable
   private Image[] groundImages;
   private Image[] heroImages;
   private Image[] capImages;
-  private Image[] faceImages2; 
+  private Image[] townImages; 
   /**
    * Four images per unit type, starting at type << 2; drawUnits picks among them by attackFrame
    * and facing.
    */
-  private Image[] barImages;
-  private Image[] spriteImages;
-  private Image[] bodyImages;
-  private Image[] faceImages;
-  private Image[] buttons;
+  private Image[] monsterImages;
+  private Image[] kingImages;
+  private Image[] gumgiImages;
+  private Image[] swordImages;
+  private Image[] worldMapImages;
   private Image logoImage;
   private Image splashImage;  
   private Image backgroundImage;
@@ -390,8 +390,8 @@ public class GameScreen extends GameCanvas implements Runnable
     loadImagePack("/img_game.dat", gameImages, 0, 16); 
     heroImages = new Image[58];
     loadImagePack("/img_char.dat", heroImages, 0, 58);  
-    barImages = new Image[32];
-    loadImagePack("/img_monster.dat", barImages, 0, 32);
+    monsterImages = new Image[32];
+    loadImagePack("/img_monster.dat", monsterImages, 0, 32);
     loadMusic(8);
   }
    
@@ -428,14 +428,14 @@ public class GameScreen extends GameCanvas implements Runnable
              capImages[3] = Image.createImage("/head4_4.png");
          }
         
-         // If any head image throws, control jumps past this point, so faceImages keeps whatever
+         // If any head image throws, control jumps past this point, so swordImages keeps whatever
          // it held before.
          System.gc();
-         faceImages = new Image[4];
-         faceImages[0] = Image.createImage("/sword1_1.png");
-         faceImages[1] = Image.createImage("/sword2_1.png");
-         faceImages[2] = Image.createImage("/sword3_1.png");
-         faceImages[3] = Image.createImage("/sword4_1.png");
+         swordImages = new Image[4];
+         swordImages[0] = Image.createImage("/sword1_1.png");
+         swordImages[1] = Image.createImage("/sword2_1.png");
+         swordImages[2] = Image.createImage("/sword3_1.png");
+         swordImages[3] = Image.createImage("/sword4_1.png");
          System.gc();
     } 
     catch(Exception e)
@@ -447,7 +447,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private void unloadHeadImages()
   {
     capImages = null;//Help Gc
-    faceImages = null;//Help Gc 
+    swordImages = null;//Help Gc 
   } 
 
   private void loadGumgiImages()
@@ -455,34 +455,34 @@ public class GameScreen extends GameCanvas implements Runnable
     try
     { 
          // config[3] sets how many body image pairs load: 2 images for 0 or 1, 4 for 2 and 6 for 3.
-         // A value outside 0 to 3 leaves bodyImages unchanged. The default is 3.
+         // A value outside 0 to 3 leaves gumgiImages unchanged. The default is 3.
          if(config[3]==0)
          {
-             bodyImages = new Image[2];
-             bodyImages[0] = Image.createImage("/gumgi0_1.png");
-             bodyImages[1] = Image.createImage("/gumgi0_3.png");
+             gumgiImages = new Image[2];
+             gumgiImages[0] = Image.createImage("/gumgi0_1.png");
+             gumgiImages[1] = Image.createImage("/gumgi0_3.png");
          }else if(config[3]==1)
          {
-             bodyImages = new Image[2];
-             bodyImages[0] = Image.createImage("/gumgi1_1.png");
-             bodyImages[1] = Image.createImage("/gumgi1_3.png");
+             gumgiImages = new Image[2];
+             gumgiImages[0] = Image.createImage("/gumgi1_1.png");
+             gumgiImages[1] = Image.createImage("/gumgi1_3.png");
          }else if(config[3]==2)
          {
              // Levels 2 and 3 start from the gumgi1 pair, not gumgi0.
-             bodyImages = new Image[4];
-             bodyImages[0] = Image.createImage("/gumgi1_1.png");
-             bodyImages[1] = Image.createImage("/gumgi1_3.png");
-             bodyImages[2] = Image.createImage("/gumgi2_1.png");
-             bodyImages[3] = Image.createImage("/gumgi2_3.png");
+             gumgiImages = new Image[4];
+             gumgiImages[0] = Image.createImage("/gumgi1_1.png");
+             gumgiImages[1] = Image.createImage("/gumgi1_3.png");
+             gumgiImages[2] = Image.createImage("/gumgi2_1.png");
+             gumgiImages[3] = Image.createImage("/gumgi2_3.png");
          }else if(config[3]==3)
          {
-             bodyImages = new Image[6];
-             bodyImages[0] = Image.createImage("/gumgi1_1.png");
-             bodyImages[1] = Image.createImage("/gumgi1_3.png");
-             bodyImages[2] = Image.createImage("/gumgi2_1.png");
-             bodyImages[3] = Image.createImage("/gumgi2_3.png");
-             bodyImages[4] = Image.createImage("/gumgi3_1.png");
-             bodyImages[5] = Image.createImage("/gumgi3_3.png");
+             gumgiImages = new Image[6];
+             gumgiImages[0] = Image.createImage("/gumgi1_1.png");
+             gumgiImages[1] = Image.createImage("/gumgi1_3.png");
+             gumgiImages[2] = Image.createImage("/gumgi2_1.png");
+             gumgiImages[3] = Image.createImage("/gumgi2_3.png");
+             gumgiImages[4] = Image.createImage("/gumgi3_1.png");
+             gumgiImages[5] = Image.createImage("/gumgi3_3.png");
          }
     } 
     catch(Exception e)
@@ -494,7 +494,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private void loadGroundImages()
   {
     groundImages = new Image[40]; 
-    faceImages2 = new Image[8]; 
+    townImages = new Image[8]; 
     try
     { 
       groundImages[0] = Image.createImage("/ground_1.png"); 
@@ -563,15 +563,15 @@ public class GameScreen extends GameCanvas implements Runnable
       pause(100);
       // Slots 5 to 7 hold houses and slots 0 to 4 hold NPCs. The files are out of order: npc_5
       // goes to slot 1 and npc_2 to slot 2.
-      faceImages2[5] = Image.createImage("/house_1.png");
-      faceImages2[6] = Image.createImage("/house_2.png");
-      faceImages2[7] = Image.createImage("/house_3.png");
+      townImages[5] = Image.createImage("/house_1.png");
+      townImages[6] = Image.createImage("/house_2.png");
+      townImages[7] = Image.createImage("/house_3.png");
       
-      faceImages2[0] = Image.createImage("/npc_1.png"); 
-      faceImages2[1] = Image.createImage("/npc_5.png");   
-      faceImages2[2] = Image.createImage("/npc_2.png");   
-      faceImages2[3] = Image.createImage("/npc_3.png"); 
-      faceImages2[4] = Image.createImage("/npc_4.png");  
+      townImages[0] = Image.createImage("/npc_1.png"); 
+      townImages[1] = Image.createImage("/npc_5.png");   
+      townImages[2] = Image.createImage("/npc_2.png");   
+      townImages[3] = Image.createImage("/npc_3.png"); 
+      townImages[4] = Image.createImage("/npc_4.png");  
       System.gc();
       loadProgress++;
       repaint(originX + 10, originY + 60, 100, 33);
@@ -585,26 +585,26 @@ public class GameScreen extends GameCanvas implements Runnable
  
   private void loadKingImages()
   {
-    spriteImages = new Image[10];
+    kingImages = new Image[10];
     try
     { 
-      spriteImages[0] = Image.createImage("/king_monster1_1_1.png");
-      spriteImages[1] = Image.createImage("/king_monster1_1_2.png");
-      spriteImages[2] = Image.createImage("/king_monster1_3_1.png");
-      spriteImages[3] = Image.createImage("/king_monster1_3_2.png");
+      kingImages[0] = Image.createImage("/king_monster1_1_1.png");
+      kingImages[1] = Image.createImage("/king_monster1_1_2.png");
+      kingImages[2] = Image.createImage("/king_monster1_3_1.png");
+      kingImages[3] = Image.createImage("/king_monster1_3_2.png");
       
       // This method advances loadProgress twice, after the first four and after the last six
       // images.
       loadProgress++;
       repaint(originX + 10, originY + 60, 100, 33);//绘制屏幕  
       
-      spriteImages[4] = Image.createImage("/king_monster2_1.png");
-      spriteImages[5] = Image.createImage("/king_monster2_2.png");
-      spriteImages[6] = Image.createImage("/king_monster3_1.png");
-      spriteImages[7] = Image.createImage("/king_monster3_2.png");
+      kingImages[4] = Image.createImage("/king_monster2_1.png");
+      kingImages[5] = Image.createImage("/king_monster2_2.png");
+      kingImages[6] = Image.createImage("/king_monster3_1.png");
+      kingImages[7] = Image.createImage("/king_monster3_2.png");
        
-      spriteImages[8] = Image.createImage("/king_fire.png");
-      spriteImages[9] = Image.createImage("/king_ice.png");
+      kingImages[8] = Image.createImage("/king_fire.png");
+      kingImages[9] = Image.createImage("/king_ice.png");
        
       loadProgress++;
       repaint(originX + 10, originY + 60, 100, 33);//绘制屏幕  
@@ -2054,11 +2054,11 @@ public class GameScreen extends GameCanvas implements Runnable
                 } else if (keyAction == Canvas.KEY_NUM4 && actionReady) {
                     // An image that fails to load stays null, and screen 3 drops the whole array
                     // when it is left.
-                    buttons = new Image[2];
+                    worldMapImages = new Image[2];
 
                     try {
-                        buttons[0] = Image.createImage("/map_txt1.png");
-                        buttons[1] = Image.createImage("/map_txt2.png");
+                        worldMapImages[0] = Image.createImage("/map_txt1.png");
+                        worldMapImages[1] = Image.createImage("/map_txt2.png");
                     } catch (Exception e) {
                     }
 
@@ -2076,7 +2076,7 @@ public class GameScreen extends GameCanvas implements Runnable
             //場景系統
             case 3: 
                 if (keyAction == Canvas.KEY_NUM4 || keyAction == SOFT_KEY_LEFT) {
-                    buttons = null;
+                    worldMapImages = null;
                     screenState = 2;
                     flushRepaint();
                 }
@@ -2677,10 +2677,10 @@ public class GameScreen extends GameCanvas implements Runnable
         }
         // Any non-zero level ignores mode and never touches invulnerable or expMultiplier.
         unloadHeadImages();
-        bodyImages = null;
-        faceImages2 = null;
+        gumgiImages = null;
+        townImages = null;
         groundImages = null;
-        spriteImages = null;
+        kingImages = null;
         currentTown = 0;
         dialogId = 0;
         talkLine = 0;
@@ -5704,12 +5704,12 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("自己考虑吧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
                 // From line 6 on, the other speaker in this conversation is 风铃, so the name is
-                // replaced. The extra 25 x 34 figure from spriteImages[6] is drawn under a clip
+                // replaced. The extra 25 x 34 figure from kingImages[6] is drawn under a clip
                 // that stays in force until the name plate resets it.
                 if (talkLine > 5) {
                     string = "风铃";
                     g.setClip(70 + originX + 16, 25 + originY, 25, 34);
-                    g.drawImage(spriteImages[6], 70 + originX + 16, 25 + originY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(kingImages[6], 70 + originX + 16, 25 + originY, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (dialogId == 6) {
                 string = "圣王";
@@ -5799,18 +5799,18 @@ public class GameScreen extends GameCanvas implements Runnable
                 // pixels.
                 g.drawImage(gameImages[7], 67 + originX + 19, textY, Graphics.TOP | Graphics.LEFT);
                 // The portrait is chosen by comparing names, so a speaker renamed above must be
-                // renamed here too, or no portrait is drawn. Three townsfolk share faceImages2[3]
-                // and three share faceImages2[4]. The bosses and 风铃 use gameImages 9 to 11.
+                // renamed here too, or no portrait is drawn. Three townsfolk share townImages[3]
+                // and three share townImages[4]. The bosses and 风铃 use gameImages 9 to 11.
                 if (string.equals("国立")) {
-                    g.drawImage(faceImages2[0], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(townImages[0], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("传送人")) {
-                    g.drawImage(faceImages2[1], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(townImages[1], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("地华")) {
-                    g.drawImage(faceImages2[2], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(townImages[2], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("龙官") || string.equals("永军") || string.equals("中杰")) {
-                    g.drawImage(faceImages2[3], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(townImages[3], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("孝祥") || string.equals("正俊") || string.equals("强航")) {
-                    g.drawImage(faceImages2[4], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(townImages[4], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("金王")) {
                     g.drawImage(gameImages[9], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 } else if (string.equals("圣王")) {
@@ -5827,7 +5827,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
 	/**
 	 * Draws 11 rows of 5 cells, 19 px apart vertically and 68 px apart horizontally, using
-	 * tileIndexTable and faceImages2. The grid is staggered: each screen row advances the map
+	 * tileIndexTable and townImages. The grid is staggered: each screen row advances the map
 	 * diagonally, the first index growing and the second shrinking every two rows.
 	 */
 	private void drawObjects(Graphics graphics) {
@@ -5843,13 +5843,13 @@ public class GameScreen extends GameCanvas implements Runnable
 								&& (index != 7)) {
 							// 99 表示该格不绘制
 							if (index != 99)
-								graphics.drawImage(faceImages2[index], originX + 84 - 34 - 68 - 10
+								graphics.drawImage(townImages[index], originX + 84 - 34 - 68 - 10
 										+ 68 * x - (heroSubX + heroSubY) * 16, originY + 74 - 57
 												- 7 - 41 + 19 * y
 												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
-							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 34 - 10 + 68 * x
+							graphics.drawImage(townImages[index], originX + 15 + 2 - 34 - 10 + 68 * x
 									- (heroSubX + heroSubY) * 16, originY + 24 + 8 - 41
 											+ 19 * y - (heroSubX - heroSubY) * 9,
 									Graphics.BOTTOM | Graphics.HCENTER);
@@ -5865,14 +5865,14 @@ public class GameScreen extends GameCanvas implements Runnable
 						if (((index = tileIndexTable[mapX + (y + 1) / 2 + x][mapY - y / 2 + x]) != 5)
 								&& (index != 6) && (index != 7)) {
 							if (index != 99)
-								graphics.drawImage(faceImages2[index],
+								graphics.drawImage(townImages[index],
 										originX + 84 - 68 - 10 + 68 * x
 												- (heroSubX + heroSubY) * 16,
 										originY + 74 - 57 - 7 - 41 + 19 * y
 												- (heroSubX - heroSubY) * 9,
 										Graphics.BOTTOM | Graphics.HCENTER);
 						} else {
-							graphics.drawImage(faceImages2[index], originX + 15 + 2 - 10 + 68 * x
+							graphics.drawImage(townImages[index], originX + 15 + 2 - 10 + 68 * x
 									- (heroSubX + heroSubY) * 16, originY + 24 + 8 - 41
 											+ 19 * y - (heroSubX - heroSubY) * 9,
 									Graphics.BOTTOM | Graphics.HCENTER);
@@ -6211,22 +6211,22 @@ public class GameScreen extends GameCanvas implements Runnable
                 // Tool sheets are strips of 18x18 cells, and the source x of 0, 18, 36 or 54 picks
                 // the cell. The tool is drawn before the head for facings 0 and 2 and after it for
                 // 1 and 3, which decides which one ends up on top.
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
                 // Heads are bottom-aligned at originY + 57, plus the head offset.
                 drawFrame(graphics, capImages[0], originX + 69 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
                         0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
             } else if (facing == 1) {
                 drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
                         0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
             } else if (facing == 2) {
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 4);
                 drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
                         0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
             } else if (facing == 3) {
                 drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
                         0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
                 // This overlay is positioned from the size of frame +13, drawn earlier in this
                 // branch, so changing that frame's size moves it.
                 drawFrame(graphics, heroImages[config[2] * 19 + 5 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 3 + 10].getWidth() / 2 + 12,
@@ -6237,44 +6237,44 @@ public class GameScreen extends GameCanvas implements Runnable
         } else if (heroAction == 4) {
             // Weapon images are loaded on first use and are also cleared on weapon upgrades below,
             // so they are reloaded here.
-            if (bodyImages == null) {
+            if (gumgiImages == null) {
                 loadGumgiImages();
             }
             // When config[3] is 0, images 0 and 1 are always used, whatever config[4] holds.
             if (config[3] == 0) {
                 if (facing == 0) {
                     // The weapon is drawn before the body so the body is painted over it.
-                    drawFrame(graphics, bodyImages[0], originX + 70 - 10 + weaponOffsetX - bodyImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[0].getHeight() / 2,
-                            0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 0);
+                    drawFrame(graphics, gumgiImages[0], originX + 70 - 10 + weaponOffsetX - gumgiImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - gumgiImages[0].getHeight() / 2,
+                            0, 0, gumgiImages[0].getWidth(), gumgiImages[0].getHeight(), 0);
                 } else if (facing == 1) {
-                    drawFrame(graphics, bodyImages[0], originX + 70 - 10 + weaponOffsetX - bodyImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[0].getHeight() / 2,
-                            0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 4);
+                    drawFrame(graphics, gumgiImages[0], originX + 70 - 10 + weaponOffsetX - gumgiImages[0].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - gumgiImages[0].getHeight() / 2,
+                            0, 0, gumgiImages[0].getWidth(), gumgiImages[0].getHeight(), 4);
                 } else if (facing == 2) {
-                    drawFrame(graphics, bodyImages[1], originX + 70 - 10 + weaponOffsetX - bodyImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[1].getHeight() / 2,
-                            0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 0);
+                    drawFrame(graphics, gumgiImages[1], originX + 70 - 10 + weaponOffsetX - gumgiImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - gumgiImages[1].getHeight() / 2,
+                            0, 0, gumgiImages[1].getWidth(), gumgiImages[1].getHeight(), 0);
                 } else if (facing == 3) {
-                    drawFrame(graphics, bodyImages[1], originX + 70 - 10 + weaponOffsetX - bodyImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - bodyImages[1].getHeight() / 2,
-                            0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 4);
+                    drawFrame(graphics, gumgiImages[1], originX + 70 - 10 + weaponOffsetX - gumgiImages[1].getWidth() / 2, originY + 62 - 5 + weaponOffsetY - gumgiImages[1].getHeight() / 2,
+                            0, 0, gumgiImages[1].getWidth(), gumgiImages[1].getHeight(), 4);
                 }
             } else if (facing == 0) {
                 // Shift binds looser than subtraction, so the index is (config[4] - 1) << 1.
                 // Each weapon tier owns a pair of images: the even one for facings 0 and 1, the
                 // odd one for 2 and 3. For example, config[4] = 3 selects images 4 and 5.
-                drawFrame(graphics, bodyImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
-                        originY + 62 - 5 + weaponOffsetY - bodyImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
-                        bodyImages[0 + (config[4] - 1 << 1)].getWidth(), bodyImages[0 + (config[4] - 1 << 1)].getHeight(), 0);
+                drawFrame(graphics, gumgiImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - gumgiImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - gumgiImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        gumgiImages[0 + (config[4] - 1 << 1)].getWidth(), gumgiImages[0 + (config[4] - 1 << 1)].getHeight(), 0);
             } else if (facing == 1) {
-                drawFrame(graphics, bodyImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
-                        originY + 62 - 5 + weaponOffsetY - bodyImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
-                        bodyImages[0 + (config[4] - 1 << 1)].getWidth(), bodyImages[0 + (config[4] - 1 << 1)].getHeight(), 4);
+                drawFrame(graphics, gumgiImages[0 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - gumgiImages[0 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - gumgiImages[0 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        gumgiImages[0 + (config[4] - 1 << 1)].getWidth(), gumgiImages[0 + (config[4] - 1 << 1)].getHeight(), 4);
             } else if (facing == 2) {
-                drawFrame(graphics, bodyImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
-                        originY + 62 - 5 + weaponOffsetY - bodyImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
-                        bodyImages[1 + (config[4] - 1 << 1)].getWidth(), bodyImages[1 + (config[4] - 1 << 1)].getHeight(), 0);
+                drawFrame(graphics, gumgiImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - gumgiImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - gumgiImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        gumgiImages[1 + (config[4] - 1 << 1)].getWidth(), gumgiImages[1 + (config[4] - 1 << 1)].getHeight(), 0);
             } else if (facing == 3) {
-                drawFrame(graphics, bodyImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - bodyImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
-                        originY + 62 - 5 + weaponOffsetY - bodyImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
-                        bodyImages[1 + (config[4] - 1 << 1)].getWidth(), bodyImages[1 + (config[4] - 1 << 1)].getHeight(), 4);
+                drawFrame(graphics, gumgiImages[1 + (config[4] - 1 << 1)], originX + 70 - 10 + weaponOffsetX - gumgiImages[1 + (config[4] - 1 << 1)].getWidth() / 2,
+                        originY + 62 - 5 + weaponOffsetY - gumgiImages[1 + (config[4] - 1 << 1)].getHeight() / 2, 0, 0,
+                        gumgiImages[1 + (config[4] - 1 << 1)].getWidth(), gumgiImages[1 + (config[4] - 1 << 1)].getHeight(), 4);
             }
             if (facing == 0) {
                 drawFrame(graphics, heroImages[config[2] * 19 + 4], originX + 69 - 10 - heroImages[config[2] * 19 + 4].getWidth() / 2,
@@ -6304,9 +6304,9 @@ public class GameScreen extends GameCanvas implements Runnable
             }
             if (facing == 0) {
                 if (config[4] == 3) {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 54, 0, 18, 18, 0);
                 } else {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
                 }
                 drawFrame(graphics, capImages[0], originX + 68 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
                         0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
@@ -6314,15 +6314,15 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
                         0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
                 if (config[4] == 3) {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 0, 0, 18, 18, 4);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 0, 0, 18, 18, 4);
                 } else {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
                 }
             } else if (facing == 2) {
                 if (config[4] == 3) {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 4);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 4);
                 } else {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 0);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX, originY + 67 - 5 + toolOffsetY, 18, 0, 18, 18, 0);
                 }
                 drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
                         0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
@@ -6330,14 +6330,14 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
                         0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
                 if (config[4] == 3) {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 36, 0, 18, 18, 0);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 36, 0, 18, 18, 0);
                     // This overlay is positioned from the size of the +14 frame drawn earlier in
                     // this branch.
                     drawFrame(graphics, heroImages[config[2] * 19 + 7 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4 + 10].getWidth() / 2 + 13,
                             originY + 78 - 5 - heroImages[config[2] * 19 + 4 + 10].getHeight() + 0, 0, 0,
                             heroImages[config[2] * 19 + 7 + 10].getWidth(), heroImages[config[2] * 19 + 7 + 10].getHeight(), 0);
                 } else {
-                    drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
+                    drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
                     drawFrame(graphics, heroImages[config[2] * 19 + 6 + 10], originX + 69 - 10 - heroImages[config[2] * 19 + 4 + 10].getWidth() / 2 + 15,
                             originY + 78 - 5 - heroImages[config[2] * 19 + 4 + 10].getHeight() + 0, 0, 0,
                             heroImages[config[2] * 19 + 6 + 10].getWidth(), heroImages[config[2] * 19 + 6 + 10].getHeight(), 0);
@@ -6358,25 +6358,25 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             // For facing 2 the tool is drawn before the body, so the body covers it.
             if (facing == 2) {
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 12, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 0);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX - 12, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 0);
             }
             drawFrame(graphics, heroImages[bodyFrame], originX + 69 - 10 + bodyOffsetX - heroImages[bodyFrame].getWidth() / 2, originY + 78 - 5 + bodyOffsetY - heroImages[bodyFrame].getHeight(), 0, 0,
                     heroImages[bodyFrame].getWidth(), heroImages[bodyFrame].getHeight(), bodyTransform);
             if (facing == 0) {
                 drawFrame(graphics, capImages[0], originX + 68 - 10 + headOffsetX - capImages[0].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[0].getHeight(), 0,
                         0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 20, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX - 20, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 4);
             } else if (facing == 1) {
                 drawFrame(graphics, capImages[1], originX + 69 - 10 + headOffsetX - capImages[1].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[1].getHeight(), 0,
                         0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX - 8, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX - 8, originY + 67 - 5 + toolOffsetY, 36, 0, 18, 18, 0);
             } else if (facing == 2) {
                 drawFrame(graphics, capImages[2], originX + 68 - 10 + headOffsetX - capImages[2].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[2].getHeight(), 0,
                         0, capImages[2].getWidth(), capImages[2].getHeight(), 0);
             } else if (facing == 3) {
                 drawFrame(graphics, capImages[3], originX + 69 - 10 + headOffsetX - capImages[3].getWidth() / 2, originY + 49 - 5 + headOffsetY + 13 - capImages[3].getHeight(), 0,
                         0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
-                drawFrame(graphics, faceImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
+                drawFrame(graphics, swordImages[config[0]], originX + 69 - 10 + toolOffsetX + 4, originY + 67 - 5 + toolOffsetY - 12, 18, 0, 18, 18, 4);
             }
             // States 1 and 4 never reach this branch. State 3 is kept across calls, while 2, the
             // frame after a strike, and 0 both end up as 0.
@@ -6406,19 +6406,19 @@ public class GameScreen extends GameCanvas implements Runnable
                 // Clearing the cached weapon images makes the next strike frame reload them for
                 // the new tier. config[3] and config[4] are always set together, so the strike
                 // path never sees a nonzero config[3] paired with a config[4] of 0.
-                bodyImages = null;
+                gumgiImages = null;
                 config[3] = 1;
                 config[4] = 1;
                 return;
             }
             if (level == 15) {
-                bodyImages = null;
+                gumgiImages = null;
                 config[3] = 2;
                 config[4] = 2;
                 return;
             }
             if (level == 25) {
-                bodyImages = null;
+                gumgiImages = null;
                 config[3] = 3;
                 config[4] = 3;
             }
@@ -6444,89 +6444,89 @@ public class GameScreen extends GameCanvas implements Runnable
                         // moves 34 right and 16 up. For a unit at tileX = mapX + 3 and tileY =
                         // mapY, with heroSubX, heroSubY and both offsets 0, a 20x30 image
                         // lands at (originX + 50, originY + 47).
-                        drawFrame(d, barImages[(units[w].type << 2) + 1],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 1].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 1].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 1].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
-                                barImages[(units[w].type << 2) + 1].getHeight(), 0);
+                                        - monsterImages[(units[w].type << 2) + 1].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 1].getWidth(),
+                                monsterImages[(units[w].type << 2) + 1].getHeight(), 0);
                     } else if (units[w].facing == 1) {
                         // Facings 1 and 3 reuse the image of facings 0 and 2 and differ only in
                         // passing 4 instead of 0 as the last argument.
-                        drawFrame(d, barImages[(units[w].type << 2) + 1],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 1],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 1].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 1].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 1].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 1].getWidth(),
-                                barImages[(units[w].type << 2) + 1].getHeight(), 4);
+                                        - monsterImages[(units[w].type << 2) + 1].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 1].getWidth(),
+                                monsterImages[(units[w].type << 2) + 1].getHeight(), 4);
                     } else if (units[w].facing == 2) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 3],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 3],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 3].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 3].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 3].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
-                                barImages[(units[w].type << 2) + 3].getHeight(), 0);
+                                        - monsterImages[(units[w].type << 2) + 3].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 3].getWidth(),
+                                monsterImages[(units[w].type << 2) + 3].getHeight(), 0);
                     } else if (units[w].facing == 3) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 3],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 3],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 3].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 3].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 3].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 3].getWidth(),
-                                barImages[(units[w].type << 2) + 3].getHeight(), 4);
+                                        - monsterImages[(units[w].type << 2) + 3].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 3].getWidth(),
+                                monsterImages[(units[w].type << 2) + 3].getHeight(), 4);
                     }
                 } else {
                     if (units[w].facing == 0) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 0],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 0],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 0].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 0].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 0].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
-                                barImages[(units[w].type << 2) + 0].getHeight(), 0);
+                                        - monsterImages[(units[w].type << 2) + 0].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 0].getWidth(),
+                                monsterImages[(units[w].type << 2) + 0].getHeight(), 0);
                     } else if (units[w].facing == 1) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 0],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 0],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 0].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 0].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 0].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 0].getWidth(),
-                                barImages[(units[w].type << 2) + 0].getHeight(), 4);
+                                        - monsterImages[(units[w].type << 2) + 0].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 0].getWidth(),
+                                monsterImages[(units[w].type << 2) + 0].getHeight(), 4);
                     } else if (units[w].facing == 2) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 2],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 2],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 2].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
-                                barImages[(units[w].type << 2) + 2].getHeight(), 0);
+                                        - monsterImages[(units[w].type << 2) + 2].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 2].getWidth(),
+                                monsterImages[(units[w].type << 2) + 2].getHeight(), 0);
                     } else if (units[w].facing == 3) {
-                        drawFrame(d, barImages[(units[w].type << 2) + 2],
+                        drawFrame(d, monsterImages[(units[w].type << 2) + 2],
                                 originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                                        - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
                                 originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - barImages[(units[w].type << 2) + 2].getHeight(),
-                                0, 0, barImages[(units[w].type << 2) + 2].getWidth(),
-                                barImages[(units[w].type << 2) + 2].getHeight(), 4);
+                                        - monsterImages[(units[w].type << 2) + 2].getHeight(),
+                                0, 0, monsterImages[(units[w].type << 2) + 2].getWidth(),
+                                monsterImages[(units[w].type << 2) + 2].getHeight(), 4);
                     }
                 }
                 // Integer scaling to 0 to 10 pixels. For example, health 3 of maxHealth 4
@@ -6539,10 +6539,10 @@ public class GameScreen extends GameCanvas implements Runnable
                 // row from x + 1 to x + 11.
                 d.drawRect(originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                 - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - barImages[(units[w].type << 2) + 2].getWidth() / 2,
+                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                 - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - barImages[(units[w].type << 2) + 2].getHeight() - 10,
+                                - monsterImages[(units[w].type << 2) + 2].getHeight() - 10,
                         12, 2);
                 // The white line fills the whole inner row first so the red line drawn after it
                 // shows the filled part on top.
@@ -6550,16 +6550,16 @@ public class GameScreen extends GameCanvas implements Runnable
                 d.drawLine(
                         originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                 - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
+                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                 - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
+                                - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
                         originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                 - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + 10,
+                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + 10,
                         originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                 - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
+                                - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
                 // drawLine with equal end points still draws one pixel, so a zero p must skip
                 // the red line entirely. A negative p is also skipped here.
                 if (p > 0) {
@@ -6569,16 +6569,16 @@ public class GameScreen extends GameCanvas implements Runnable
                     d.drawLine(
                             originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                     - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                    - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
+                                    - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
                             originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                     - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                    - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
+                                    - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
                             originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
                                     - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                    - barImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + p,
+                                    - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + p,
                             originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
                                     - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                    - barImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
+                                    - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
                 }
             }
         } catch (Exception e) {
@@ -6606,14 +6606,14 @@ public class GameScreen extends GameCanvas implements Runnable
                         // px per unit of their sum across and 9 px per unit of their difference
                         // down. slotX and slotY add 16 px per unit of their sum across and 9 px
                         // per unit of slotX - slotY down.
-                        drawFrame(g, spriteImages[0],
+                        drawFrame(g, kingImages[0],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[0].getWidth() / 2,
+                                        - kingImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[0].getHeight(),
-                                0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 0);
+                                        - kingImages[0].getHeight(),
+                                0, 0, kingImages[0].getWidth(), kingImages[0].getHeight(), 0);
 
                         // health bar: black frame, white track, red fill
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
@@ -6627,24 +6627,24 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2,
+                                        - monsterImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() - 20,
+                                        - monsterImages[1].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2 + 1,
+                                        - monsterImages[1].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() + 1 - 20,
+                                        - monsterImages[1].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[1].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() + 1 - 20);
+                                        - monsterImages[1].getHeight() + 1 - 20);
 
                         // With healthRatio at 0 the fill is skipped, because a line whose two ends
                         // coincide still lights one pixel. A unit below a tenth of maxHealth would
@@ -6653,30 +6653,30 @@ public class GameScreen extends GameCanvas implements Runnable
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[1].getWidth() / 2 + 1,
+                                            - monsterImages[1].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[1].getHeight() + 1 - 20,
+                                            - monsterImages[1].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[1].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[1].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[1].getHeight() + 1 - 20);
+                                            - monsterImages[1].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 1) {
                         // Facing 1 reuses facing 0's sprite and bar geometry. Only the last
                         // drawFrame argument changes, from 0 to 4, and facing 3 pairs with facing
                         // 2 the same way.
-                        drawFrame(g, spriteImages[0],
+                        drawFrame(g, kingImages[0],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[0].getWidth() / 2,
+                                        - kingImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[0].getHeight(),
-                                0, 0, spriteImages[0].getWidth(), spriteImages[0].getHeight(), 4);
+                                        - kingImages[0].getHeight(),
+                                0, 0, kingImages[0].getWidth(), kingImages[0].getHeight(), 4);
 
                         // The bar is recomputed per facing branch, with the same 12-wide frame,
                         // inner track and 0..10 fill as facing 0.
@@ -6684,335 +6684,335 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2,
+                                        - monsterImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() - 20,
+                                        - monsterImages[1].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2 + 1,
+                                        - monsterImages[1].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() + 1 - 20,
+                                        - monsterImages[1].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[1].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[1].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[1].getHeight() + 1 - 20);
+                                        - monsterImages[1].getHeight() + 1 - 20);
 
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[1].getWidth() / 2 + 1,
+                                            - monsterImages[1].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[1].getHeight() + 1 - 20,
+                                            - monsterImages[1].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[1].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[1].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[1].getHeight() + 1 - 20);
+                                            - monsterImages[1].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 2) {
-                        // Facings 2 and 3 use spriteImages[2]. The bar is measured from
-                        // barImages[3], and barImages only supply the width and height used to
+                        // Facings 2 and 3 use kingImages[2]. The bar is measured from
+                        // monsterImages[3], and monsterImages only supply the width and height used to
                         // place the bar; they are never drawn.
-                        drawFrame(g, spriteImages[2],
+                        drawFrame(g, kingImages[2],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[2].getWidth() / 2,
+                                        - kingImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[2].getHeight(),
-                                0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 0);
+                                        - kingImages[2].getHeight(),
+                                0, 0, kingImages[2].getWidth(), kingImages[2].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2,
+                                        - monsterImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() - 20,
+                                        - monsterImages[3].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2 + 1,
+                                        - monsterImages[3].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() + 1 - 20,
+                                        - monsterImages[3].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[3].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() + 1 - 20);
+                                        - monsterImages[3].getHeight() + 1 - 20);
 
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[3].getWidth() / 2 + 1,
+                                            - monsterImages[3].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[3].getHeight() + 1 - 20,
+                                            - monsterImages[3].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[3].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[3].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[3].getHeight() + 1 - 20);
+                                            - monsterImages[3].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 3) {
-                        drawFrame(g, spriteImages[2],
+                        drawFrame(g, kingImages[2],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[2].getWidth() / 2,
+                                        - kingImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[2].getHeight(),
-                                0, 0, spriteImages[2].getWidth(), spriteImages[2].getHeight(), 4);
+                                        - kingImages[2].getHeight(),
+                                0, 0, kingImages[2].getWidth(), kingImages[2].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2,
+                                        - monsterImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() - 20,
+                                        - monsterImages[3].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2 + 1,
+                                        - monsterImages[3].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() + 1 - 20,
+                                        - monsterImages[3].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[3].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[3].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[3].getHeight() + 1 - 20);
+                                        - monsterImages[3].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[3].getWidth() / 2 + 1,
+                                            - monsterImages[3].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[3].getHeight() + 1 - 20,
+                                            - monsterImages[3].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[3].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[3].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[3].getHeight() + 1 - 20);
+                                            - monsterImages[3].getHeight() + 1 - 20);
                         }
                     }
 
                 } else {
-                    // Any attackFrame other than 0 uses spriteImages[1] and [3]. The bar is placed
-                    // from barImages[0] and [2].
+                    // Any attackFrame other than 0 uses kingImages[1] and [3]. The bar is placed
+                    // from monsterImages[0] and [2].
                     if (units[0].facing == 0) {
-                        drawFrame(g, spriteImages[1],
+                        drawFrame(g, kingImages[1],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[1].getWidth() / 2,
+                                        - kingImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[1].getHeight(),
-                                0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 0);
+                                        - kingImages[1].getHeight(),
+                                0, 0, kingImages[1].getWidth(), kingImages[1].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2,
+                                        - monsterImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() - 20,
+                                        - monsterImages[0].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2 + 1,
+                                        - monsterImages[0].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() + 1 - 20,
+                                        - monsterImages[0].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[0].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() + 1 - 20);
+                                        - monsterImages[0].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[0].getWidth() / 2 + 1,
+                                            - monsterImages[0].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[0].getHeight() + 1 - 20,
+                                            - monsterImages[0].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[0].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[0].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[0].getHeight() + 1 - 20);
+                                            - monsterImages[0].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 1) {
-                        drawFrame(g, spriteImages[1],
+                        drawFrame(g, kingImages[1],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[1].getWidth() / 2,
+                                        - kingImages[1].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[1].getHeight(),
-                                0, 0, spriteImages[1].getWidth(), spriteImages[1].getHeight(), 4);
+                                        - kingImages[1].getHeight(),
+                                0, 0, kingImages[1].getWidth(), kingImages[1].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2,
+                                        - monsterImages[0].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() - 20,
+                                        - monsterImages[0].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2 + 1,
+                                        - monsterImages[0].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() + 1 - 20,
+                                        - monsterImages[0].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[0].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[0].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[0].getHeight() + 1 - 20);
+                                        - monsterImages[0].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[0].getWidth() / 2 + 1,
+                                            - monsterImages[0].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[0].getHeight() + 1 - 20,
+                                            - monsterImages[0].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[0].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[0].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[0].getHeight() + 1 - 20);
+                                            - monsterImages[0].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 2) {
-                        drawFrame(g, spriteImages[3],
+                        drawFrame(g, kingImages[3],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[3].getWidth() / 2,
+                                        - kingImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[3].getHeight(),
-                                0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 0);
+                                        - kingImages[3].getHeight(),
+                                0, 0, kingImages[3].getWidth(), kingImages[3].getHeight(), 0);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2,
+                                        - monsterImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() - 20,
+                                        - monsterImages[2].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2 + 1,
+                                        - monsterImages[2].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() + 1 - 20,
+                                        - monsterImages[2].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[2].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() + 1 - 20);
+                                        - monsterImages[2].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[2].getWidth() / 2 + 1,
+                                            - monsterImages[2].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[2].getHeight() + 1 - 20,
+                                            - monsterImages[2].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[2].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[2].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[2].getHeight() + 1 - 20);
+                                            - monsterImages[2].getHeight() + 1 - 20);
                         }
 
                     } else if (units[0].facing == 3) {
-                        drawFrame(g, spriteImages[3],
+                        drawFrame(g, kingImages[3],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - spriteImages[3].getWidth() / 2,
+                                        - kingImages[3].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - spriteImages[3].getHeight(),
-                                0, 0, spriteImages[3].getWidth(), spriteImages[3].getHeight(), 4);
+                                        - kingImages[3].getHeight(),
+                                0, 0, kingImages[3].getWidth(), kingImages[3].getHeight(), 4);
 
                         int healthRatio = units[0].health * 10 / units[0].maxHealth;
                         g.setColor(0x00000000);
                         g.drawRect(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2,
+                                        - monsterImages[2].getWidth() / 2,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() - 20,
+                                        - monsterImages[2].getHeight() - 20,
                                 12, 2);
                         g.setColor(0x00FFFFFF);
                         g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2 + 1,
+                                        - monsterImages[2].getWidth() / 2 + 1,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() + 1 - 20,
+                                        - monsterImages[2].getHeight() + 1 - 20,
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                        - barImages[2].getWidth() / 2 + 1 + 10,
+                                        - monsterImages[2].getWidth() / 2 + 1 + 10,
                                 originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                        - barImages[2].getHeight() + 1 - 20);
+                                        - monsterImages[2].getHeight() + 1 - 20);
                         if (healthRatio > 0) {
                             g.setColor(0x00FF0000);
                             g.drawLine(originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[2].getWidth() / 2 + 1,
+                                            - monsterImages[2].getWidth() / 2 + 1,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[2].getHeight() + 1 - 20,
+                                            - monsterImages[2].getHeight() + 1 - 20,
                                     originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                             - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
-                                            - barImages[2].getWidth() / 2 + 1 + healthRatio,
+                                            - monsterImages[2].getWidth() / 2 + 1 + healthRatio,
                                     originY + 62 + 15 + (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                                             - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9
-                                            - barImages[2].getHeight() + 1 - 20);
+                                            - monsterImages[2].getHeight() + 1 - 20);
                         }
                     }
                 }
@@ -7021,20 +7021,20 @@ public class GameScreen extends GameCanvas implements Runnable
                 // Indices 2 and 4 ignore slotX and slotY. The sprite is drawn centred (HCENTER |
                 // VCENTER), 16 - 10 px right of the base point and 9 px up.
                 if (units[0].attackFrame == 1) {
-                    g.drawImage(spriteImages[5],
+                    g.drawImage(kingImages[5],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
                                     - (units[0].tileY - mapY) * 16 - (heroSubX - heroSubY) * 9,
                             Graphics.HCENTER | Graphics.VCENTER);
 
-                    // These four copies of spriteImages[8] are placed from originX and originY
+                    // These four copies of kingImages[8] are placed from originX and originY
                     // alone, so they stay fixed on screen while the unit and the mapX/mapY view
                     // move.
-                    g.drawImage(spriteImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(spriteImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(spriteImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
-                    g.drawImage(spriteImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(kingImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(kingImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(kingImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(kingImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
 
                     // This bar has its left edge at originX + 70 plus the tile offset, without the
                     // slot terms. It sits 25 px above the line the centred sprite uses for its
@@ -7069,9 +7069,9 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                 } else {
-                    // Variants other than 1 draw spriteImages[4] alone, without the fixed
-                    // spriteImages[8] copies.
-                    g.drawImage(spriteImages[4],
+                    // Variants other than 1 draw kingImages[4] alone, without the fixed
+                    // kingImages[8] copies.
+                    g.drawImage(kingImages[4],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 9 + (units[0].tileX - (mapX + 3)) * 16
@@ -7112,7 +7112,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 if (units[0].attackFrame == 1) {
                     // Index 5 sits 4 px higher than indices 2 and 4. Variant 1 shifts the sprite a
                     // further 2 px right, and its health bar below keeps the same +2.
-                    g.drawImage(spriteImages[7],
+                    g.drawImage(kingImages[7],
                             originX + 70 + 16 + 2 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34
                                     - (heroSubX + heroSubY) * 16,
@@ -7123,18 +7123,18 @@ public class GameScreen extends GameCanvas implements Runnable
 
                     // alternates between two frames on every call
                     if (blinkPhase) {
-                        // spriteImages[9] is anchored at its bottom centre, unlike the centred
-                        // spriteImages[8] copies in the other phase.
-                        g.drawImage(spriteImages[9], originX + 68 - 10, originY + 70, Graphics.BOTTOM | Graphics.HCENTER);
+                        // kingImages[9] is anchored at its bottom centre, unlike the centred
+                        // kingImages[8] copies in the other phase.
+                        g.drawImage(kingImages[9], originX + 68 - 10, originY + 70, Graphics.BOTTOM | Graphics.HCENTER);
                         // blinkPhase flips on every call that reaches this branch (index 5,
                         // attackFrame 1). The two frames therefore alternate at the rate this branch
                         // is called, not on a timer. No other index or attackFrame touches it.
                         blinkPhase = false;
                     } else {
-                        g.drawImage(spriteImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
-                        g.drawImage(spriteImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
-                        g.drawImage(spriteImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
-                        g.drawImage(spriteImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(kingImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(kingImages[8], originX + 72 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(kingImages[8], originX + 63 - 10, originY + 75, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(kingImages[8], originX + 57 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
                         blinkPhase = true;
                     }
 
@@ -7170,9 +7170,9 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                 } else {
-                    // Other attackFrame values use spriteImages[6] without the extra 2 px shift, and their
+                    // Other attackFrame values use kingImages[6] without the extra 2 px shift, and their
                     // bar below matches that.
-                    g.drawImage(spriteImages[6],
+                    g.drawImage(kingImages[6],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
                             originY + 62 - 4 - 9 + (units[0].tileX - (mapX + 3)) * 16
@@ -7389,30 +7389,30 @@ public class GameScreen extends GameCanvas implements Runnable
                 int screenY = (units[0].tileX - (mapX + 3)) * 16 - (units[0].tileY - mapY) * 16
                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9;
 
-                // attackFrame 1 builds the figure from bodyImages, centred on offsetX and offsetY.
+                // attackFrame 1 builds the figure from gumgiImages, centred on offsetX and offsetY.
                 // Any other attackFrame draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
                 // and flip. offsetX and offsetY are read only on the first path, and imgIdx and
                 // flip only on the second.
                 if (units[0].attackFrame == 1) {
-                    // config[3] == 0 always uses bodyImages[0] and [1]. Any non-zero value picks
+                    // config[3] == 0 always uses gumgiImages[0] and [1]. Any non-zero value picks
                     // the pair from config[4], which must then be at least 1.
                     if (config[3] == 0) {
                         if (units[0].facing == 0) {
-                            drawFrame(g, bodyImages[0], originX + 70 - 10 + offsetX - bodyImages[0].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[0].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 0);
+                            drawFrame(g, gumgiImages[0], originX + 70 - 10 + offsetX - gumgiImages[0].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[0].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[0].getWidth(), gumgiImages[0].getHeight(), 0);
                         } else if (units[0].facing == 1) {
-                            drawFrame(g, bodyImages[0], originX + 70 - 10 + offsetX - bodyImages[0].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[0].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[0].getWidth(), bodyImages[0].getHeight(), 4);
+                            drawFrame(g, gumgiImages[0], originX + 70 - 10 + offsetX - gumgiImages[0].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[0].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[0].getWidth(), gumgiImages[0].getHeight(), 4);
                         } else if (units[0].facing == 2) {
-                            drawFrame(g, bodyImages[1], originX + 70 - 10 + offsetX - bodyImages[1].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[1].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 0);
+                            drawFrame(g, gumgiImages[1], originX + 70 - 10 + offsetX - gumgiImages[1].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[1].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[1].getWidth(), gumgiImages[1].getHeight(), 0);
                         } else if (units[0].facing == 3) {
-                            drawFrame(g, bodyImages[1], originX + 70 - 10 + offsetX - bodyImages[1].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[1].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[1].getWidth(), bodyImages[1].getHeight(), 4);
+                            drawFrame(g, gumgiImages[1], originX + 70 - 10 + offsetX - gumgiImages[1].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[1].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[1].getWidth(), gumgiImages[1].getHeight(), 4);
                         }
                     } else {
                         if (units[0].facing == 0) {
@@ -7422,29 +7422,29 @@ public class GameScreen extends GameCanvas implements Runnable
                             // 1, and config[4] = 3 gives 4 and 5. A config[4] of 0 or less gives a
                             // negative index, and the exception ends this call before the hero
                             // pieces, face, cap and health bar are drawn.
-                            drawFrame(g, bodyImages[0 + ((config[4] - 1) << 1)],
-                                    originX + 70 - 10 + offsetX - bodyImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[0 + ((config[4] - 1) << 1)].getWidth(),
-                                    bodyImages[0 + ((config[4] - 1) << 1)].getHeight(), 0);
+                            drawFrame(g, gumgiImages[0 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - gumgiImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[0 + ((config[4] - 1) << 1)].getWidth(),
+                                    gumgiImages[0 + ((config[4] - 1) << 1)].getHeight(), 0);
                         } else if (units[0].facing == 1) {
-                            drawFrame(g, bodyImages[0 + ((config[4] - 1) << 1)],
-                                    originX + 70 - 10 + offsetX - bodyImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[0 + ((config[4] - 1) << 1)].getWidth(),
-                                    bodyImages[0 + ((config[4] - 1) << 1)].getHeight(), 4);
+                            drawFrame(g, gumgiImages[0 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - gumgiImages[0 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[0 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[0 + ((config[4] - 1) << 1)].getWidth(),
+                                    gumgiImages[0 + ((config[4] - 1) << 1)].getHeight(), 4);
                         } else if (units[0].facing == 2) {
-                            drawFrame(g, bodyImages[1 + ((config[4] - 1) << 1)],
-                                    originX + 70 - 10 + offsetX - bodyImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[1 + ((config[4] - 1) << 1)].getWidth(),
-                                    bodyImages[1 + ((config[4] - 1) << 1)].getHeight(), 0);
+                            drawFrame(g, gumgiImages[1 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - gumgiImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[1 + ((config[4] - 1) << 1)].getWidth(),
+                                    gumgiImages[1 + ((config[4] - 1) << 1)].getHeight(), 0);
                         } else if (units[0].facing == 3) {
-                            drawFrame(g, bodyImages[1 + ((config[4] - 1) << 1)],
-                                    originX + 70 - 10 + offsetX - bodyImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
-                                    originY + 62 - 5 + offsetY - bodyImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
-                                    0, 0, bodyImages[1 + ((config[4] - 1) << 1)].getWidth(),
-                                    bodyImages[1 + ((config[4] - 1) << 1)].getHeight(), 4);
+                            drawFrame(g, gumgiImages[1 + ((config[4] - 1) << 1)],
+                                    originX + 70 - 10 + offsetX - gumgiImages[1 + ((config[4] - 1) << 1)].getWidth() / 2 + screenX,
+                                    originY + 62 - 5 + offsetY - gumgiImages[1 + ((config[4] - 1) << 1)].getHeight() / 2 + screenY,
+                                    0, 0, gumgiImages[1 + ((config[4] - 1) << 1)].getWidth(),
+                                    gumgiImages[1 + ((config[4] - 1) << 1)].getHeight(), 4);
                         }
                     }
 
@@ -7486,15 +7486,15 @@ public class GameScreen extends GameCanvas implements Runnable
                     // Facings 1 and 3 draw the cap and then the face.
                     if (units[0].facing == 0) {
                         if (config[4] == 3) {
-                            // faceImages[config[0]] is cut into 18-by-18 cells chosen by source x
-                            // 0, 18, 36 or 54. config[0] must be a valid index into faceImages.
+                            // swordImages[config[0]] is cut into 18-by-18 cells chosen by source x
+                            // 0, 18, 36 or 54. config[0] must be a valid index into swordImages.
                             // With config[4] == 3, facing 0 takes the cell at 54 unchanged, while
                             // the other value takes the cell at 36 with 4 as the last drawFrame
                             // argument.
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 54, 0, 18, 18, 0);
                         } else {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 4);
                         }
                         drawFrame(g, capImages[0], originX + 68 - 10 + capDx - capImages[0].getWidth() / 2 + screenX,
@@ -7505,18 +7505,18 @@ public class GameScreen extends GameCanvas implements Runnable
                                 originY + 49 - 5 + capDy + screenY + 13 - capImages[1].getHeight(),
                                 0, 0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
                         if (config[4] == 3) {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 0, 0, 18, 18, 4);
                         } else {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
                         }
                     } else if (units[0].facing == 2) {
                         if (config[4] == 3) {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
                         } else {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 0);
                         }
                         drawFrame(g, capImages[2], originX + 68 - 10 + capDx - capImages[2].getWidth() / 2 + screenX,
@@ -7527,7 +7527,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                 originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight(),
                                 0, 0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
                         if (config[4] == 3) {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
                             // Positioned from heroImages[52]'s size (the piece drawn for facing 3
                             // above), offset 13 px here and 15 px for [54]. It is drawn last, so
@@ -7536,7 +7536,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                     originY + 78 - 5 - heroImages[52].getHeight() + 0 + screenY, 0, 0,
                                     heroImages[55].getWidth(), heroImages[55].getHeight(), 0);
                         } else {
-                            drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                            drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                     originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
                             drawFrame(g, heroImages[54], originX + 69 - 10 - heroImages[52].getWidth() / 2 + 15 + screenX,
                                     originY + 78 - 5 - heroImages[52].getHeight() + 0 + screenY, 0, 0,
@@ -7548,7 +7548,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     // image paints over it. Every other facing draws the face after the body and
                     // cap.
                     if (units[0].facing == 2) {
-                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                        drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                 originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 0);
                     }
 
@@ -7562,13 +7562,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         drawFrame(g, capImages[0], originX + 68 - 10 + capDx - capImages[0].getWidth() / 2 + screenX,
                                 originY + 49 - 5 + capDy + screenY + 13 - capImages[0].getHeight(),
                                 0, 0, capImages[0].getWidth(), capImages[0].getHeight(), 0);
-                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                        drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                 originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 4);
                     } else if (units[0].facing == 1) {
                         drawFrame(g, capImages[1], originX + 69 - 10 + capDx - capImages[1].getWidth() / 2 + screenX,
                                 originY + 49 - 5 + capDy + screenY + 13 - capImages[1].getHeight(),
                                 0, 0, capImages[1].getWidth(), capImages[1].getHeight(), 0);
-                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                        drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                 originY + 67 - 5 + faceDy + screenY, 36, 0, 18, 18, 0);
                     } else if (units[0].facing == 2) {
                         // No face is drawn here for facing 2, because it was already drawn under
@@ -7580,7 +7580,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         drawFrame(g, capImages[3], originX + 69 - 10 + capDx - capImages[3].getWidth() / 2 + screenX,
                                 originY + 49 - 5 + capDy + screenY + 13 - capImages[3].getHeight(),
                                 0, 0, capImages[3].getWidth(), capImages[3].getHeight(), 0);
-                        drawFrame(g, faceImages[config[0]], originX + 69 - 10 + faceDx + screenX,
+                        drawFrame(g, swordImages[config[0]], originX + 69 - 10 + faceDx + screenX,
                                 originY + 67 - 5 + faceDy + screenY, 18, 0, 18, 18, 4);
                     }
                 }
@@ -7698,7 +7698,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 graphics.drawString("\u98de\u5929\u57ce", originX + 8, originY - 6, Graphics.TOP | Graphics.LEFT);
             }
             // Anchor 20 is TOP|LEFT for all HUD images and text on this screen.
-            graphics.drawImage(buttons[1], originX + 60 + 10, originY + 90, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(worldMapImages[1], originX + 60 + 10, originY + 90, Graphics.TOP | Graphics.LEFT);
         }
         if (indicatorVisible) {
             graphics.setColor(16711680);
@@ -7709,7 +7709,7 @@ public class GameScreen extends GameCanvas implements Runnable
             graphics.fillRect(originX - 4 - 2 + 2 + (mapX + 3 + 1 << 2) + (mapY - 1 << 2),
                     originY + 65 - 10 - 3 + (mapX + 3 + 1 << 1) - (mapY - 1 << 1), 4, 3);
         }
-        graphics.drawImage(buttons[0], originX - 10, originY + 90, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(worldMapImages[0], originX - 10, originY + 90, Graphics.TOP | Graphics.LEFT);
         drawLabels(graphics, "", "\u8fd4\u56de");
     }
 
@@ -8055,7 +8055,7 @@ public class GameScreen extends GameCanvas implements Runnable
     /**
      * Draws the shop panel for the item whose number is in menuCursor (0 to 12). That number is
      * also the drawIcon index. tradeType 3 shows only a one-line notice with a right-hand button.
-     * 0 shows the item with left and right buttons. 1 and 2 also show price against gold.
+     * 0 shows the item with left and right worldMapImages. 1 and 2 also show price against gold.
      */
     private void drawTradeDialog(Graphics g, byte tradeType) {
         String originPrice = null;
@@ -8229,7 +8229,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             } else if (tradeType == 1) {
                 // Icon 13 is centred (anchor 17, TOP|HCENTER) at textX + 10. The number pair
-                // starts 12 px right of that, one row above the buttons: 104 - 39 = 65 px below
+                // starts 12 px right of that, one row above the worldMapImages: 104 - 39 = 65 px below
                 // textY.
                 drawIcon(g, 13, textX + 10, textY + height - 39, Graphics.TOP | Graphics.HCENTER);
                 // Shows price over current gold, for example "1500/" followed by gold.
@@ -9031,7 +9031,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					case 0:
 						// level up
 						this.level = 50;
-						bodyImages = null;
+						gumgiImages = null;
 						config[0 + 3] = 3;
 						config[0 + 4] = 3;
 						break;

@@ -25,7 +25,7 @@ public class TitleTest extends Emulator
         set("loadProgress", 0);
         call("loadGameImages");
         assertEquals(114, num("loadProgress"));
-        for (String pack : new String[] {"gameImages", "heroImages", "barImages", "players"})
+        for (String pack : new String[] {"gameImages", "heroImages", "monsterImages", "players"})
         {
             for (Object slot : (Object[]) get(pack))
             {

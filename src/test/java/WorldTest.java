@@ -108,7 +108,7 @@ public class WorldTest extends Emulator
         assertEquals(37376, wall[0] & 0xffffff);
         press('4');
         assertEquals(2, num("screenState"));
-        assertNull(get("buttons"));
+        assertNull(get("worldMapImages"));
     }
 
     @Test

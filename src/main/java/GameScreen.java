@@ -247,19 +247,19 @@ public class GameScreen extends GameCanvas implements Runnable
   /**
    * Thirteen bytes, the same length as itemCounts.
    */
-  private byte[] charData = new byte[13];
-  private byte[] propData = new byte[5];
-  private byte charGender;
-  private int goldAmount;  
-  private int totalXp;  
-  private int eventTimer; 
-  private byte savedTargetType;
-  private byte itemPage;
-  private byte savedActionType;
-  private byte medalPageCount;
-  private byte itemScrollX;
-  private byte itemScrollY;
-  private byte mapAreaId;
+  private byte[] savedItemCounts = new byte[13];
+  private byte[] savedConfig = new byte[5];
+  private byte savedLevel;
+  private int savedExperience;  
+  private int savedHeroHp;  
+  private int savedGold; 
+  private byte savedEffectCode;
+  private byte savedMapIndex;
+  private byte savedDialogId;
+  private byte savedTalkLine;
+  private byte savedStoryStage;
+  private byte savedMapX;
+  private byte savedMapY;
   private byte savedBossPhase;
   protected RecordStore cfgStore;
   private static boolean canvasHidden = false;
@@ -782,19 +782,19 @@ public class GameScreen extends GameCanvas implements Runnable
 					this.flushRepaint();
 				} else if (this.menuCursor == 1) {
 					// Array fields are assigned by reference, so afterwards itemCounts shares one
-					// array with charData, and config shares one with propData.
-					this.mapIndex = itemPage;
-					this.itemCounts = charData;
-					this.config = propData;
-					this.level = charGender;
-					this.experience = goldAmount;
-					this.heroHp = totalXp;
-					this.gold = eventTimer;
-					this.dialogId = savedActionType;
-					this.talkLine = medalPageCount;
-					this.storyStage = itemScrollX;
-					this.mapX = itemScrollY;
-					this.mapY = mapAreaId;
+					// array with savedItemCounts, and config shares one with savedConfig.
+					this.mapIndex = savedMapIndex;
+					this.itemCounts = savedItemCounts;
+					this.config = savedConfig;
+					this.level = savedLevel;
+					this.experience = savedExperience;
+					this.heroHp = savedHeroHp;
+					this.gold = savedGold;
+					this.dialogId = savedDialogId;
+					this.talkLine = savedTalkLine;
+					this.storyStage = savedStoryStage;
+					this.mapX = savedMapX;
+					this.mapY = savedMapY;
 					this.bossPhase = savedBossPhase;
 					// Each image batch is followed by a collection request and a 200 ms pause, so
 					// memory released by the previous step can be reclaimed before the next batch
@@ -812,7 +812,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					// effectCode picks the map family and mapIndex the map within it. An
 					// mapIndex with no matching branch leaves the previous tileMap. Only families
 					// other than 0 call buildPieces.
-					this.effectCode = this.savedTargetType;
+					this.effectCode = this.savedEffectCode;
 					if (this.effectCode == 0) {
 						if (this.mapIndex == 1) {
 							this.tileMap = this.loadMap("K_M");
@@ -4556,40 +4556,40 @@ public class GameScreen extends GameCanvas implements Runnable
             if (fix) {
                 deletStore();
                 openStore();
-                writeRecord(charData);
-                writeRecord(propData);
+                writeRecord(savedItemCounts);
+                writeRecord(savedConfig);
 
-                writeInt(data, goldAmount, 0);
+                writeInt(data, savedExperience, 0);
                 writeRecord(data);
-                writeInt(data, totalXp, 0);
+                writeInt(data, savedHeroHp, 0);
                 writeRecord(data);
-                // Record 5 takes the current gold, not the eventTimer value just loaded from that
+                // Record 5 takes the current gold, not the savedGold value just loaded from that
                 // record.
                 writeInt(data, gold, 0);
                 writeRecord(data);
 
                 if (saveType == 1) {
                     byte[] flags = new byte[9];
-                    flags[0] = charGender;
-                    flags[1] = savedTargetType;
-                    flags[2] = itemPage;
-                    flags[3] = savedActionType;
-                    flags[4] = medalPageCount;
-                    flags[5] = itemScrollX;
-                    flags[6] = itemScrollY;
-                    flags[7] = mapAreaId;
+                    flags[0] = savedLevel;
+                    flags[1] = savedEffectCode;
+                    flags[2] = savedMapIndex;
+                    flags[3] = savedDialogId;
+                    flags[4] = savedTalkLine;
+                    flags[5] = savedStoryStage;
+                    flags[6] = savedMapX;
+                    flags[7] = savedMapY;
                     flags[8] = savedBossPhase;
                     writeRecord(flags);
                 } else if (saveType == 2) {
                     byte[] flags = new byte[9];
-                    flags[0] = charGender;
-                    flags[1] = savedTargetType;
-                    flags[2] = itemPage;
-                    flags[3] = savedActionType;
-                    flags[4] = medalPageCount;
-                    flags[5] = itemScrollX;
-                    flags[6] = itemScrollY;
-                    flags[7] = mapAreaId;
+                    flags[0] = savedLevel;
+                    flags[1] = savedEffectCode;
+                    flags[2] = savedMapIndex;
+                    flags[3] = savedDialogId;
+                    flags[4] = savedTalkLine;
+                    flags[5] = savedStoryStage;
+                    flags[6] = savedMapX;
+                    flags[7] = savedMapY;
                     // Type 2 stores the live bossPhase in the last flag byte, while type 1 keeps
                     // the value read from the save.
                     flags[8] = bossPhase;
@@ -4635,22 +4635,22 @@ public class GameScreen extends GameCanvas implements Runnable
             // keep their new values.
             if (recordStore.getNumRecords() > 0) {
                 // Record IDs 1 to 6 follow the order in which saveData writes them.
-                charData = recordStore.getRecord(1);
-                propData = recordStore.getRecord(2);
-                goldAmount = readInt(recordStore.getRecord(3), 0);
-                totalXp = readInt(recordStore.getRecord(4), 0);
-                eventTimer = readInt(recordStore.getRecord(5), 0);
+                savedItemCounts = recordStore.getRecord(1);
+                savedConfig = recordStore.getRecord(2);
+                savedExperience = readInt(recordStore.getRecord(3), 0);
+                savedHeroHp = readInt(recordStore.getRecord(4), 0);
+                savedGold = readInt(recordStore.getRecord(5), 0);
 
                 byte[] saveData = recordStore.getRecord(6);
 
-                charGender = saveData[0];
-                savedTargetType = saveData[1];
-                itemPage = saveData[2];
-                savedActionType = saveData[3];
-                medalPageCount = saveData[4];
-                itemScrollX = saveData[5];
-                itemScrollY = saveData[6];
-                mapAreaId = saveData[7];
+                savedLevel = saveData[0];
+                savedEffectCode = saveData[1];
+                savedMapIndex = saveData[2];
+                savedDialogId = saveData[3];
+                savedTalkLine = saveData[4];
+                savedStoryStage = saveData[5];
+                savedMapX = saveData[6];
+                savedMapY = saveData[7];
                 savedBossPhase = saveData[8];
                 success = true;
             }

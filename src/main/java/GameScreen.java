@@ -94,7 +94,7 @@ public class GameScreen extends GameCanvas implements Runnable
    * units, respawnPending and contactCounts are parallel arrays of eight, indexed by the same slot.
    * With effectCode 1 or 2 drawUnits walks exactly 8 slots, so every slot needs a non-null Actor or
    * drawing stops at the first empty one. Other non-zero values draw only units[0], through
-   * drawUnit, and drawFrame reads units[0].attackFrame at effectCode 7, so slot 0 must be filled there.
+   * drawUnit, and drawMapScreen reads units[0].attackFrame at effectCode 7, so slot 0 must be filled there.
    */
   private Actor[] units = new Actor[8]; 
   // index of the piece last found by findPiece, 10 when none
@@ -173,7 +173,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte mapX = -1;
   private byte mapY = 11;
   /**
-   * x offset inside the current cell, 0 or 1, as applyMove uses it. For both offsets, handleMove
+   * x offset inside the current cell, 0 or 1, as applyMove uses it. For both offsets, resolveStrike
    * treats a step to -1 or 2 as entering the neighbouring tile.
    */
   private byte heroSubX = 1;
@@ -183,7 +183,7 @@ public class GameScreen extends GameCanvas implements Runnable
   private byte heroSubY = 1;
   private int heldDirection;
   /**
-   * Set by applyMove from facing: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
+   * Set by applyMove from the direction key: 5 gives 1, 2 gives 2, 6 gives 0, 1 gives 3. probeTile picks
    * its cell from it.
    */
   private byte facing = 1; 
@@ -896,7 +896,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			} else if (this.screenState == 2) {
 				if (this.heroAction == 4 && this.effectCode != 0) {
-					this.handleMove();
+					this.resolveStrike();
 				}
 
 				boolean redraw = false;
@@ -944,9 +944,9 @@ public class GameScreen extends GameCanvas implements Runnable
 							} else if (b2 == 1 || b2 == 2) {
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
-									// A hit adds computeOriginY() minus attack with no floor, so
-									// heroHp rises when computeOriginY() exceeds attack.
-									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
+									// A hit adds heroDefense() minus attack with no floor, so
+									// heroHp rises when heroDefense() exceeds attack.
+									this.heroHp = this.heroHp + this.heroDefense() - this.units[0].attack;
 								}
 
 								if (this.heroHp <= 0) {
@@ -973,7 +973,7 @@ public class GameScreen extends GameCanvas implements Runnable
 							} else if (b2 == 1 || b2 == 2 || b2 == 3 || b2 == 4) {
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
-									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
+									this.heroHp = this.heroHp + this.heroDefense() - this.units[0].attack;
 								}
 
 								if (this.heroHp <= 0) {
@@ -1000,10 +1000,10 @@ public class GameScreen extends GameCanvas implements Runnable
 								this.units[i2].attackFrame = 1;
 								if (this.invulnerable == 0) {
 									// Damage here is doubled, with a floor of 2. With
-									// computeOriginY() 3 and attack 8, heroHp drops by 10; if
-									// attack is not above computeOriginY(), it drops by 2.
-									if (this.computeOriginY() - this.units[i2].attack < 0) {
-										this.heroHp = this.heroHp + (this.computeOriginY() << 1) - (this.units[i2].attack << 1);
+									// heroDefense() 3 and attack 8, heroHp drops by 10; if
+									// attack is not above heroDefense(), it drops by 2.
+									if (this.heroDefense() - this.units[i2].attack < 0) {
+										this.heroHp = this.heroHp + (this.heroDefense() << 1) - (this.units[i2].attack << 1);
 									} else {
 										this.heroHp -= 2;
 									}
@@ -1040,8 +1040,8 @@ public class GameScreen extends GameCanvas implements Runnable
 							if (this.invulnerable == 0) {
 								// This single-unit variant takes the plain difference with a floor
 								// of 1, so 3 against 8 costs 5.
-								if (this.computeOriginY() - this.units[0].attack < 0) {
-									this.heroHp = this.heroHp + this.computeOriginY() - this.units[0].attack;
+								if (this.heroDefense() - this.units[0].attack < 0) {
+									this.heroHp = this.heroHp + this.heroDefense() - this.units[0].attack;
 								} else {
 									--this.heroHp;
 								}
@@ -1163,7 +1163,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				} else if (this.effectCode == 11) {
 					this.drawControlsHelp(graphics);
 				} else if (this.effectCode == 12) {
-					this.drawCharacterStatus(graphics);
+					this.drawHudHelp(graphics);
 				} else if (this.effectCode == 3) {
 					this.drawSettingsMenu(graphics);
 				} else if (this.effectCode == 15) {
@@ -1188,7 +1188,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
 				break;
 			case 2:
-				this.drawFrame(graphics);
+				this.drawMapScreen(graphics);
 				graphics.setClip(this.clipX, this.clipY, this.screenWidth2, this.screenHeight2);
 				break;
 			case 3:
@@ -2065,7 +2065,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     heldDirection = 0;
                     screenState = 3;
                 } else if (keyAction == SOFT_KEY_LEFT) {
-                    abortMove();
+                    openPauseMenu();
                     playSound((byte) 1, false);
                 } else if (keyAction == SOFT_KEY_RIGHT) {
                     screenState = 105;
@@ -2442,9 +2442,9 @@ public class GameScreen extends GameCanvas implements Runnable
                             }
                         } else if (animTimer == 1) {
                             if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
-                                // tryUpgrade gets the cursor and the mode. On a false result
+                                // tradeItem gets the cursor and the mode. On a false result
                                 // animTimer moves to 3, a stage that only SOFT_KEY_LEFT clears.
-                                if (tryUpgrade(menuCursor, menuMode)) {
+                                if (tradeItem(menuCursor, menuMode)) {
                                     animTimer = 0;
                                 } else {
                                     animTimer = 3;
@@ -2511,7 +2511,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             if (keyAction == FIRE || keyAction == SOFT_KEY_RIGHT) {
                                 // Unlike mode 1, a false result keeps animTimer at 2, so this
                                 // stage stays up.
-                                if (tryUpgrade(menuCursor, menuMode)) {
+                                if (tradeItem(menuCursor, menuMode)) {
                                     animTimer = 0;
                                 }
                             } else if (keyAction == SOFT_KEY_LEFT) {
@@ -2568,14 +2568,14 @@ public class GameScreen extends GameCanvas implements Runnable
     protected void keyReleased( int keyCode )
     {
         // Any key release in screenState 2 clears heldDirection unless heroAction is 3, the same
-        // guard abortMove uses.
+        // guard openPauseMenu uses.
         if( screenState == 2 && heroAction != 3 )
         {
             heldDirection = 0;
         }
     }
 
-    private void abortMove() {
+    private void openPauseMenu() {
         // With heroAction 3 nothing changes. Otherwise the game switches to screenState 7, and
         // flashStep takes the current effectCode.
         if( heroAction != 3 )
@@ -2729,155 +2729,155 @@ public class GameScreen extends GameCanvas implements Runnable
         bossPhase = 0;
     }
 
-    // direction 1 buys one of the item at index, direction 2 sells one
-    private boolean tryUpgrade( byte index, byte direction )
+    // mode 1 buys one of the item at index, mode 2 sells one
+    private boolean tradeItem( byte index, byte mode )
     {
         // isSell becomes true for any completed trade, buy or sell. It stays false only for an
-        // unaffordable buy or a direction other than 1 and 2.
+        // unaffordable buy or a mode other than 1 and 2.
         boolean isSell = false;
         int cost = 0;
 
         // The sell price is below the buy price for every index; index 0 buys at 1500 and sells at
-        // 200. An index outside 0 to 12, or any other direction, leaves cost at 0.
+        // 200. An index outside 0 to 12, or any other mode, leaves cost at 0.
         if( index == 0 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 1500;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 200;
             }
         } 
         else if( index == 1 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 4000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 2000;
             }
         } 
         else if( index == 2 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 3000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 1000;
             }
         } 
         else if( index == 3 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 4000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 1500;
             }
         } 
         else if( index == 4 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 20000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 8000;
             }
         } 
         else if( index == 5 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 80000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 30000;
             }
         } 
         else if( index == 6 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 10000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 4000;
             }
         } 
         else if( index == 7 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 30000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 13000;
             }
         } 
         else if( index == 8 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 60000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 25000;
             }
         } 
         else if( index == 9 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 3000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 1000;
             }
         } 
         else if( index == 10 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 8000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 4000;
             }
         } 
         else if( index == 11 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 40000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 15000;
             }
         } 
         else if( index == 12 )
         {
-            if( direction == 1 )
+            if( mode == 1 )
             {
                 cost = 100000;
             } 
-            else if( direction == 2 )
+            else if( mode == 2 )
             {
                 cost = 40000;
             }
@@ -2886,13 +2886,13 @@ public class GameScreen extends GameCanvas implements Runnable
         // Buying needs gold at least equal to cost. For example, 10000 gold buys index 0 at 1500,
         // leaving 8500, but not index 4 at 20000. Selling has no such check and always returns
         // true.
-        if( direction == 1 && gold - cost >= 0 )
+        if( mode == 1 && gold - cost >= 0 )
         {
             gold -= cost;
             itemCounts[index]++;
             isSell = true;
         } 
-        else if( direction == 2 )
+        else if( mode == 2 )
         {
             gold += cost;
             itemCounts[index]--;
@@ -2967,20 +2967,20 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
     /**
-     * Moves the hero half a cell for facing 5 (mapX up), 2 (mapX down), 6 (mapY down) or 1 (mapY
-     * up). Each cell has two positions per axis: heroSubX is the x offset and heroSubY the y
+     * Moves the hero half a cell for direction 5 (mapX up), 2 (mapX down), 6 (mapY down) or 1
+     * (mapY up). Each cell has two positions per axis: heroSubX is the x offset and heroSubY the y
      * offset, each 0 or 1. A step inside the cell only flips the offset. A step past the edge
-     * changes mapX or mapY and sets the offset to the far side. forceMove 0 walks tiles 0, 1, 2,
-     * 17 and 18, with 17 and 18 as exits. forceMove 1 walks tiles 0, 1, 2 and 19, with 19 as the
-     * exit, and also needs findPiece to return false. Any other forceMove walks only tile 23.
+     * changes mapX or mapY and sets the offset to the far side. mapFamily 0 walks tiles 0, 1, 2,
+     * 17 and 18, with 17 and 18 as exits. mapFamily 1 walks tiles 0, 1, 2 and 19, with 19 as the
+     * exit, and also needs findPiece to return false. Any other mapFamily walks only tile 23.
      */
-    private void applyMove(int facing, byte forceMove)
+    private void applyMove(int direction, byte mapFamily)
     {
-        switch (facing)
+        switch (direction)
         {
             case 5:
                 this.facing = 1;
-                if (forceMove == 0)
+                if (mapFamily == 0)
                 {
                     if (heroSubX + 1 == 2)
                     {
@@ -2991,14 +2991,14 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if (tileMap[mapX + 3+1+1][mapY - 1] == 17 || tileMap[mapX + 3+1+1][mapY - 1] == 18)
                             {
-                                // Exit codes passed to stepState: 4 for facing 5, 3 for facing 2,
-                                // 2 for facing 6, 1 for facing 1.
-                                stepState(4);
+                                // Exit codes passed to takeExit: 4 for direction 5, 3 for direction 2,
+                                // 2 for direction 6, 1 for direction 1.
+                                takeExit(4);
                             }
                             else
                             {
                                 // Here tileIndexTable can veto crossing into the next cell. For
-                                // facing 2 and 1 it gates the half-step inside the cell instead.
+                                // direction 2 and 1 it gates the half-step inside the cell instead.
                                 if (probeTile((byte) 0) == 99)
                                 {
                                     heroSubX = 0;
@@ -3012,7 +3012,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         heroSubX++;
                     }
                 }
-                else if( forceMove == 1 )
+                else if( mapFamily == 1 )
                 {
                     if( heroSubX + 1 == 2 )
                     {
@@ -3025,7 +3025,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if( tileMap[mapX + 3 + 1 + 1][mapY - 1] == 19 )
                             {
-                                stepState(4);
+                                takeExit(4);
                             }
                             else
                             {
@@ -3050,13 +3050,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             // Entering column 13 at row 3, or column 3 at row 13, changes room
                             // with that column number instead. For example, mapX=8 gives
-                            // stepState(13).
+                            // takeExit(13).
                             if( (mapX + 3 + 1 + 1 == 13 && mapY - 1 == 3
                                     && heroSubX == 1 && heroSubY == 1)
                                     || (mapX + 3 + 1 + 1 == 3 && mapY - 1 == 13
                                             && heroSubX == 1 && heroSubY == 1) )
                             {
-                                stepState(mapX + 3 + 1 + 1);
+                                takeExit(mapX + 3 + 1 + 1);
                             }
                             else
                             {
@@ -3075,7 +3075,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
             case 2:
                 this.facing = 2;
-                if (forceMove == 0)
+                if (mapFamily == 0)
                 {
                     if (heroSubX - 1 == -1)
                     {
@@ -3085,7 +3085,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if (tileMap[mapX + 3 - 1+1][mapY - 1] == 17 || tileMap[mapX + 3 - 1+1][mapY - 1] == 18)
                             {
-                                stepState(3);
+                                takeExit(3);
                             }
                             else
                             {
@@ -3101,7 +3101,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         if (probeTile((byte) 0) == 99) heroSubX--;
                     }
                 }
-                else if( forceMove == 1 )
+                else if( mapFamily == 1 )
                 {
                     if( heroSubX - 1 == -1 )
                     {
@@ -3114,7 +3114,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if( tileMap[mapX + 3 - 1 + 1][mapY - 1] == 19 )
                             {
-                                stepState(3);
+                                takeExit(3);
                             }
                             else
                             {
@@ -3144,25 +3144,25 @@ public class GameScreen extends GameCanvas implements Runnable
                     else if( !findPiece( (byte) (mapX + 3), mapY, (byte) 0,
                             heroSubY ) )
                     {
-                        // Reachable only for forceMove 3 to 6, each paired with its own storyStage
+                        // Reachable only for mapFamily 3 to 6, each paired with its own storyStage
                         // or dialogId value. At column 2, row 8 (mapX=-2, mapY=9) with both
                         // offsets 1, this goes to room 11 instead of taking the half-step.
-                        if( ((forceMove == 3 && storyStage == 4)
-                                || (forceMove == 4 && storyStage == 7)
-                                || (forceMove == 5 && dialogId == 8) || (forceMove == 6 && dialogId == 9))
+                        if( ((mapFamily == 3 && storyStage == 4)
+                                || (mapFamily == 4 && storyStage == 7)
+                                || (mapFamily == 5 && dialogId == 8) || (mapFamily == 6 && dialogId == 9))
                                 && mapX + 3 + 1 == 2 && mapY - 1 == 8
                                 && heroSubX == 1 && heroSubY == 1 )
                         {
-                            stepState(11);
+                            takeExit(11);
                         } 
                         else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
                                 && heroSubX == 1 && heroSubY == 1)
                                 || (mapX + 3 + 1 == 3 && mapY - 1 == 13
                                         && heroSubX == 1 && heroSubY == 1) )
                         {
-                            // Unlike facing 5, the special columns are tested on the current cell
+                            // Unlike direction 5, the special columns are tested on the current cell
                             // before the half-step, not on the cell being entered.
-                            stepState(mapX + 3 + 1);
+                            takeExit(mapX + 3 + 1);
                         } 
                         else
                         {
@@ -3174,7 +3174,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
             case 6:
                 this.facing = 0;
-                if(forceMove == 0)
+                if(mapFamily == 0)
                 {            
                     if (heroSubY - 1 == -1)
                     {
@@ -3184,7 +3184,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if (tileMap[mapX + 3 + 1][mapY - 1 - 1] == 17 || tileMap[mapX + 3 + 1][mapY - 1 - 1] == 18)
                             {
-                                stepState(2);
+                                takeExit(2);
                             }
                             else
                             {
@@ -3201,7 +3201,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         heroSubY--;
                     }
                 }
-                else if( forceMove == 1)
+                else if( mapFamily == 1)
                 {
                     if( heroSubY - 1 == -1 )
                     {
@@ -3215,7 +3215,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if( tileMap[mapX + 3 + 1][mapY - 1 - 1] == 19 )
                             {
-                                stepState(2);
+                                takeExit(2);
                             }
                             else
                             {
@@ -3245,7 +3245,7 @@ public class GameScreen extends GameCanvas implements Runnable
                                             && heroSubX == 0
                                             && heroSubY == 0) )
                             {
-                                stepState(mapX + 3 + 1);
+                                takeExit(mapX + 3 + 1);
                             }
                             else
                             {
@@ -3264,7 +3264,7 @@ public class GameScreen extends GameCanvas implements Runnable
 
             case 1:
                 this.facing = 3;
-                if( forceMove == 0 )
+                if( mapFamily == 0 )
                 {
                     if( heroSubY + 1 == 2 )
                     {
@@ -3277,7 +3277,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 17
                                     || tileMap[mapX + 3 + 1][mapY + 1 - 1] == 18 )
                             {
-                                stepState(1);
+                                takeExit(1);
                             }
                             else
                             {
@@ -3288,12 +3288,12 @@ public class GameScreen extends GameCanvas implements Runnable
                     } 
                     else
                     {
-                        // As with facing 2, the probe gates the half-step, not the crossing to the
+                        // As with direction 2, the probe gates the half-step, not the crossing to the
                         // next row.
                         if( probeTile( (byte) 0 ) == 99 ) heroSubY++;
                     }
                 }
-                else if( forceMove == 1 )
+                else if( mapFamily == 1 )
                 {
                     if( heroSubY + 1 == 2 )
                     {
@@ -3307,7 +3307,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if( tileMap[mapX + 3 + 1][mapY + 1 - 1] == 19 )
                             {
-                                stepState(1);
+                                takeExit(1);
                             }
                             else
                             {
@@ -3338,21 +3338,21 @@ public class GameScreen extends GameCanvas implements Runnable
                     else if( !findPiece( (byte) (mapX + 3), mapY,
                             heroSubX, (byte) 1 ) )
                     {
-                        // Same rule as for facing 2, but it needs both offsets 0.
-                        if( ((forceMove == 3 && storyStage == 4)
-                                || (forceMove == 4 && storyStage == 7)
-                                || (forceMove == 5 && dialogId == 8) || (forceMove == 6 && dialogId == 9))
+                        // Same rule as for direction 2, but it needs both offsets 0.
+                        if( ((mapFamily == 3 && storyStage == 4)
+                                || (mapFamily == 4 && storyStage == 7)
+                                || (mapFamily == 5 && dialogId == 8) || (mapFamily == 6 && dialogId == 9))
                                 && mapX + 3 + 1 == 2 && mapY - 1 == 8
                                 && heroSubX == 0 && heroSubY == 0 )
                         {
-                            stepState(11);
+                            takeExit(11);
                         } 
                         else if( (mapX + 3 + 1 == 13 && mapY - 1 == 3
                                 && heroSubX == 0 && heroSubY == 0)
                                 || (mapX + 3 + 1 == 3 && mapY - 1 == 13
                                         && heroSubX == 0 && heroSubY == 0) )
                         {
-                            stepState(mapX + 3 + 1);
+                            takeExit(mapX + 3 + 1);
                         } 
                         else
                         {
@@ -3366,7 +3366,7 @@ public class GameScreen extends GameCanvas implements Runnable
                 break;
         }
         // walkStep runs 0, 1, 2, 3 and maps to walkFrame 0, 1, 0, 2, so frame 0 comes between the
-        // two stepping frames. It advances even when the move was blocked or facing matched no
+        // two stepping frames. It advances even when the move was blocked or direction matched no
         // case.
         if (walkStep == 0)
             walkFrame = 0;
@@ -3379,9 +3379,9 @@ public class GameScreen extends GameCanvas implements Runnable
         walkStep++;
         if (walkStep > 3)
             walkStep = 0;
-        // Checked after the move, on the cell now occupied, and only for forceMove 0. Tiles 5 to 7
+        // Checked after the move, on the cell now occupied, and only for mapFamily 0. Tiles 5 to 7
         // in tileIndexTable switch to screenState 11 and clear the battle counters.
-        if (forceMove == 0 && probeTile((byte) 1) == 5)
+        if (mapFamily == 0 && probeTile((byte) 1) == 5)
         {
             heldDirection = 0;
             screenState = 11;
@@ -3396,7 +3396,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * it. Each branch loads the next map, sets the entry spot in mapX and mapY, and may change the
 	 * group. An exit code with no branch leaves the map unchanged.
 	 */
-	private void stepState(int i) {
+	private void takeExit(int i) {
 		if(effectCode == 0) {
 			if(mapIndex == 1) {
 				if(i == 1) {
@@ -4150,7 +4150,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * the byte result tripled. Example: config[0] = 1, config[4] = 2 gives (6 + 2) * 3 = 24. Sums
 	 * above 42 wrap, as 43 * 3 = 129 becomes -127. config needs at least five entries.
 	 */
-	private byte computeOriginX() {
+	private byte heroAttack() {
 		int i = 0;
 		if(config[0] == 0) {
 			i = 4;
@@ -4171,7 +4171,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * config[2] of 0 to 2 picks 2, 4 or 6, and any other value picks 0; config[1] is then added.
 	 * Example: config[2] = 2, config[1] = 3 gives 9.
 	 */
-	private byte computeOriginY() {
+	private byte heroDefense() {
 		int i = 0;
 		if(config[2] == 0) {
 			i = 2;
@@ -4186,7 +4186,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	}
 
     // 按方向检查相邻格，命中时处理攻击结果
-    private void handleMove() {
+    private void resolveStrike() {
         int[] res = new int[2];
 
         // An index past the edge of the 17x17 map throws inside this try, and the catch drops it,
@@ -4206,7 +4206,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             // indicatorVisible is still set and the method still returns. A
                             // nonzero res[1] is a reward and is applied before the state switch.
                             // The seven other hit branches repeat this handling.
-                            if ((res = units[foundPiece].attack(computeOriginX())
+                            if ((res = units[foundPiece].attack(heroAttack())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
                                 respawnPending[foundPiece] = true;
@@ -4243,7 +4243,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             return;
                         }
                     } else if (findPiece((byte)(mapX + 3), mapY, heroSubX, (byte) 0)) {
-                        if ((res = units[foundPiece].attack(computeOriginX())
+                        if ((res = units[foundPiece].attack(heroAttack())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
                             respawnPending[foundPiece] = true;
@@ -4280,7 +4280,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (heroSubX + 1 == 2) {
                         byte nextTile = tileMap[mapX + 3 + 1][mapY];
                         if (findPiece((byte)(mapX + 3 + 1), mapY, (byte) 0, heroSubY)) {
-                            if ((res = units[foundPiece].attack(computeOriginX())
+                            if ((res = units[foundPiece].attack(heroAttack())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
                                 respawnPending[foundPiece] = true;
@@ -4310,7 +4310,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             return;
                         }
                     } else if (findPiece((byte)(mapX + 3), mapY, (byte) 1, heroSubY)) {
-                        if ((res = units[foundPiece].attack(computeOriginX())
+                        if ((res = units[foundPiece].attack(heroAttack())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
                             respawnPending[foundPiece] = true;
@@ -4347,7 +4347,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (heroSubX - 1 == -1) {
                         byte nextTile = tileMap[mapX + 3 - 1][mapY];
                         if (findPiece((byte)(mapX + 3 - 1), mapY, (byte) 1, heroSubY)) {
-                            if ((res = units[foundPiece].attack(computeOriginX())
+                            if ((res = units[foundPiece].attack(heroAttack())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
                                 respawnPending[foundPiece] = true;
@@ -4377,7 +4377,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             return;
                         }
                     } else if (findPiece((byte)(mapX + 3), mapY, (byte) 0, heroSubY)) {
-                        if ((res = units[foundPiece].attack(computeOriginX())
+                        if ((res = units[foundPiece].attack(heroAttack())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
                             respawnPending[foundPiece] = true;
@@ -4414,7 +4414,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     if (heroSubY + 1 == 2) {
                         byte nextTile = tileMap[mapX + 3][mapY + 1];
                         if (findPiece((byte)(mapX + 3), (byte)(mapY + 1), heroSubX, (byte) 0)) {
-                            if ((res = units[foundPiece].attack(computeOriginX())
+                            if ((res = units[foundPiece].attack(heroAttack())
                             )[0] != 0) {
                                 experience += res[0] * expMultiplier;
                                 respawnPending[foundPiece] = true;
@@ -4444,7 +4444,7 @@ public class GameScreen extends GameCanvas implements Runnable
                             return;
                         }
                     } else if (findPiece((byte)(mapX + 3), mapY, heroSubX, (byte) 1)) {
-                        if ((res = units[foundPiece].attack(computeOriginX())
+                        if ((res = units[foundPiece].attack(heroAttack())
                         )[0] != 0) {
                             experience += res[0] * expMultiplier;
                             respawnPending[foundPiece] = true;
@@ -4520,7 +4520,7 @@ public class GameScreen extends GameCanvas implements Runnable
         if (saveType == 0) {
             // Deleting first restarts record IDs at 1, so the six writes below become records 1 to
             // 6, the IDs loadData reads back.
-            deletStore();
+            deleteStore();
             openStore();
             // Record order is the save layout: records 1 and 2 are byte arrays, 3 to 5 are
             // four-byte ints, and 6 holds nine flag bytes. The rewrite branch keeps the same
@@ -4550,11 +4550,11 @@ public class GameScreen extends GameCanvas implements Runnable
             // The existing save is read first, and when it cannot be read nothing is deleted or
             // rewritten. Fields loaded by loadData supply every record written below except gold.
             boolean fix = loadData();
-            // The store is closed before deletStore because deleteRecordStore refuses a store that
+            // The store is closed before deleteStore because deleteRecordStore refuses a store that
             // is still open.
             closeStore();
             if (fix) {
-                deletStore();
+                deleteStore();
                 openStore();
                 writeRecord(savedItemCounts);
                 writeRecord(savedConfig);
@@ -4671,7 +4671,7 @@ public class GameScreen extends GameCanvas implements Runnable
     /**
      * Deleting a store that does not exist or is still open throws, and the exception is dropped.
      */
-    protected void deletStore() {
+    protected void deleteStore() {
         try {
             RecordStore.deleteRecordStore("mir_db");
         } catch (Exception e) {
@@ -5166,7 +5166,7 @@ public class GameScreen extends GameCanvas implements Runnable
         drawLabels(g, "", "返回");
     }
 
-    private void drawCharacterStatus(Graphics g) {
+    private void drawHudHelp(Graphics g) {
         fillBackground(g, 0);
         g.drawImage(this.gameImages[2], this.originX + 9, this.originY + 13, Graphics.TOP | Graphics.LEFT);
         g.drawImage(this.gameImages[0], this.originX + 60, this.originY + 10, Graphics.TOP | Graphics.HCENTER);
@@ -5276,12 +5276,12 @@ public class GameScreen extends GameCanvas implements Runnable
      * the direction hint and item-gain text, the status bar, and finally the dialog box. The HUD
      * parts must come after the scene or the scene would cover them.
      */
-    private void drawFrame(Graphics g) {
+    private void drawMapScreen(Graphics g) {
         drawMap(g);
         // effectCode 0 draws its objects but no units. 2 to 6 draw targets and units, and
         // 1 draws units only.
         if (effectCode == 0) {
-            drawObjects(g);
+            drawTownObjects(g);
         } else if (effectCode == 2 || effectCode == 3 || effectCode == 4 || effectCode == 5 || effectCode == 6) {
             // Targets are hidden in four story moments: effectCode 3 at storyStage 3, 4 at storyStage 6,
             // 5 while dialogId is 7, and 6 while dialogId is 8.
@@ -5830,7 +5830,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * tileIndexTable and townImages. The grid is staggered: each screen row advances the map
 	 * diagonally, the first index growing and the second shrinking every two rows.
 	 */
-	private void drawObjects(Graphics graphics) {
+	private void drawTownObjects(Graphics graphics) {
 		for (int y = 0; y < 5 * 2 + 1; y++) {
 			for (int x = 0; x < 5; x++) {
 				// 偶数行与奇数行错开半格
@@ -5888,8 +5888,8 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * Marks goal cells. Level 2 uses cell (13,3) with image 24 and (3,13) with image 25. Levels 3
 	 * and 4 put image 24 on (2,8), and levels 5 and 6 put image 25 there.
 	 */
-	private void drawTargets(Graphics graphics, byte level) {
-		if (level == 2) {
+	private void drawTargets(Graphics graphics, byte stage) {
+		if (stage == 2) {
 			for (int y = 0; y < 5 * 2 + 1; y++) {
 				for (int x = 0; x < 5; x++) {
 					if (y % 2 == 0) {
@@ -5936,14 +5936,14 @@ public class GameScreen extends GameCanvas implements Runnable
 					if (y % 2 == 0) {
 						try {
 							if ((mapX + y / 2 + x == 2) && (mapY - y / 2 + x == 8)) {
-								// Any level other than 2 to 6 draws no marker.
-								if ((level == 3) || (level == 4))
+								// Any stage other than 2 to 6 draws no marker.
+								if ((stage == 3) || (stage == 4))
 									graphics.drawImage(groundImages[24], originX + 84 - 34 - 68 - 10
 											+ 68 * x - (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
 													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
-								else if ((level == 5) || (level == 6))
+								else if ((stage == 5) || (stage == 6))
 									graphics.drawImage(groundImages[25], originX + 84 - 34 - 68 - 10
 											+ 68 * x - (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
@@ -5955,14 +5955,14 @@ public class GameScreen extends GameCanvas implements Runnable
 					} else if (y % 2 == 1) {
 						try {
 							if ((mapX + (y + 1) / 2 + x == 2) && (mapY - y / 2 + x == 8)) {
-								if ((level == 3) || (level == 4))
+								if ((stage == 3) || (stage == 4))
 									graphics.drawImage(groundImages[24],
 											originX + 84 - 68 - 10 + 68 * x
 													- (heroSubX + heroSubY) * 16,
 											originY + 74 - 57 - 7 - 41 + 19 * y
 													- (heroSubX - heroSubY) * 9,
 											Graphics.BOTTOM | Graphics.HCENTER);
-								else if ((level == 5) || (level == 6))
+								else if ((stage == 5) || (stage == 6))
 									graphics.drawImage(groundImages[25],
 											originX + 84 - 68 - 10 + 68 * x
 													- (heroSubX + heroSubY) * 16,
@@ -8634,7 +8634,7 @@ public class GameScreen extends GameCanvas implements Runnable
     // Runs on both show and hide. It stops the sound and aborts a move when screenState is 2.
     stopSound();
     if (screenState == 2) {
-      abortMove();
+      openPauseMenu();
     }
 
   }
@@ -8789,7 +8789,7 @@ public class GameScreen extends GameCanvas implements Runnable
   public void drawTitle(Graphics g) {
     int w = this.screenWidth2;
     int h = this.screenHeight2;
-    drawFrame(g, w, h);
+    drawBorder(g, w, h);
     int fh = Font.getDefaultFont().getHeight();
     int x = w / 2;
     int y = 5;
@@ -8966,7 +8966,7 @@ public class GameScreen extends GameCanvas implements Runnable
 		keyCode = callingScreen;
 		screenState = SCREEN_SENDING;
 	}
-	private void drawFrame(Graphics g, final int width, final int height) {
+	private void drawBorder(Graphics g, final int width, final int height) {
 		// Set the background
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
@@ -8983,7 +8983,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	private void drawVerifyScreen(Graphics g) {
 		final int width = this.screenWidth2;
 		final int height = this.screenHeight2;
-		drawFrame(g, width, height);
+		drawBorder(g, width, height);
 
 		final Font defaultFont = Font.getDefaultFont();
 		final int fontHeight = defaultFont.getHeight();
@@ -9006,7 +9006,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	public void drawSendingScreen(Graphics g) {
 		final int width = this.screenWidth2;
 		final int height = this.screenHeight2;
-		drawFrame(g, width, height);
+		drawBorder(g, width, height);
 
 		final Font defaultFont = Font.getDefaultFont();
 		final int fontHeight = defaultFont.getHeight();
@@ -9075,7 +9075,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	public void drawItemPrompt(Graphics g) {
 		final int width = this.screenWidth2;
 		final int height = this.screenHeight2;
-		drawFrame(g, width, height);
+		drawBorder(g, width, height);
 
 		final Font defaultFont = Font.getDefaultFont();
 		final int fontHeight = defaultFont.getHeight();
@@ -9165,7 +9165,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	private void drawRevivePanel(Graphics g) {
 		final int width = this.screenWidth2;
 		final int height = this.screenHeight2;
-		drawFrame(g, width, height);
+		drawBorder(g, width, height);
 
 		final Font defaultFont = Font.getDefaultFont();
 		final int fontHeight = defaultFont.getHeight();

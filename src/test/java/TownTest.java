@@ -177,13 +177,13 @@ public class TownTest extends Emulator
         {
             int stock = items()[i];
             set("gold", BUY[i] - 1);
-            assertEquals(false, call("tryUpgrade", (byte) i, (byte) 1));
+            assertEquals(false, call("tradeItem", (byte) i, (byte) 1));
             assertEquals(BUY[i] - 1, num("gold"));
             set("gold", BUY[i]);
-            assertEquals(true, call("tryUpgrade", (byte) i, (byte) 1));
+            assertEquals(true, call("tradeItem", (byte) i, (byte) 1));
             assertEquals(0, num("gold"));
             assertEquals(stock + 1, items()[i]);
-            call("tryUpgrade", (byte) i, (byte) 2);
+            call("tradeItem", (byte) i, (byte) 2);
             assertEquals(SELL[i], num("gold"));
             assertEquals(stock, items()[i]);
         }

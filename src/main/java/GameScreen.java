@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -620,10 +621,10 @@ public class GameScreen extends GameCanvas implements Runnable
   protected void loadImagePack(String fileName, Image[] dest, int start, int count)
   {
     byte[] numBuf = new byte[5];                              
-    java.io.DataInputStream is = null;
+    DataInputStream is = null;
     try
     { 
-        is = new java.io.DataInputStream(this.getClass().getResourceAsStream(fileName));
+        is = new DataInputStream(this.getClass().getResourceAsStream(fileName));
         int i = count;                               
         int imageIndex = start;                 
         while(i > 0)
@@ -8652,7 +8653,7 @@ public class GameScreen extends GameCanvas implements Runnable
     byte[][] map = new byte[17][17];
     try {
       try {
-        java.io.DataInputStream stream = new java.io.DataInputStream(this.getClass().getResourceAsStream("/" + mapName + ".dat"));
+        DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/" + mapName + ".dat"));
 
         for (int idx = 0; idx < 17; ++idx) {
           // If the resource is absent the stream is null and the first read throws. Every

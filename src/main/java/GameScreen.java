@@ -717,9 +717,10 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * until running is false, then clears gameThread.
 	 */
 	public void run() {
-		// b1 and b2 live across loop iterations, and only the branches below reset them.
-		byte b1 = 0;
-		byte b2 = 0;
+		// tickCount and attackStep live across loop iterations, and only the branches below reset
+		// them.
+		byte tickCount = 0;
+		byte attackStep = 0;
 		// Starting at 91 skips state 90. State 91 waits 2 seconds from resetFrameTimer, then 92
 		// loads images once and moves to state 0.
 		this.screenState = 91;
@@ -912,37 +913,38 @@ public class GameScreen extends GameCanvas implements Runnable
 				// becomes 709 against 707.
 				if (this.effectCode == 0 && this.heroHp < 7 + this.level * 14) {
 					if (this.level < 50) {
-						// b1 is tested before it is incremented, so after the first pass a refill
-						// happens every third tick. b1 is shared with the branches below, so
-						// switching branch starts from the leftover count.
-						if (b1 >= 3) {
+						// tickCount is tested before it is incremented, so after the first pass a
+						// refill happens every third tick. tickCount is shared with the branches
+						// below, so switching branch starts from the leftover count.
+						if (tickCount >= 3) {
 							++this.heroHp;
-							b1 = 0;
+							tickCount = 0;
 							this.repaint();
 						}
-					} else if (this.level >= 50 && b1 >= 3) {
+					} else if (this.level >= 50 && tickCount >= 3) {
 						this.heroHp += 3;
-						b1 = 0;
+						tickCount = 0;
 						this.repaint();
 					}
 
-					++b1;
+					++tickCount;
 				} else if (this.effectCode != 1 && this.effectCode != 2 && this.effectCode != 3 && this.effectCode != 5 && this.effectCode != 8 || this.heroAction == 3) {
 					// This groups as (effect 4, heroAction not 3, storyStage not 7) or (effect 6,
 					// dialogId not 9); the effect-6 half ignores heroAction.
 					if (this.effectCode == 4 && this.heroAction != 3 && this.storyStage != 7 || this.effectCode == 6 && this.dialogId != 9) {
-						// b1 counts frames and b2 counts 5-frame steps. Hits land on steps 1 and 2
-						// and a piece spawns on step 4, so one cycle is 20 frames with two hits.
-						++b1;
+						// tickCount counts frames and attackStep counts 5-frame steps. Hits land on
+						// steps 1 and 2 and a piece spawns on step 4, so one cycle is 20 frames
+						// with two hits.
+						++tickCount;
 						this.units[0].attackFrame = 0;
-						if (b1 >= 5) {
-							b1 = 0;
-							++b2;
-							if (b2 >= 4) {
-								b2 = 0;
+						if (tickCount >= 5) {
+							tickCount = 0;
+							++attackStep;
+							if (attackStep >= 4) {
+								attackStep = 0;
 								redraw = true;
 								this.spawnPiece(this.units[0], this.effectCode);
-							} else if (b2 == 1 || b2 == 2) {
+							} else if (attackStep == 1 || attackStep == 2) {
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
 									// A hit adds heroDefense() minus attack with no floor, so
@@ -962,16 +964,16 @@ public class GameScreen extends GameCanvas implements Runnable
 					} else if (this.effectCode == 7 && this.heroAction != 3) {
 						// This uses the same scheme with five steps: hits on steps 1 to 4 and a
 						// spawn on step 5, giving a 25-frame cycle.
-						++b1;
+						++tickCount;
 						this.units[0].attackFrame = 0;
-						if (b1 >= 5) {
-							b1 = 0;
-							++b2;
-							if (b2 >= 5) {
-								b2 = 0;
+						if (tickCount >= 5) {
+							tickCount = 0;
+							++attackStep;
+							if (attackStep >= 5) {
+								attackStep = 0;
 								redraw = true;
 								this.spawnPiece(this.units[0], this.effectCode);
-							} else if (b2 == 1 || b2 == 2 || b2 == 3 || b2 == 4) {
+							} else if (attackStep == 1 || attackStep == 2 || attackStep == 3 || attackStep == 4) {
 								this.units[0].attackFrame = 1;
 								if (this.invulnerable == 0) {
 									this.heroHp = this.heroHp + this.heroDefense() - this.units[0].attack;
@@ -1427,42 +1429,42 @@ public class GameScreen extends GameCanvas implements Runnable
 	}
 
 	// Maps keypad codes to the game's own action codes
-	private int keyToAction(int action) {
+	private int keyToAction(int key) {
 		// Codes 48 to 57 are keypad '0' to '9', 42 is '*' and 35 is '#'. Key '8' also acts as
 		// fire.
-		if (action == this.FIRE || action == Canvas.KEY_NUM8) {
+		if (key == this.FIRE || key == Canvas.KEY_NUM8) {
 			return this.FIRE;
-		} else if (action == Canvas.KEY_NUM5) {
+		} else if (key == Canvas.KEY_NUM5) {
 			// '5', '7', '9' and '0' move up, left, right and down.
 			return Canvas.UP;
-		} else if (action == Canvas.KEY_NUM7) {
+		} else if (key == Canvas.KEY_NUM7) {
 			return Canvas.LEFT;
-		} else if (action == Canvas.KEY_NUM9) {
+		} else if (key == Canvas.KEY_NUM9) {
 			return Canvas.RIGHT;
-		} else if (action == Canvas.KEY_NUM0) {
+		} else if (key == Canvas.KEY_NUM0) {
 			return Canvas.DOWN;
-		} else if (action == Canvas.KEY_NUM1) {
+		} else if (key == Canvas.KEY_NUM1) {
 			// '1' to '4', '*' and '#' pass through as their own codes, all above 12, so they never
 			// equal a Canvas game action.
 			return Canvas.KEY_NUM1;
-		} else if (action == Canvas.KEY_NUM2) {
+		} else if (key == Canvas.KEY_NUM2) {
 			return Canvas.KEY_NUM2;
-		} else if (action == Canvas.KEY_NUM3) {
+		} else if (key == Canvas.KEY_NUM3) {
 			return Canvas.KEY_NUM3;
-		} else if (action == Canvas.KEY_NUM4) {
+		} else if (key == Canvas.KEY_NUM4) {
 			return Canvas.KEY_NUM4;
-		} else if (action == Canvas.KEY_STAR) {
+		} else if (key == Canvas.KEY_STAR) {
 			return Canvas.KEY_STAR;
-		} else if (action == Canvas.KEY_POUND) {
+		} else if (key == Canvas.KEY_POUND) {
 			return Canvas.KEY_POUND;
-		} else if (action == Canvas.KEY_NUM6) {
+		} else if (key == Canvas.KEY_NUM6) {
 			return 0;
-		} else if (action == this.SOFT_KEY_RIGHT) {
+		} else if (key == this.SOFT_KEY_RIGHT) {
 			return this.SOFT_KEY_RIGHT;
 		} else {
 			// Other keys come back as Canvas game actions, so the device fire key yields
 			// Canvas.FIRE (8), not this FIRE (-5).
-			return action == this.SOFT_KEY_LEFT ? this.SOFT_KEY_LEFT : this.getGameAction(action);
+			return key == this.SOFT_KEY_LEFT ? this.SOFT_KEY_LEFT : this.getGameAction(key);
 		}
 	}
 
@@ -2733,9 +2735,9 @@ public class GameScreen extends GameCanvas implements Runnable
     // mode 1 buys one of the item at index, mode 2 sells one
     private boolean tradeItem( byte index, byte mode )
     {
-        // isSell becomes true for any completed trade, buy or sell. It stays false only for an
+        // traded becomes true for any completed trade, buy or sell. It stays false only for an
         // unaffordable buy or a mode other than 1 and 2.
-        boolean isSell = false;
+        boolean traded = false;
         int cost = 0;
 
         // The sell price is below the buy price for every index; index 0 buys at 1500 and sells at
@@ -2891,15 +2893,15 @@ public class GameScreen extends GameCanvas implements Runnable
         {
             gold -= cost;
             itemCounts[index]++;
-            isSell = true;
+            traded = true;
         } 
         else if( mode == 2 )
         {
             gold += cost;
             itemCounts[index]--;
-            isSell = true;
+            traded = true;
         }
-        return isSell;
+        return traded;
     }
 
     // Returns the tile ahead of the hero, or 99 when nothing applies
@@ -2992,8 +2994,8 @@ public class GameScreen extends GameCanvas implements Runnable
                         {
                             if (tileMap[mapX + 3+1+1][mapY - 1] == 17 || tileMap[mapX + 3+1+1][mapY - 1] == 18)
                             {
-                                // Exit codes passed to takeExit: 4 for direction 5, 3 for direction 2,
-                                // 2 for direction 6, 1 for direction 1.
+                                // Exit codes passed to takeExit: 4 for direction 5, 3 for direction
+                                // 2, 2 for direction 6, 1 for direction 1.
                                 takeExit(4);
                             }
                             else
@@ -3161,8 +3163,8 @@ public class GameScreen extends GameCanvas implements Runnable
                                 || (mapX + 3 + 1 == 3 && mapY - 1 == 13
                                         && heroSubX == 1 && heroSubY == 1) )
                         {
-                            // Unlike direction 5, the special columns are tested on the current cell
-                            // before the half-step, not on the cell being entered.
+                            // Unlike direction 5, the special columns are tested on the current
+                            // cell before the half-step, not on the cell being entered.
                             takeExit(mapX + 3 + 1);
                         } 
                         else
@@ -3289,8 +3291,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     } 
                     else
                     {
-                        // As with direction 2, the probe gates the half-step, not the crossing to the
-                        // next row.
+                        // As with direction 2, the probe gates the half-step, not the crossing to
+                        // the next row.
                         if( probeTile( (byte) 0 ) == 99 ) heroSubY++;
                     }
                 }
@@ -3393,20 +3395,20 @@ public class GameScreen extends GameCanvas implements Runnable
     }
 
 	/**
-	 * Takes exit i from the current map. effectCode selects the group and mapIndex the map within
+	 * Takes exitCode from the current map. effectCode selects the group and mapIndex the map within
 	 * it. Each branch loads the next map, sets the entry spot in mapX and mapY, and may change the
 	 * group. An exit code with no branch leaves the map unchanged.
 	 */
-	private void takeExit(int i) {
+	private void takeExit(int exitCode) {
 		if(effectCode == 0) {
 			if(mapIndex == 1) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("m_2_2");
 					mapX = 4;
 					mapY = 2;
 					mapIndex = 2;
 				}
-				else if(i == 2) {
+				else if(exitCode == 2) {
 					tileMap = loadMap("m_1");
 					mapX = 4;
 					mapY = 16;
@@ -3414,19 +3416,19 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 2) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("m_3_2");
 					mapX = 4;
 					mapY = 2;
 					mapIndex = 3;
 				}
-				else if(i == 2) {
+				else if(exitCode == 2) {
 					tileMap = loadMap("m_2_1");
 					mapX = 4;
 					mapY = 16;
 					mapIndex = 5;
 				}
-				else if(i == 4) {
+				else if(exitCode == 4) {
 					tileMap = loadMap("m_3");
 					mapX = -3;
 					mapY = 9;
@@ -3434,13 +3436,13 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 3) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("m_3_3");
 					mapX = 4;
 					mapY = 2;
 					mapIndex = 6;
 				}
-				else if(i == 2) {
+				else if(exitCode == 2) {
 					tileMap = loadMap("m_3_2");
 					mapX = 4;
 					mapY = 16;
@@ -3451,7 +3453,7 @@ public class GameScreen extends GameCanvas implements Runnable
 			effectCode = 1;
 		} else if(effectCode == 1) {
 			if(mapIndex == 1) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("K_M");
 					currentTown = 0;
 					mapIndex = 1;
@@ -3461,7 +3463,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 2) {
-				if(i == 2) {
+				if(exitCode == 2) {
 					tileMap = loadMap("K_M");
 					currentTown = 0;
 					mapIndex = 1;
@@ -3469,7 +3471,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 16;
 					effectCode = 0;
 				}
-				else if(i == 4) {
+				else if(exitCode == 4) {
 					tileMap = loadMap("m_2_1");
 					mapX = -3;
 					mapY = 9;
@@ -3477,7 +3479,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 3) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("B_M");
 					currentTown = 2;
 					mapIndex = 3;
@@ -3485,7 +3487,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 8;
 					effectCode = 0;
 				}
-				else if(i == 2) {
+				else if(exitCode == 2) {
 					tileMap = loadMap("E_M");
 					currentTown = 1;
 					mapIndex = 2;
@@ -3493,7 +3495,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 16;
 					effectCode = 0;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("m_1_2");
 					mapIndex = 10;
 					mapX = 11;
@@ -3501,13 +3503,13 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 4) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("m_1_1");
 					mapIndex = 9;
 					mapX = 4;
 					mapY = 2;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("E_M");
 					currentTown = 1;
 					mapIndex = 2;
@@ -3515,7 +3517,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 12;
 					effectCode = 0;
 				}
-				else if(i == 4) {
+				else if(exitCode == 4) {
 					tileMap = loadMap("D_1_1");
 					mapX = 9;
 					mapY = 4;
@@ -3526,7 +3528,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 5) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("E_M");
 					currentTown = 1;
 					mapIndex = 2;
@@ -3534,7 +3536,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 8;
 					effectCode = 0;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("m_2_2");
 					mapX = 11;
 					mapY = 9;
@@ -3542,7 +3544,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 6) {
-				if(i == 2) {
+				if(exitCode == 2) {
 					tileMap = loadMap("B_M");
 					currentTown = 2;
 					mapIndex = 3;
@@ -3550,7 +3552,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					mapY = 16;
 					effectCode = 0;
 				}
-				else if(i == 1) {
+				else if(exitCode == 1) {
 					tileMap = loadMap("D_2_1");
 					mapX = 9;
 					mapY = 4;
@@ -3559,7 +3561,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					effectCode = 2;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("m_3_1");
 					mapX = 11;
 					mapY = 9;
@@ -3567,19 +3569,19 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 7) {
-				if(i == 1) {
+				if(exitCode == 1) {
 					tileMap = loadMap("m_1_3");
 					mapX = 4;
 					mapY = 2;
 					mapIndex = 11;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("m_2_3");
 					mapX = 11;
 					mapY = 9;
 					mapIndex = 8;
 				}
-				else if(i == 4) {
+				else if(exitCode == 4) {
 					tileMap = loadMap("m_3_3");
 					mapX = -3;
 					mapY = 9;
@@ -3587,13 +3589,13 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 8) {
-				if(i == 4) {
+				if(exitCode == 4) {
 					tileMap = loadMap("m_3_1");
 					mapX = -3;
 					mapY = 9;
 					mapIndex = 7;
 				}
-				else if(i == 2) {
+				else if(exitCode == 2) {
 					// This exit opens only when storyStage is 7. Otherwise screenState becomes 12
 					// and the method returns before the pieces are rebuilt.
 					if(storyStage != 7) {
@@ -3612,7 +3614,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 9) {
-				if(i == 2) {
+				if(exitCode == 2) {
 					tileMap = loadMap("m_3");
 					mapX = 4;
 					mapY = 16;
@@ -3620,7 +3622,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 10) {
-				if(i == 4) {
+				if(exitCode == 4) {
 					tileMap = loadMap("m_3_2");
 					mapX = -3;
 					mapY = 9;
@@ -3628,7 +3630,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 11) {
-				if(i == 2) {
+				if(exitCode == 2) {
 					tileMap = loadMap("m_3_1");
 					mapX = 4;
 					mapY = 16;
@@ -3637,14 +3639,14 @@ public class GameScreen extends GameCanvas implements Runnable
 			}
 		} else if(effectCode == 2) {
 			if(mapIndex == 1) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("m_3");
 					mapX = 11;
 					mapY = 9;
 					mapIndex = 4;
 					effectCode = 1;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_1_2");
 					mapX = 9;
 					mapY = 4;
@@ -3654,7 +3656,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 2) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_1_1");
 					mapX = -1;
 					mapY = 14;
@@ -3662,7 +3664,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 1;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_1_3");
 					mapX = 9;
 					mapY = 4;
@@ -3672,7 +3674,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 3) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_1_2");
 					mapX = -1;
 					mapY = 14;
@@ -3680,7 +3682,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 2;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					// Opens only when storyStage is 3; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 3) {
@@ -3688,8 +3690,8 @@ public class GameScreen extends GameCanvas implements Runnable
 						heldDirection = 0;
 						return;
 					} else {
-						// D_B is entered from three places. effectCode 3, 4 or 5 records which
-						// one: exit 11 leads back to D_1_3 from 3 and to D_2_3 from 4, and from 5 on to
+						// D_B is entered from three places. effectCode 3, 4 or 5 records which one:
+						// exit 11 leads back to D_1_3 from 3 and to D_2_3 from 4, and from 5 on to
 						// effectCode 6.
 						tileMap = loadMap("D_B");
 						mapX = -2;
@@ -3704,14 +3706,14 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 4) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("m_3_3");
 					mapX = 4;
 					mapY = 16;
 					mapIndex = 6;
 					effectCode = 1;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_2_2");
 					mapX = 9;
 					mapY = 4;
@@ -3721,7 +3723,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 5) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_2_1");
 					mapX = -1;
 					mapY = 14;
@@ -3729,7 +3731,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 4;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_2_3");
 					mapX = 9;
 					mapY = 4;
@@ -3739,7 +3741,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 6) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_2_2");
 					mapX = -1;
 					mapY = 14;
@@ -3747,7 +3749,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 5;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					// Opens only when storyStage is 6; otherwise sets screenState 12 and returns
 					// early.
 					if(storyStage != 6) {
@@ -3768,14 +3770,14 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 7) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("m_2_3");
 					mapX = 4;
 					mapY = 2;
 					mapIndex = 8;
 					effectCode = 1;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_3_2");
 					mapX = 9;
 					mapY = 4;
@@ -3785,7 +3787,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 8) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_3_1");
 					mapX = -1;
 					mapY = 14;
@@ -3793,7 +3795,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 7;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_3_3");
 					mapX = 9;
 					mapY = 4;
@@ -3803,7 +3805,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 9) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_3_2");
 					mapX = -1;
 					mapY = 14;
@@ -3811,7 +3813,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 8;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_3_4");
 					mapX = 9;
 					mapY = 4;
@@ -3821,7 +3823,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 			else if(mapIndex == 10) {
-				if(i == 13) {
+				if(exitCode == 13) {
 					tileMap = loadMap("D_3_3");
 					mapX = -1;
 					mapY = 14;
@@ -3829,7 +3831,7 @@ public class GameScreen extends GameCanvas implements Runnable
 					heroSubY = 0;
 					mapIndex = 9;
 				}
-				else if(i == 3) {
+				else if(exitCode == 3) {
 					tileMap = loadMap("D_B");
 					mapX = -2;
 					mapY = 8;
@@ -3842,7 +3844,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				}
 			}
 		} else if(effectCode == 3) {
-			if(i == 11) {
+			if(exitCode == 11) {
 				tileMap = loadMap("D_1_3");
 				mapX = -1;
 				mapY = 14;
@@ -3852,7 +3854,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				effectCode = 2;
 			}
 		} else if(effectCode == 4) {
-			if(i == 11) {
+			if(exitCode == 11) {
 				tileMap = loadMap("D_2_3");
 				mapX = -1;
 				mapY = 14;
@@ -3862,7 +3864,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				effectCode = 2;
 			}
 		} else if(effectCode == 5) {
-			if(i == 11) {
+			if(exitCode == 11) {
 				mapX = -2;
 				mapY = 8;
 				heroSubX = 1;
@@ -3870,7 +3872,7 @@ public class GameScreen extends GameCanvas implements Runnable
 				effectCode = 6;
 			}
 		} else if(effectCode == 6) {
-			if(i == 11) {
+			if(exitCode == 11) {
 				mapX = -2;
 				mapY = 8;
 				heroSubX = 1;
@@ -3879,8 +3881,8 @@ public class GameScreen extends GameCanvas implements Runnable
 				effectCode = 7;
 			}
 		}
-		// Runs on every call that did not return early. Pieces are therefore rebuilt even when i
-		// matched no exit, unless the group is 0.
+		// Runs on every call that did not return early. Pieces are therefore rebuilt even when
+		// exitCode matched no exit, unless the group is 0.
 		heldDirection = 0;
 		if(effectCode != 0) {
 			buildPieces(effectCode);
@@ -3953,25 +3955,25 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * discards any exception.
 	 */
 	private boolean findPiece(byte tileX, byte tileY, byte subX, byte subY) {
-		boolean flag = false;
+		boolean found = false;
 		foundPiece = 10;
 		try {
 			for(int i = 0; i < 8; i++) {
 				if(tileX != units[i].tileX || tileY != units[i].tileY || subX != units[i].slotX || subY != units[i].slotY) {
 					continue;
 				}
-				flag = true;
+				found = true;
 				foundPiece = (byte)i;
 				break;
 			}
 
 		}
 		catch(Exception e) {
-			flag = false;
+			found = false;
 			foundPiece = 10;
 		}
 		finally {
-			return flag;
+			return found;
 		}
 	}
 
@@ -3982,7 +3984,7 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * such as a null unit or an index off tileMap, ends the step with the flag as set so far.
 	 */
 	private boolean movePiece(int i) {
-		boolean flag = false;
+		boolean acted = false;
 		try {
 			// The horizontal chase takes priority. It runs while the target is one or two tiles to
 			// the right and within two rows. Vertical moves happen only in the same column.
@@ -4001,18 +4003,18 @@ public class GameScreen extends GameCanvas implements Runnable
 							if(mapX + 3 == units[i].tileX + 1 && mapY == units[i].tileY && heroSubX == 0 && heroSubY == units[i].slotY || findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
 								if(!findPiece((byte)(units[i].tileX + 1), units[i].tileY, (byte)0, units[i].slotY)) {
 									contactCounts[i]++;
-									flag = true;
+									acted = true;
 								}
 							} else {
 								units[i].slotX = 0;
 								units[i].tileX++;
-								flag = true;
+								acted = true;
 							}
 						}
 					} else
 					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != 1 || heroSubY != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
 						units[i].slotX++;
-						flag = true;
+						acted = true;
 					}
 				}
 			} else
@@ -4025,29 +4027,29 @@ public class GameScreen extends GameCanvas implements Runnable
 							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY + 1 && heroSubX == units[i].slotX && heroSubY == 0 || findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
 								if(!findPiece(units[i].tileX, (byte)(units[i].tileY + 1), units[i].slotX, (byte)0)) {
 									contactCounts[i]++;
-									flag = true;
+									acted = true;
 								}
 							} else {
 								units[i].slotY = 0;
 								units[i].tileY++;
-								flag = true;
+								acted = true;
 							}
 						}
 					} else
 					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != units[i].slotX || heroSubY != 1) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)1)) {
 						units[i].slotY++;
-						flag = true;
+						acted = true;
 					}
 				} else
 				if(mapY - units[i].tileY == 0) {
 					if((heroSubX + heroSubY + units[i].slotX + units[i].slotY) % 2 == 0) {
 						if(units[i].slotX == 0 && !findPiece(units[i].tileX, units[i].tileY, (byte)1, units[i].slotY)) {
 							units[i].slotX = 1;
-							flag = true;
+							acted = true;
 						} else
 						if(units[i].slotX == 1 && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
 							units[i].slotX = 0;
-							flag = true;
+							acted = true;
 						}
 					} else
 					if((heroSubX + heroSubY + units[i].slotX + units[i].slotY) % 2 == 1) {
@@ -4064,7 +4066,7 @@ public class GameScreen extends GameCanvas implements Runnable
 							units[i].facing = 0;
 						}
 						contactCounts[i]++;
-						flag = true;
+						acted = true;
 					}
 				} else
 				if(mapY - units[i].tileY == -1 || mapY - units[i].tileY == -2) {
@@ -4075,18 +4077,18 @@ public class GameScreen extends GameCanvas implements Runnable
 							if(mapX + 3 == units[i].tileX && mapY == units[i].tileY - 1 && heroSubX == units[i].slotX && heroSubY == 1 || findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
 								if(!findPiece(units[i].tileX, (byte)(units[i].tileY - 1), units[i].slotX, (byte)1)) {
 									contactCounts[i]++;
-									flag = true;
+									acted = true;
 								}
 							} else {
 								units[i].slotY = 1;
 								units[i].tileY--;
-								flag = true;
+								acted = true;
 							}
 						}
 					} else
 					if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != units[i].slotX || heroSubY != 0) && !findPiece(units[i].tileX, units[i].tileY, units[i].slotX, (byte)0)) {
 						units[i].slotY--;
-						flag = true;
+						acted = true;
 					}
 				}
 			} else
@@ -4098,24 +4100,24 @@ public class GameScreen extends GameCanvas implements Runnable
 						if(mapX + 3 == units[i].tileX - 1 && mapY == units[i].tileY && heroSubX == 1 && heroSubY == units[i].slotY || findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
 							if(!findPiece((byte)(units[i].tileX - 1), units[i].tileY, (byte)1, units[i].slotY)) {
 								contactCounts[i]++;
-								flag = true;
+								acted = true;
 							}
 						} else {
 							units[i].slotX = 1;
 							units[i].tileX--;
-							flag = true;
+							acted = true;
 						}
 					}
 				} else
 				if((mapX + 3 != units[i].tileX || mapY != units[i].tileY || heroSubX != 0 || heroSubY != units[i].slotY) && !findPiece(units[i].tileX, units[i].tileY, (byte)0, units[i].slotY)) {
 					units[i].slotX--;
-					flag = true;
+					acted = true;
 				}
 			}
 		}
 		catch(Exception e) {
 		}
-		return flag;
+		return acted;
 	}
 
 	/**
@@ -4148,24 +4150,24 @@ public class GameScreen extends GameCanvas implements Runnable
 
 	/**
 	 * config[0] of 0 to 3 picks 4, 6, 8 or 17, and any other value picks 0. config[4] is added and
-	 * the byte result tripled. Example: config[0] = 1, config[4] = 2 gives (6 + 2) * 3 = 24. Sums
+	 * the sum tripled as a byte. Example: config[0] = 1, config[4] = 2 gives (6 + 2) * 3 = 24. Sums
 	 * above 42 wrap, as 43 * 3 = 129 becomes -127. config needs at least five entries.
 	 */
 	private byte heroAttack() {
-		int i = 0;
+		int weaponBase = 0;
 		if(config[0] == 0) {
-			i = 4;
+			weaponBase = 4;
 		} else
 		if(config[0] == 1) {
-			i = 6;
+			weaponBase = 6;
 		} else
 		if(config[0] == 2) {
-			i = 8;
+			weaponBase = 8;
 		} else
 		if(config[0] == 3) {
-			i = 17;
+			weaponBase = 17;
 		}
-		return (byte)((byte)(i + config[4]) * 3);
+		return (byte)((weaponBase + config[4]) * 3);
 	}
 
 	/**
@@ -4173,22 +4175,22 @@ public class GameScreen extends GameCanvas implements Runnable
 	 * Example: config[2] = 2, config[1] = 3 gives 9.
 	 */
 	private byte heroDefense() {
-		int i = 0;
+		int robeBase = 0;
 		if(config[2] == 0) {
-			i = 2;
+			robeBase = 2;
 		} else
 		if(config[2] == 1) {
-			i = 4;
+			robeBase = 4;
 		} else
 		if(config[2] == 2) {
-			i = 6;
+			robeBase = 6;
 		}
-		return (byte)(i + config[1]);
+		return (byte)(robeBase + config[1]);
 	}
 
     // 按方向检查相邻格，命中时处理攻击结果
     private void resolveStrike() {
-        int[] res = new int[2];
+        int[] res;
 
         // An index past the edge of the 17x17 map throws inside this try, and the catch drops it,
         // so that step has no effect.
@@ -4550,11 +4552,11 @@ public class GameScreen extends GameCanvas implements Runnable
             openStore();
             // The existing save is read first, and when it cannot be read nothing is deleted or
             // rewritten. Fields loaded by loadData supply every record written below except gold.
-            boolean fix = loadData();
+            boolean loaded = loadData();
             // The store is closed before deleteStore because deleteRecordStore refuses a store that
             // is still open.
             closeStore();
-            if (fix) {
+            if (loaded) {
                 deleteStore();
                 openStore();
                 writeRecord(savedItemCounts);
@@ -4780,25 +4782,24 @@ public class GameScreen extends GameCanvas implements Runnable
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    protected void drawFrame(Graphics g, Image img, int x, int y, int regionX, int regionY, int regionW, int regionH, int frame) {
+    protected void drawFrame(Graphics g, Image img, int x, int y, int regionX, int regionY, int regionW, int regionH, int transform) {
         // Frame codes 0 to 3 rotate by 0, 90, 180 and 270 degrees, and codes 4 to 7 do the same
         // after mirroring. Any other code draws nothing.
-        if (frame == 0) {
+        if (transform == 0) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 4) {
+        } else if (transform == 4) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 1) {
+        } else if (transform == 1) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 2) {
+        } else if (transform == 2) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 3) {
+        } else if (transform == 3) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 5) {
-            // The literal 7 is Sprite.TRANS_MIRROR_ROT90.
+        } else if (transform == 5) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT90, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 6) {
+        } else if (transform == 6) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
-        } else if (frame == 7) {
+        } else if (transform == 7) {
             g.drawRegion(img, regionX, regionY, regionW, regionH, Sprite.TRANS_MIRROR_ROT270, x, y, Graphics.TOP | Graphics.LEFT);
         }
 
@@ -5137,7 +5138,7 @@ public class GameScreen extends GameCanvas implements Runnable
         // The page number and arrows appear only while screenState is 0. The left arrow is hidden
         // on the first page and the right arrow on the fourth, matching the four pages.
         if (screenState == 0) {
-            g.drawString(new StringBuffer().append("").append(menuCursor + 1).toString(), this.screenWidth / 2, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.HCENTER);
+            g.drawString("" + (menuCursor + 1), this.screenWidth / 2, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.HCENTER);
             if (menuCursor > 0) {
                 g.drawString("<-", (this.screenWidth / 2) - 30, this.textY + (this.lineHeight * 5), Graphics.TOP | Graphics.LEFT);
             }
@@ -5246,19 +5247,19 @@ public class GameScreen extends GameCanvas implements Runnable
         } else if (this.gameSpeed == 400) {
             speedText = "慢";
         }
-        g.drawString(new StringBuffer().append("1. 速度：").append(speedText).toString(), this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
+        g.drawString("1. 速度：" + speedText, this.textX, this.textY + (this.lineHeight * 0), Graphics.TOP | Graphics.LEFT);
         if (menuCursor == 1) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString(new StringBuffer().append("2. 音效：").append(this.musicOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString("2. 音效：" + (this.musicOn ? "开" : "关"), this.textX, this.textY + (this.lineHeight * 1), Graphics.TOP | Graphics.LEFT);
         if (menuCursor == 2) {
             g.setColor(16777215);
         } else {
             g.setColor(10329501);
         }
-        g.drawString(new StringBuffer().append("3. 震动：").append(this.vibrateOn ? "开" : "关").toString(), this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+        g.drawString("3. 震动：" + (this.vibrateOn ? "开" : "关"), this.textX, this.textY + (this.lineHeight << 1), Graphics.TOP | Graphics.LEFT);
         drawLabels(g, "确定", "返回");
     }
 
@@ -5284,8 +5285,8 @@ public class GameScreen extends GameCanvas implements Runnable
         if (effectCode == 0) {
             drawTownObjects(g);
         } else if (effectCode == 2 || effectCode == 3 || effectCode == 4 || effectCode == 5 || effectCode == 6) {
-            // Targets are hidden in four story moments: effectCode 3 at storyStage 3, 4 at storyStage 6,
-            // 5 while dialogId is 7, and 6 while dialogId is 8.
+            // Targets are hidden in four story moments: effectCode 3 at storyStage 3, 4 at
+            // storyStage 6, 5 while dialogId is 7, and 6 while dialogId is 8.
             if ((effectCode != 3 || storyStage != 3) &&
                     (effectCode != 4 || storyStage != 6) &&
                     (effectCode != 5 || dialogId != 7) &&
@@ -5293,8 +5294,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawTargets(g, effectCode);
             }
         }
-        // effectCode 1 and 2 draw every unit. Every other non-zero effectCode draws just units[0], passing
-        // effectCode - 2 to drawUnit as the sprite index: 3 passes 1, 7 passes 5.
+        // effectCode 1 and 2 draw every unit. Every other non-zero effectCode draws just units[0],
+        // passing effectCode - 2 to drawUnit as the sprite index: 3 passes 1, 7 passes 5.
         if (effectCode == 1 || effectCode == 2) {
             drawUnits(g);
         } else if (effectCode != 0) {
@@ -5335,7 +5336,7 @@ public class GameScreen extends GameCanvas implements Runnable
             if (gainedItem != 0) {
                 if (gainedItem == 3 || gainedItem == 4 || gainedItem == 5) {
                     drawIcon(g, gainedItem, 10, 25, Graphics.TOP | Graphics.LEFT);
-                    // Outlined text. The string is drawn in black at 2 pixels left, right, up and
+                    // Outlined text. The speaker is drawn in black at 2 pixels left, right, up and
                     // down of (30, 25), then in white at (30, 25) itself. The white copy must be
                     // drawn last so it sits on top.
                     g.setColor(0);
@@ -5425,7 +5426,7 @@ public class GameScreen extends GameCanvas implements Runnable
         if (heroAction == 3) {
             // Speaker name. It selects the portrait below, and it stays empty when no branch here
             // names a speaker. For even talkLine the portrait code calls equals on it.
-            String string = "";
+            String speaker = "";
             // Text origin: originX + 12 across, originY + 85 down.
             textX = originX - 25 - 3 + 40;
             textY = 90 + originY - 5;
@@ -5445,24 +5446,24 @@ public class GameScreen extends GameCanvas implements Runnable
             // storyStage the stage of the story, and talkLine the line of a conversation. Short
             // texts use only the middle row.
             if (dialogId == 0) {
-                string = "国立";
+                speaker = "国立";
                 g.drawString("碎冰术:级别7", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("炼火术:级别15", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString("落雷术:级别25", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
             } else if (dialogId == 1) {
-                string = "传送人";
+                speaker = "传送人";
                 g.drawString("1键:国境村", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("2键:银杏村", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 g.drawString("3键:飞天城", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
             } else if (dialogId == 2) {
-                string = "地华";
+                speaker = "地华";
                 g.drawString("穿不同的装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("有不同的样子哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
             } else if (dialogId == 3) {
                 // dialogId 3 has three people; any currentTown outside 0 to 2 leaves both the
                 // text and the name empty.
                 if (currentTown == 0) {
-                    string = "龙官";
+                    speaker = "龙官";
                     if (storyStage == 0) {
                         if (talkLine == 0) {
                             g.drawString("去找骷髅圣王?", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
@@ -5535,7 +5536,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (currentTown == 1) {
-                    string = "永军";
+                    speaker = "永军";
                     if (storyStage == 1) {
                         g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                         g.drawString("境村的孝祥最清楚", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5558,13 +5559,13 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("上方的左侧。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (currentTown == 2) {
-                    string = "中杰";
+                    speaker = "中杰";
                     g.drawString("买了新装备,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("记得穿上哦", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (dialogId == 4) {
                 if (currentTown == 0) {
-                    string = "孝祥";
+                    speaker = "孝祥";
                     if (storyStage == 1) {
                         if (talkLine == 0) {
                             g.drawString("绝命…绝命…洁溪", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5591,7 +5592,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("叫正俊的孩子。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (currentTown == 1) {
-                    string = "正俊";
+                    speaker = "正俊";
                     if (storyStage == 2) {
                         if (talkLine == 0) {
                             g.drawString("哇啊…哇啊…", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5639,7 +5640,7 @@ public class GameScreen extends GameCanvas implements Runnable
                         g.drawString("自然洞在村子右边", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (currentTown == 2) {
-                    string = "强航";
+                    speaker = "强航";
                     if (storyStage == 1) {
                         g.drawString("说到信息情报，国", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                         g.drawString("境村的孝祥最清楚", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5663,7 +5664,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
                 }
             } else if (dialogId == 5) {
-                string = "金王";
+                speaker = "金王";
                 if (talkLine == 0) {
                     g.drawString("哎嗨，美女,", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("送上门来了。", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5708,12 +5709,12 @@ public class GameScreen extends GameCanvas implements Runnable
                 // replaced. The extra 25 x 34 figure from kingImages[6] is drawn under a clip
                 // that stays in force until the name plate resets it.
                 if (talkLine > 5) {
-                    string = "风铃";
+                    speaker = "风铃";
                     g.setClip(70 + originX + 16, 25 + originY, 25, 34);
                     g.drawImage(kingImages[6], 70 + originX + 16, 25 + originY, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (dialogId == 6) {
-                string = "圣王";
+                speaker = "圣王";
                 if (talkLine == 0) {
                     g.drawString("你们这些肮脏的东", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("西，竟敢踏进这神", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5737,7 +5738,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("的洁溪吗？", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (dialogId == 7) {
-                string = "金王";
+                speaker = "金王";
                 if (talkLine == 0) {
                     g.drawString("来了，你给我带来", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("的可耻的痛苦，我", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5754,7 +5755,7 @@ public class GameScreen extends GameCanvas implements Runnable
                     g.drawString("收拾你们！", textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
                 }
             } else if (dialogId == 9) {
-                string = "风铃";
+                speaker = "风铃";
                 if (talkLine == 0) {
                     g.drawString("啊，又见面了…", textX, textY + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("是不是我的警告不", textX, textY + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
@@ -5802,26 +5803,26 @@ public class GameScreen extends GameCanvas implements Runnable
                 // The portrait is chosen by comparing names, so a speaker renamed above must be
                 // renamed here too, or no portrait is drawn. Three townsfolk share townImages[3]
                 // and three share townImages[4]. The bosses and 风铃 use gameImages 9 to 11.
-                if (string.equals("国立")) {
+                if (speaker.equals("国立")) {
                     g.drawImage(townImages[0], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("传送人")) {
+                } else if (speaker.equals("传送人")) {
                     g.drawImage(townImages[1], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("地华")) {
+                } else if (speaker.equals("地华")) {
                     g.drawImage(townImages[2], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("龙官") || string.equals("永军") || string.equals("中杰")) {
+                } else if (speaker.equals("龙官") || speaker.equals("永军") || speaker.equals("中杰")) {
                     g.drawImage(townImages[3], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("孝祥") || string.equals("正俊") || string.equals("强航")) {
+                } else if (speaker.equals("孝祥") || speaker.equals("正俊") || speaker.equals("强航")) {
                     g.drawImage(townImages[4], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("金王")) {
+                } else if (speaker.equals("金王")) {
                     g.drawImage(gameImages[9], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("圣王")) {
+                } else if (speaker.equals("圣王")) {
                     g.drawImage(gameImages[10], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
-                } else if (string.equals("风铃")) {
+                } else if (speaker.equals("风铃")) {
                     g.drawImage(gameImages[11], 67 + 2 + originX + 19, textY + 2, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0xffffff);
                 // White speaker name beside the portrait, drawn last so it sits over the plate.
-                g.drawString(string, 90 + originX + 16, textY + 3, Graphics.TOP | Graphics.LEFT);
+                g.drawString(speaker, 90 + originX + 16, textY + 3, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -6428,158 +6429,158 @@ public class GameScreen extends GameCanvas implements Runnable
 
 
     // Draws every unit at its isometric screen position, then a 10-pixel health bar above it.
-    private void drawUnits(Graphics d) {
-        int w = 0;
+    private void drawUnits(Graphics g) {
+        int i = 0;
         // Any exception, such as a null unit, an image index out of range or a maxHealth of
         // zero, leaves the loop, so this unit and every later one go undrawn in this pass.
         try {
-            for (w = 0; w < 8; w++) {
+            for (i = 0; i < 8; i++) {
                 // When attackFrame is 1 the odd images are used (+1 for facings 0 and 1, +3 for
                 // facings 2 and 3); otherwise the even ones (+0 and +2).
-                if (units[w].attackFrame == 1) {
+                if (units[i].attackFrame == 1) {
                     // A facing outside 0 to 3 draws no image, but the health bar below is still
                     // drawn.
-                    if (units[w].facing == 0) {
+                    if (units[i].facing == 0) {
                         // X is centred on half the image width and Y is anchored at the image
                         // bottom. Each tileX step moves 34 right and 16 down; each tileY step
                         // moves 34 right and 16 up. For a unit at tileX = mapX + 3 and tileY =
                         // mapY, with heroSubX, heroSubY and both offsets 0, a 20x30 image
                         // lands at (originX + 50, originY + 47).
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 1],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 1].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 1].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 1].getWidth(),
-                                monsterImages[(units[w].type << 2) + 1].getHeight(), 0);
-                    } else if (units[w].facing == 1) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 1],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 1].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 1].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 1].getWidth(),
+                                monsterImages[(units[i].type << 2) + 1].getHeight(), 0);
+                    } else if (units[i].facing == 1) {
                         // Facings 1 and 3 reuse the image of facings 0 and 2 and differ only in
                         // passing 4 instead of 0 as the last argument.
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 1],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 1].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 1].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 1].getWidth(),
-                                monsterImages[(units[w].type << 2) + 1].getHeight(), 4);
-                    } else if (units[w].facing == 2) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 3],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 3].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 3].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 3].getWidth(),
-                                monsterImages[(units[w].type << 2) + 3].getHeight(), 0);
-                    } else if (units[w].facing == 3) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 3],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 3].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 3].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 3].getWidth(),
-                                monsterImages[(units[w].type << 2) + 3].getHeight(), 4);
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 1],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 1].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 1].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 1].getWidth(),
+                                monsterImages[(units[i].type << 2) + 1].getHeight(), 4);
+                    } else if (units[i].facing == 2) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 3],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 3].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 3].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 3].getWidth(),
+                                monsterImages[(units[i].type << 2) + 3].getHeight(), 0);
+                    } else if (units[i].facing == 3) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 3],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 3].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 3].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 3].getWidth(),
+                                monsterImages[(units[i].type << 2) + 3].getHeight(), 4);
                     }
                 } else {
-                    if (units[w].facing == 0) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 0],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 0].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 0].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 0].getWidth(),
-                                monsterImages[(units[w].type << 2) + 0].getHeight(), 0);
-                    } else if (units[w].facing == 1) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 0],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 0].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 0].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 0].getWidth(),
-                                monsterImages[(units[w].type << 2) + 0].getHeight(), 4);
-                    } else if (units[w].facing == 2) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 2],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 2].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 2].getWidth(),
-                                monsterImages[(units[w].type << 2) + 2].getHeight(), 0);
-                    } else if (units[w].facing == 3) {
-                        drawFrame(d, monsterImages[(units[w].type << 2) + 2],
-                                originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                        - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                        - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
-                                originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                        - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                        - monsterImages[(units[w].type << 2) + 2].getHeight(),
-                                0, 0, monsterImages[(units[w].type << 2) + 2].getWidth(),
-                                monsterImages[(units[w].type << 2) + 2].getHeight(), 4);
+                    if (units[i].facing == 0) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 0],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 0].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 0].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 0].getWidth(),
+                                monsterImages[(units[i].type << 2) + 0].getHeight(), 0);
+                    } else if (units[i].facing == 1) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 0],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 0].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 0].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 0].getWidth(),
+                                monsterImages[(units[i].type << 2) + 0].getHeight(), 4);
+                    } else if (units[i].facing == 2) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 2],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 2].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 2].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 2].getWidth(),
+                                monsterImages[(units[i].type << 2) + 2].getHeight(), 0);
+                    } else if (units[i].facing == 3) {
+                        drawFrame(g, monsterImages[(units[i].type << 2) + 2],
+                                originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                        - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                        - monsterImages[(units[i].type << 2) + 2].getWidth() / 2,
+                                originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                        - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                        - monsterImages[(units[i].type << 2) + 2].getHeight(),
+                                0, 0, monsterImages[(units[i].type << 2) + 2].getWidth(),
+                                monsterImages[(units[i].type << 2) + 2].getHeight(), 4);
                     }
                 }
                 // Integer scaling to 0 to 10 pixels. For example, health 3 of maxHealth 4
                 // gives 30 / 4 = 7. Health above maxHealth gives more than 10, and the red
                 // line then runs past the frame.
-                int p = (units[w].health * 10) / units[w].maxHealth;
-                d.setColor(0x000000);
+                int healthRatio = (units[i].health * 10) / units[i].maxHealth;
+                g.setColor(0x000000);
                 // The bar is placed from the +2 image's size whatever image was drawn, 10 pixels
                 // above its top. drawRect with 12 by 2 outlines 13 by 3 pixels, leaving one inner
                 // row from x + 1 to x + 11.
-                d.drawRect(originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2,
-                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - monsterImages[(units[w].type << 2) + 2].getHeight() - 10,
+                g.drawRect(originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                - monsterImages[(units[i].type << 2) + 2].getWidth() / 2,
+                        originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                - monsterImages[(units[i].type << 2) + 2].getHeight() - 10,
                         12, 2);
                 // The white line fills the whole inner row first so the red line drawn after it
                 // shows the filled part on top.
-                d.setColor(0xffffff);
-                d.drawLine(
-                        originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
-                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
-                        originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + 10,
-                        originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
-                // drawLine with equal end points still draws one pixel, so a zero p must skip
-                // the red line entirely. A negative p is also skipped here.
-                if (p > 0) {
-                    d.setColor(0xff0000);
-                    // The red line runs from x + 1 to x + 1 + p, so p = 10 reaches x + 11, the
-                    // same end as the white line.
-                    d.drawLine(
-                            originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                    - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                    - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1,
-                            originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                    - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                    - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10,
-                            originX + 70 - 10 + (units[w].tileX - (mapX + 3)) * 34 + (units[w].tileY - mapY) * 34
-                                    - (heroSubX + heroSubY) * 16 + (units[w].slotX + units[w].slotY) * 16
-                                    - monsterImages[(units[w].type << 2) + 2].getWidth() / 2 + 1 + p,
-                            originY + 62 + 15 + (units[w].tileX - (mapX + 3)) * 16 - (units[w].tileY - mapY) * 16
-                                    - (heroSubX - heroSubY) * 9 - (units[w].slotY - units[w].slotX) * 9
-                                    - monsterImages[(units[w].type << 2) + 2].getHeight() + 1 - 10);
+                g.setColor(0xffffff);
+                g.drawLine(
+                        originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                - monsterImages[(units[i].type << 2) + 2].getWidth() / 2 + 1,
+                        originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                - monsterImages[(units[i].type << 2) + 2].getHeight() + 1 - 10,
+                        originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                - monsterImages[(units[i].type << 2) + 2].getWidth() / 2 + 1 + 10,
+                        originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                - monsterImages[(units[i].type << 2) + 2].getHeight() + 1 - 10);
+                // drawLine with equal end points still draws one pixel, so a zero healthRatio must
+                // skip the red line entirely. A negative healthRatio is also skipped here.
+                if (healthRatio > 0) {
+                    g.setColor(0xff0000);
+                    // The red line runs from x + 1 to x + 1 + healthRatio, so healthRatio = 10
+                    // reaches x + 11, the same end as the white line.
+                    g.drawLine(
+                            originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                    - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                    - monsterImages[(units[i].type << 2) + 2].getWidth() / 2 + 1,
+                            originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                    - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                    - monsterImages[(units[i].type << 2) + 2].getHeight() + 1 - 10,
+                            originX + 70 - 10 + (units[i].tileX - (mapX + 3)) * 34 + (units[i].tileY - mapY) * 34
+                                    - (heroSubX + heroSubY) * 16 + (units[i].slotX + units[i].slotY) * 16
+                                    - monsterImages[(units[i].type << 2) + 2].getWidth() / 2 + 1 + healthRatio,
+                            originY + 62 + 15 + (units[i].tileX - (mapX + 3)) * 16 - (units[i].tileY - mapY) * 16
+                                    - (heroSubX - heroSubY) * 9 - (units[i].slotY - units[i].slotX) * 9
+                                    - monsterImages[(units[i].type << 2) + 2].getHeight() + 1 - 10);
                 }
             }
         } catch (Exception e) {
@@ -6722,8 +6723,8 @@ public class GameScreen extends GameCanvas implements Runnable
 
                     } else if (units[0].facing == 2) {
                         // Facings 2 and 3 use kingImages[2]. The bar is measured from
-                        // monsterImages[3], and monsterImages only supply the width and height used to
-                        // place the bar; they are never drawn.
+                        // monsterImages[3], and monsterImages only supply the width and height used
+                        // to place the bar; they are never drawn.
                         drawFrame(g, kingImages[2],
                                 originX + 70 - 10 + (units[0].tileX - (mapX + 3)) * 34 + (units[0].tileY - mapY) * 34
                                         - (heroSubX + heroSubY) * 16 + (units[0].slotX + units[0].slotY) * 16
@@ -7128,8 +7129,9 @@ public class GameScreen extends GameCanvas implements Runnable
                         // kingImages[8] copies in the other phase.
                         g.drawImage(kingImages[9], originX + 68 - 10, originY + 70, Graphics.BOTTOM | Graphics.HCENTER);
                         // blinkPhase flips on every call that reaches this branch (index 5,
-                        // attackFrame 1). The two frames therefore alternate at the rate this branch
-                        // is called, not on a timer. No other index or attackFrame touches it.
+                        // attackFrame 1). The two frames therefore alternate at the rate this
+                        // branch is called, not on a timer. No other index or attackFrame touches
+                        // it.
                         blinkPhase = false;
                     } else {
                         g.drawImage(kingImages[8], originX + 79 - 10, originY + 70, Graphics.HCENTER | Graphics.VCENTER);
@@ -7171,8 +7173,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     }
 
                 } else {
-                    // Other attackFrame values use kingImages[6] without the extra 2 px shift, and their
-                    // bar below matches that.
+                    // Other attackFrame values use kingImages[6] without the extra 2 px shift, and
+                    // their bar below matches that.
                     g.drawImage(kingImages[6],
                             originX + 70 + 16 - 10 + (units[0].tileX - (mapX + 3)) * 34
                                     + (units[0].tileY - mapY) * 34 - (heroSubX + heroSubY) * 16,
@@ -7250,9 +7252,9 @@ public class GameScreen extends GameCanvas implements Runnable
                         faceDy = 0;
                     }
 
-                    // The attackFrame 1 overrides run after the bossStep cases, so their cap and face
-                    // offsets replace the bossStep ones. bodyDx and bodyDy are read only on the
-                    // other path. With attackFrame 1, bossStep has no visible effect. The same
+                    // The attackFrame 1 overrides run after the bossStep cases, so their cap and
+                    // face offsets replace the bossStep ones. bodyDx and bodyDy are read only on
+                    // the other path. With attackFrame 1, bossStep has no visible effect. The same
                     // holds for the other three facings.
                     if (units[0].attackFrame == 1) {
                         capDx = -3;
@@ -7391,9 +7393,9 @@ public class GameScreen extends GameCanvas implements Runnable
                         - (heroSubX - heroSubY) * 9 - (units[0].slotY - units[0].slotX) * 9;
 
                 // attackFrame 1 builds the figure from gumgiImages, centred on offsetX and offsetY.
-                // Any other attackFrame draws heroImages[imgIdx] bottom-anchored with bodyDx, bodyDy
-                // and flip. offsetX and offsetY are read only on the first path, and imgIdx and
-                // flip only on the second.
+                // Any other attackFrame draws heroImages[imgIdx] bottom-anchored with bodyDx,
+                // bodyDy and flip. offsetX and offsetY are read only on the first path, and imgIdx
+                // and flip only on the second.
                 if (units[0].attackFrame == 1) {
                     // config[3] == 0 always uses gumgiImages[0] and [1]. Any non-zero value picks
                     // the pair from config[4], which must then be at least 1.
@@ -7829,7 +7831,7 @@ public class GameScreen extends GameCanvas implements Runnable
             int footerY = textY + panelSize - 18;
             drawIcon(graphics, 13, originX + 40, footerY, Graphics.TOP | Graphics.HCENTER);
             // Appending to "" turns the int into text.
-            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("" + gold, originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
             if (menuCursor == 0) {
                 // The 3x3 grid is 75 px wide, with a 25 px pitch: an 18 px icon plus a 7 px gap.
                 // It is centred in the panel left of the 46 px label column. At width 240, gridX =
@@ -7870,17 +7872,16 @@ public class GameScreen extends GameCanvas implements Runnable
             } else if (menuCursor == 3) {
                 int textX = this.textX + 6;
                 int textY = this.textY + (panelSize - lineHeight * 5) / 2 + 2;
-                graphics.drawString(new StringBuffer().append("\u7ea7\u522b:").append(level).toString(), textX, textY, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(new StringBuffer().append("\u4f53\u529b:").append(heroHp).append("/")
-                        .append(7 + level * 14).toString(), textX, textY + lineHeight, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
-                        .append(attackMax).toString(), textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u7ea7\u522b:" + level, textX, textY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u4f53\u529b:" + heroHp + "/"
+                        + (7 + level * 14), textX, textY + lineHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u653b\u51fb\u529b:" + attackMin + "-"
+                        + attackMax, textX, textY + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
                 // Shown defence is helm plus robe. For example, helm 2 with robe 1 shows 5-8.
-                graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin + robeDefenceMin)
-                        .append("-").append(helmDefenceMax + robeDefenceMax).toString(), textX, textY + lineHeight * 3, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u9632\u5fa1\u529b:" + (helmDefenceMin + robeDefenceMin)
+                        + "-" + (helmDefenceMax + robeDefenceMax), textX, textY + lineHeight * 3, Graphics.TOP | Graphics.LEFT);
                 // experience is printed as stored, followed by a percent sign, without scaling.
-                graphics.drawString(new StringBuffer().append("\u7ecf\u9a8c\u503c:").append(experience).append("%")
-                        .toString(), textX, textY + (lineHeight << 2), Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("\u7ecf\u9a8c\u503c:" + experience + "%", textX, textY + (lineHeight << 2), Graphics.TOP | Graphics.LEFT);
             }
         } else if (menuMode == 1) {
             graphics.setColor(16711680);
@@ -7899,7 +7900,7 @@ public class GameScreen extends GameCanvas implements Runnable
             int footerY = textY + panelSize - 18;
             graphics.setColor(16776960);
             drawIcon(graphics, 13, originX + 40, footerY, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawString(new StringBuffer().append("").append(gold).toString(), originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("" + gold, originX + 52, footerY, Graphics.TOP | Graphics.LEFT);
             int gridX = textX + (panelSize - 46 - 75) / 2 + 4;
             int gridY = textY + (panelSize - 75) / 2 + 4;
             // The visible 3x3 window scrolls with the cursor row.
@@ -7922,18 +7923,18 @@ public class GameScreen extends GameCanvas implements Runnable
             if (menuCursor / 3 == 0) {
                 graphics.drawRect(gridX + menuCursor * 25, gridY, 18, 18);
                 // itemCounts must hold at least menuCursor + 1 entries.
-                graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
+                graphics.drawString("x" + itemCounts[menuCursor],
                         gridX + 10 + menuCursor * 25, gridY + 18, Graphics.TOP | Graphics.LEFT);
             } else if (menuCursor / 3 != 1 && menuCursor / 3 != 2 && menuCursor / 3 != 3) {
                 // The bottom row frames only the first cell, whatever menuCursor % 3 is.
                 if (menuCursor / 3 > 3) {
                     graphics.drawRect(gridX, gridY + 50, 18, 18);
-                    graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
+                    graphics.drawString("x" + itemCounts[menuCursor],
                             gridX + 10, gridY + 50 + 18, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 graphics.drawRect(gridX + menuCursor % 3 * 25, gridY + 25, 18, 18);
-                graphics.drawString(new StringBuffer().append("x").append(itemCounts[menuCursor]).toString(),
+                graphics.drawString("x" + itemCounts[menuCursor],
                         gridX + 10 + menuCursor % 3 * 25, gridY + 25 + 18, Graphics.TOP | Graphics.LEFT);
             }
         } else if (menuMode == 2) {
@@ -7979,8 +7980,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawIcon(graphics, 9 + config[0], textX + 7, staffY, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(itemName, textX + 7 + 23, staffY, Graphics.TOP | Graphics.LEFT);
                 int footerY = textY + panelSize - 18;
-                graphics.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-")
-                        .append(attackMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
+                graphics.drawString("\u653b\u51fb\u529b:" + attackMin + "-"
+                        + attackMax + " \u7ea7\u522b:" + itemLevel, originX + 60,
                         footerY, Graphics.TOP | Graphics.HCENTER);
             } else {
                 drawIcon(graphics, 9 + config[0], staffX, staffY, Graphics.TOP | Graphics.HCENTER);
@@ -8005,8 +8006,8 @@ public class GameScreen extends GameCanvas implements Runnable
                 drawIcon(graphics, 3 + config[2], textX + 7, robeY + 25, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString(itemName, textX + 7 + 23, robeY + 25, Graphics.TOP | Graphics.LEFT);
                 int footerY = textY + panelSize - 18;
-                graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(robeDefenceMin).append("-")
-                        .append(robeDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(), originX + 60,
+                graphics.drawString("\u9632\u5fa1\u529b:" + robeDefenceMin + "-"
+                        + robeDefenceMax + " \u7ea7\u522b:" + itemLevel, originX + 60,
                         footerY, Graphics.TOP | Graphics.HCENTER);
             } else {
                 drawIcon(graphics, 3 + config[2], robeX, robeY + 25, Graphics.TOP | Graphics.HCENTER);
@@ -8034,8 +8035,8 @@ public class GameScreen extends GameCanvas implements Runnable
                     drawIcon(graphics, 6 + (config[1] - 1), textX + 7, helmY + 50, Graphics.TOP | Graphics.LEFT);
                     graphics.drawString(itemName, textX + 7 + 23, helmY + 50, Graphics.TOP | Graphics.LEFT);
                     int footerY = textY + panelSize - 18;
-                    graphics.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(helmDefenceMin)
-                            .append("-").append(helmDefenceMax).append(" \u7ea7\u522b:").append(itemLevel).toString(),
+                    graphics.drawString("\u9632\u5fa1\u529b:" + helmDefenceMin
+                            + "-" + helmDefenceMax + " \u7ea7\u522b:" + itemLevel,
                             originX + 60, footerY, Graphics.TOP | Graphics.HCENTER);
                 }
             } else if (config[1] == 0) {
@@ -8059,9 +8060,9 @@ public class GameScreen extends GameCanvas implements Runnable
      * 0 shows the item with left and right worldMapImages. 1 and 2 also show price against gold.
      */
     private void drawTradeDialog(Graphics g, byte tradeType) {
-        String originPrice = null;
-        String buyPrice = null;
-        String sellPrice = null;
+        String itemName = null;
+        String effectLine = null;
+        String levelLine = null;
         String price = null;
         // Resets the clip to the whole screen so a clip left by earlier drawing cannot cut off the
         // panel.
@@ -8084,15 +8085,15 @@ public class GameScreen extends GameCanvas implements Runnable
         } else {
             // A 18x18 frame around the item icon drawn at the same corner.
             g.drawRect(textX + 4, textY + 4, 18, 18);
-            // menuCursor must be 0 to 12 here. Any other value leaves originPrice and the other
+            // menuCursor must be 0 to 12 here. Any other value leaves itemName and the other
             // strings null when they reach drawString. price is set only for tradeType 1 and 2,
             // the only cases that print it.
             if (menuCursor == 0) {
                 drawIcon(g, 0, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u91d1\u521b\u836f(\u5c0f)";
-                buyPrice = "\u4f53\u529b:30 \u6062\u590d";
+                itemName = "\u91d1\u521b\u836f(\u5c0f)";
+                effectLine = "\u4f53\u529b:30 \u6062\u590d";
                 // Items 0 to 2 have no second stat line, so the third text row stays blank.
-                sellPrice = "";
+                levelLine = "";
                 if (tradeType == 1) {
                     price = "1500";
                 } else if (tradeType == 2) {
@@ -8100,9 +8101,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 1) {
                 drawIcon(g, 1, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u91d1\u521b\u836f(\u5927)";
-                buyPrice = "\u4f53\u529b:100 \u6062\u590d";
-                sellPrice = "";
+                itemName = "\u91d1\u521b\u836f(\u5927)";
+                effectLine = "\u4f53\u529b:100 \u6062\u590d";
+                levelLine = "";
                 if (tradeType == 1) {
                     price = "4000";
                 } else if (tradeType == 2) {
@@ -8110,9 +8111,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 2) {
                 drawIcon(g, 2, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u56de\u57ce\u5377";
-                buyPrice = "\u56de\u5230\u6751\u5e84";
-                sellPrice = "";
+                itemName = "\u56de\u57ce\u5377";
+                effectLine = "\u56de\u5230\u6751\u5e84";
+                levelLine = "";
                 if (tradeType == 1) {
                     price = "3000";
                 } else if (tradeType == 2) {
@@ -8120,9 +8121,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 3) {
                 drawIcon(g, 3, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u5e03\u888d";
-                buyPrice = "\u9632\u5fa1\u529b:2-2";
-                sellPrice = "\u7ea7\u522b:1";
+                itemName = "\u5e03\u888d";
+                effectLine = "\u9632\u5fa1\u529b:2-2";
+                levelLine = "\u7ea7\u522b:1";
                 if (tradeType == 1) {
                     price = "4000";
                 } else if (tradeType == 2) {
@@ -8130,9 +8131,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 4) {
                 drawIcon(g, 4, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u8654\u8bda\u6cd5\u888d";
-                buyPrice = "\u9632\u5fa1\u529b:3-6";
-                sellPrice = "\u7ea7\u522b:11";
+                itemName = "\u8654\u8bda\u6cd5\u888d";
+                effectLine = "\u9632\u5fa1\u529b:3-6";
+                levelLine = "\u7ea7\u522b:11";
                 if (tradeType == 1) {
                     price = "20000";
                 } else if (tradeType == 2) {
@@ -8140,9 +8141,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 5) {
                 drawIcon(g, 5, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u9884\u8a00\u6cd5\u888d";
-                buyPrice = "\u9632\u5fa1\u529b:4-8";
-                sellPrice = "\u7ea7\u522b:22";
+                itemName = "\u9884\u8a00\u6cd5\u888d";
+                effectLine = "\u9632\u5fa1\u529b:4-8";
+                levelLine = "\u7ea7\u522b:22";
                 if (tradeType == 1) {
                     price = "80000";
                 } else if (tradeType == 2) {
@@ -8150,9 +8151,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 6) {
                 drawIcon(g, 6, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u6cd5\u5e26";
-                buyPrice = "\u9632\u5fa1\u529b:1-1";
-                sellPrice = "\u7ea7\u522b:5";
+                itemName = "\u6cd5\u5e26";
+                effectLine = "\u9632\u5fa1\u529b:1-1";
+                levelLine = "\u7ea7\u522b:5";
                 if (tradeType == 1) {
                     price = "10000";
                 } else if (tradeType == 2) {
@@ -8160,9 +8161,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 7) {
                 drawIcon(g, 7, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u6cd5\u51a0";
-                buyPrice = "\u9632\u5fa1\u529b:2-2";
-                sellPrice = "\u7ea7\u522b:13";
+                itemName = "\u6cd5\u51a0";
+                effectLine = "\u9632\u5fa1\u529b:2-2";
+                levelLine = "\u7ea7\u522b:13";
                 if (tradeType == 1) {
                     price = "30000";
                 } else if (tradeType == 2) {
@@ -8170,9 +8171,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 8) {
                 drawIcon(g, 8, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u6d1e\u5bdf\u5934\u9970";
-                buyPrice = "\u9632\u5fa1\u529b:3-3";
-                sellPrice = "\u7ea7\u522b:20";
+                itemName = "\u6d1e\u5bdf\u5934\u9970";
+                effectLine = "\u9632\u5fa1\u529b:3-3";
+                levelLine = "\u7ea7\u522b:20";
                 if (tradeType == 1) {
                     price = "60000";
                 } else if (tradeType == 2) {
@@ -8180,9 +8181,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 9) {
                 drawIcon(g, 9, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u6728\u6756";
-                buyPrice = "\u653b\u51fb\u529b:3-6";
-                sellPrice = "\u7ea7\u522b:1";
+                itemName = "\u6728\u6756";
+                effectLine = "\u653b\u51fb\u529b:3-6";
+                levelLine = "\u7ea7\u522b:1";
                 if (tradeType == 1) {
                     price = "3000";
                 } else if (tradeType == 2) {
@@ -8190,9 +8191,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 10) {
                 drawIcon(g, 10, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u94c1\u6756";
-                buyPrice = "\u653b\u51fb\u529b:4-8";
-                sellPrice = "\u7ea7\u522b:10";
+                itemName = "\u94c1\u6756";
+                effectLine = "\u653b\u51fb\u529b:4-8";
+                levelLine = "\u7ea7\u522b:10";
                 if (tradeType == 1) {
                     price = "8000";
                 } else if (tradeType == 2) {
@@ -8200,9 +8201,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 11) {
                 drawIcon(g, 11, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u9010\u5492\u6cd5\u6756";
-                buyPrice = "\u653b\u51fb\u529b:4-12";
-                sellPrice = "\u7ea7\u522b:18";
+                itemName = "\u9010\u5492\u6cd5\u6756";
+                effectLine = "\u653b\u51fb\u529b:4-12";
+                levelLine = "\u7ea7\u522b:18";
                 if (tradeType == 1) {
                     price = "40000";
                 } else if (tradeType == 2) {
@@ -8210,9 +8211,9 @@ public class GameScreen extends GameCanvas implements Runnable
                 }
             } else if (menuCursor == 12) {
                 drawIcon(g, 12, textX + 4, textY + 4, Graphics.TOP | Graphics.LEFT);
-                originPrice = "\u9884\u8a00\u6cd5\u6756";
-                buyPrice = "\u653b\u51fb\u529b:6-30";
-                sellPrice = "\u7ea7\u522b:26";
+                itemName = "\u9884\u8a00\u6cd5\u6756";
+                effectLine = "\u653b\u51fb\u529b:6-30";
+                levelLine = "\u7ea7\u522b:26";
                 if (tradeType == 1) {
                     price = "100000";
                 } else if (tradeType == 2) {
@@ -8222,24 +8223,24 @@ public class GameScreen extends GameCanvas implements Runnable
 
             // The name sits 24 px right of the 18 px icon frame. The next rows are 20 and 40 px
             // below (lineHeight << 1 is 2 * 20).
-            g.drawString(originPrice, textX + 4 + 24, textY + 4 + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
-            g.drawString(buyPrice, textX + 4, textY + 4 + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
-            g.drawString(sellPrice, textX + 4, textY + 4 + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
+            g.drawString(itemName, textX + 4 + 24, textY + 4 + lineHeight * 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(effectLine, textX + 4, textY + 4 + lineHeight * 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(levelLine, textX + 4, textY + 4 + (lineHeight << 1), Graphics.TOP | Graphics.LEFT);
             if (tradeType == 0) {
                 g.drawString("\u786e\u8ba4", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             } else if (tradeType == 1) {
-                // Icon 13 is centred (anchor 17, TOP|HCENTER) at textX + 10. The number pair
-                // starts 12 px right of that, one row above the worldMapImages: 104 - 39 = 65 px below
+                // Icon 13 is centred (anchor 17, TOP|HCENTER) at textX + 10. The number pair starts
+                // 12 px right of that, one row above the worldMapImages: 104 - 39 = 65 px below
                 // textY.
                 drawIcon(g, 13, textX + 10, textY + height - 39, Graphics.TOP | Graphics.HCENTER);
                 // Shows price over current gold, for example "1500/" followed by gold.
-                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
+                g.drawString(price + "/" + gold, textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u8d2d\u4e70", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             } else if (tradeType == 2) {
                 drawIcon(g, 13, textX + 10, textY + height - 39, Graphics.TOP | Graphics.HCENTER);
-                g.drawString(new StringBuffer().append(price).append("/").append(gold).toString(), textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
+                g.drawString(price + "/" + gold, textX + 10 + 12, textY + height - 39, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u5356\u51fa", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
                 g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
             }
@@ -8250,7 +8251,7 @@ public class GameScreen extends GameCanvas implements Runnable
     /**
      * Draws the equipment page. menuCursor picks the group, animTimer the slot inside it. Group 0
      * has four slots (items 9 to 12). Groups 1 and 2 have three slots (items 3 to 5 and 6 to 8). A
-     * slot outside that range leaves part1 null and reads itemCounts past the group.
+     * slot outside that range leaves itemName null and reads itemCounts past the group.
      */
     private void drawItemPage(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -8263,31 +8264,31 @@ public class GameScreen extends GameCanvas implements Runnable
         drawPanel(g, textX, textY, width, height, 1);
         g.setColor(16635271);
         g.drawString("\u53d6\u6d88", textX + width - 5, textY + height - 19, Graphics.TOP | Graphics.RIGHT);
-        String part1;
+        String itemName;
         // These stats and level limits must match drawTradeDialog for items 9 to 12, or the two
         // screens will disagree.
         if (menuCursor == 0) {
-            part1 = null;
+            itemName = null;
             int attackMin = 0;
             int attackMax = 0;
             int needLevel = 0;
             if (animTimer == 0) {
-                part1 = "\u6728\u6756";
+                itemName = "\u6728\u6756";
                 attackMin = 3;
                 attackMax = 6;
                 needLevel = 1;
             } else if (animTimer == 1) {
-                part1 = "\u94c1\u6756";
+                itemName = "\u94c1\u6756";
                 attackMin = 4;
                 attackMax = 8;
                 needLevel = 10;
             } else if (animTimer == 2) {
-                part1 = "\u9010\u5492\u6cd5\u6756";
+                itemName = "\u9010\u5492\u6cd5\u6756";
                 attackMin = 4;
                 attackMax = 12;
                 needLevel = 18;
             } else if (animTimer == 3) {
-                part1 = "\u9884\u8a00\u6cd5\u6756";
+                itemName = "\u9884\u8a00\u6cd5\u6756";
                 attackMin = 6;
                 attackMax = 30;
                 needLevel = 26;
@@ -8297,9 +8298,9 @@ public class GameScreen extends GameCanvas implements Runnable
             // example, slot 2 puts the frame at originX + 62 and the icon at originX + 63.
             g.drawRect(originX + 12 + animTimer * 25, textY + 4, 20, 20);
             // The count is drawn with its top at textY + 24, the bottom edge of the 20 px frame.
-            g.drawString(new StringBuffer().append("x").append(itemCounts[9 + animTimer]).toString(), originX + 25 + animTimer * 25, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new StringBuffer().append("\u653b\u51fb\u529b:").append(attackMin).append("-").append(attackMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("x" + itemCounts[9 + animTimer], originX + 25 + animTimer * 25, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(itemName, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawString("\u653b\u51fb\u529b:" + attackMin + "-" + attackMax + "\u7ea7\u522b:" + needLevel, originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             // The left button appears only when at least one of the item is owned and level meets
             // needLevel. Otherwise only the right-hand button is shown.
             if (itemCounts[9 + animTimer] != 0 && level >= needLevel) {
@@ -8311,22 +8312,22 @@ public class GameScreen extends GameCanvas implements Runnable
             drawIcon(g, 11, originX + 63, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 12, originX + 88, textY + 5, Graphics.TOP | Graphics.LEFT);
         } else if (menuCursor == 1) {
-            part1 = null;
+            itemName = null;
             int defenseMin = 0;
             int defenseMax = 0;
             int needLevel = 0;
             if (animTimer == 0) {
-                part1 = "\u5e03\u888d";
+                itemName = "\u5e03\u888d";
                 defenseMin = 2;
                 defenseMax = 2;
                 needLevel = 1;
             } else if (animTimer == 1) {
-                part1 = "\u8654\u8bda\u6cd5\u888d";
+                itemName = "\u8654\u8bda\u6cd5\u888d";
                 defenseMin = 3;
                 defenseMax = 6;
                 needLevel = 11;
             } else if (animTimer == 2) {
-                part1 = "\u9884\u8a00\u6cd5\u888d";
+                itemName = "\u9884\u8a00\u6cd5\u888d";
                 defenseMin = 4;
                 defenseMax = 8;
                 needLevel = 22;
@@ -8336,9 +8337,9 @@ public class GameScreen extends GameCanvas implements Runnable
             g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
             // Counts for group 1 are at itemCounts[3..5], the same numbers drawTradeDialog uses
             // for these items.
-            g.drawString(new StringBuffer().append("x").append(itemCounts[3 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
-            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defenseMin).append("-").append(defenseMax).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("x" + itemCounts[3 + animTimer], originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(itemName, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawString("\u9632\u5fa1\u529b:" + defenseMin + "-" + defenseMax + "\u7ea7\u522b:" + needLevel, originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             if (itemCounts[3 + animTimer] != 0 && level >= needLevel) {
                 g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
             }
@@ -8347,29 +8348,29 @@ public class GameScreen extends GameCanvas implements Runnable
             drawIcon(g, 4, originX + 51, textY + 5, Graphics.TOP | Graphics.LEFT);
             drawIcon(g, 5, originX + 84, textY + 5, Graphics.TOP | Graphics.LEFT);
         } else if (menuCursor == 2) {
-            part1 = null;
+            itemName = null;
             int defense = 0;
             int needLevel = 0;
             if (animTimer == 0) {
-                part1 = "\u6cd5\u5e26";
+                itemName = "\u6cd5\u5e26";
                 defense = 1;
                 needLevel = 5;
             } else if (animTimer == 1) {
-                part1 = "\u6cd5\u51a0";
+                itemName = "\u6cd5\u51a0";
                 defense = 2;
                 needLevel = 13;
             } else if (animTimer == 2) {
-                part1 = "\u6d1e\u5bdf\u5934\u9970";
+                itemName = "\u6d1e\u5bdf\u5934\u9970";
                 defense = 3;
                 needLevel = 20;
             }
 
             g.drawRect(originX + 17 + animTimer * 33, textY + 4, 20, 20);
             // Counts for group 2 are at itemCounts[6..8].
-            g.drawString(new StringBuffer().append("x").append(itemCounts[6 + animTimer]).toString(), originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(part1, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawString("x" + itemCounts[6 + animTimer], originX + 30 + animTimer * 33, textY + 4 + 20, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(itemName, originX + 60, textY + (lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
             // head items have a fixed defense value, shown as the same min and max
-            g.drawString(new StringBuffer().append("\u9632\u5fa1\u529b:").append(defense).append("-").append(defense).append("\u7ea7\u522b:").append(needLevel).toString(), originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("\u9632\u5fa1\u529b:" + defense + "-" + defense + "\u7ea7\u522b:" + needLevel, originX + 60, textY + height - 42, Graphics.TOP | Graphics.HCENTER);
             if (itemCounts[6 + animTimer] != 0 && level >= needLevel) {
                 g.drawString("\u4ea4\u6362", textX + 5, textY + height - 19, Graphics.TOP | Graphics.LEFT);
             }

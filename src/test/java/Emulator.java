@@ -180,12 +180,12 @@ public class Emulator
     }
 
     /** Puts the hero on a map: its family (effectCode), its number (mapIndex), its file and a cell, no offsets. */
-    public static void place(int effect, int armor, String map, int x, int y)
+    public static void place(int effect, int mapIndex, String map, int x, int y)
     {
         set("heldDirection", 0);
         set("tileMap", call("loadMap", map));
         set("effectCode", effect);
-        set("mapIndex", armor);
+        set("mapIndex", mapIndex);
         set("mapX", x);
         set("mapY", y);
         set("heroSubX", 0);
